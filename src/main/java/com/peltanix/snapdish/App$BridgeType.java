@@ -1,0 +1,10 @@
+package com.peltanix.snapdish;
+
+/**
+ * Kinds of bridge: none, cuisine or recipe.
+ */
+public enum App$BridgeType {
+        NONE,
+        CUISINE,
+        RECIPE
+    }

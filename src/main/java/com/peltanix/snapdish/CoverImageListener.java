@@ -1,0 +1,18 @@
+package com.peltanix.snapdish;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Marks the sign-up photo as changed once the image has loaded.
+ */
+class CoverImageListener extends com.b.a.b.a.o {
+	final SignUp signUp;
+	CoverImageListener(SignUp signUp) {
+		this.signUp = signUp;
+	}
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        signUp.photoChanged = true;
+    }
+}

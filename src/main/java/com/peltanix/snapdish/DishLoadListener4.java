@@ -1,0 +1,26 @@
+package com.peltanix.snapdish;
+
+import com.peltanix.snapdish.model.Dish;
+
+class DishLoadListener4 implements com.android.volley.v<Dish> {
+
+	final ViewWebRecipe recipe;
+
+	DishLoadListener4(ViewWebRecipe recipe) {
+		this.recipe = recipe;
+	}
+
+	@Override
+	public void a(Dish dish) {
+		// Ignores results that arrive after the screen is destroyed or finishing, since views may
+		// be gone.
+		if (!recipe.destroyed && !recipe.isFinishing()) {
+			if (dish != null) {
+				// A null dish leaves the previous recipeInfo untouched.
+				recipe.recipeInfo = dish.getRecipeInfo();
+				recipe.isHelpTitle();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.peltanix.snapdish;
+
+import android.widget.Toast;
+
+import com.peltanix.snapdish.api.ErrorLogListener;
+
+/**
+ * Handles saving dish errors
+ * All errors are logged and displayed to user
+ */
+class DishSaveErrorListener extends ErrorLogListener {
+    final EditDish activity;
+    
+    DishSaveErrorListener(EditDish activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(com.android.volley.y error) {
+        // Unlike the load errors, the editor stays open so the user can retry the save.
+        super.a(error);
+
+        activity.hideRefreshing();
+        Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
+    }
+    
+}

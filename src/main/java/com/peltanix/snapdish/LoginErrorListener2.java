@@ -1,0 +1,23 @@
+package com.peltanix.snapdish;
+
+import com.peltanix.snapdish.api.ErrorLogListener;
+import com.peltanix.snapdish.libs.Logger2;
+
+class LoginErrorListener2 extends ErrorLogListener {
+
+	final Welcome welcome;
+
+	LoginErrorListener2(Welcome welcome) {
+		this.welcome = welcome;
+	}
+
+	@Override
+	public void a(com.android.volley.y error) {
+		Logger2.logDebug(BaseActivity.screenName, "no login possible - switching to registration");
+
+		// Logs through the base listener before switching to registration, so every login error
+		// ends in sign-up.
+		super.a(error);
+		welcome.signUpWithFacebook();
+	}
+}

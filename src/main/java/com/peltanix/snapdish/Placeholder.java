@@ -1,0 +1,7 @@
+package com.peltanix.snapdish;
+
+/**
+ * Has no members, so it cannot be used for anything.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,16 @@
+package com.peltanix.snapdish;
+
+import android.view.View;
+
+/**
+ * Forwards a pull-to-refresh gesture to the fragment's refresh handler.
+ */
+class PullToRefreshListener implements uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+    final BaseListFragment fragment;
+    PullToRefreshListener(BaseListFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void a(View view) {
+        fragment.handleRefresh();
+    }
+}

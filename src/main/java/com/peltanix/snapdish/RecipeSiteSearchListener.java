@@ -1,0 +1,18 @@
+package com.peltanix.snapdish;
+
+/**
+ * Search view listener that consumes its event without further action.
+ */
+class RecipeSiteSearchListener implements android.support.v7.widget.n {
+    RecipeSiteListFragment fragment;
+
+    RecipeSiteSearchListener(RecipeSiteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a() {
+        // Returning true marks the event as handled here.
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.peltanix.snapdish;
+
+import android.database.Cursor;
+import android.support.v7.widget.SearchView;
+
+/**
+ * Puts the tapped suggestion's text into the search box without submitting it.
+ */
+class RecipeSiteSuggestionListener implements android.support.v7.widget.p {
+    RecipeSiteListFragment fragment;
+    SearchView searchView;
+
+    RecipeSiteSuggestionListener(RecipeSiteListFragment fragment, SearchView searchView) {
+        this.fragment = fragment;
+        this.searchView = searchView;
+    }
+
+    @Override
+    public boolean a(int position) {
+        return false;
+    }
+
+    @Override
+    public boolean b(int position) {
+        Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
+        if(cursor != null) {
+            // getString reads the current row, so this depends on the adapter moving the cursor to
+            // the clicked suggestion first.
+            String suggestion = cursor.getString(2); // column 2 holds the suggested query
+            searchView.setQuery(suggestion, false);
+        }
+        // Returning false lets the default suggestion handling carry on after the query text is
+        // set.
+        return false;
+    }
+}

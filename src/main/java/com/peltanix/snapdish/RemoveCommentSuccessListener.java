@@ -1,0 +1,22 @@
+package com.peltanix.snapdish;
+
+import org.json.JSONArray;
+
+/**
+ * On a successful delete, drops the comment locally and refreshes the list; the response body is
+ * unused.
+ */
+class RemoveCommentSuccessListener implements com.android.volley.v<JSONArray> {
+    final RemoveCommentDialogListener dialogListener;
+
+    RemoveCommentSuccessListener(RemoveCommentDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+    @Override
+    public void a(JSONArray response) {
+        this.dialogListener.listener.fragment.hideProgress();
+        this.dialogListener.listener.fragment.comments.remove(this.dialogListener.comment);
+        this.dialogListener.listener.fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package com.peltanix.snapdish;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the users who resnapped the dish. The view tag must hold the dish id as a String.
+ */
+class ResnapCountClickListener implements View.OnClickListener {
+  final DishAdapter adapter;
+
+  ResnapCountClickListener(DishAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onClick(View view) {
+    String id = (String) view.getTag();
+
+    Intent intent = new Intent(adapter.fragment.getActivity(), ResnappedUserListActivity.class);
+    intent.putExtra("com.peltanix.snapdish.DISHID", id);
+    adapter.fragment.startActivity(intent);
+  }
+}

@@ -1,0 +1,28 @@
+package com.peltanix.snapdish;
+
+import com.android.volley.VolleyError;
+import com.peltanix.snapdish.api.ErrorLogListener;
+
+import java.util.List;
+
+/**
+ * Passes the unmerged first page through if the resnap fetch fails, so loading still finishes.
+ */
+class ResnapErrorListener2 extends ErrorLogListener {
+
+  final ProfileResnapListener parent;
+  
+  final List list;
+  
+  ResnapErrorListener2(ProfileResnapListener parent, List list) {
+    super();
+    this.parent = parent;
+    this.list = list;
+  }
+
+    @Override
+    public void onError(VolleyError error) {
+      super.onError(error);
+      parent.fragment.onPageLoaded(list);
+    }
+}

@@ -1,0 +1,19 @@
+package com.peltanix.snapdish;
+
+import com.peltanix.snapdish.libs.Tracking;
+
+import org.json.JSONObject;
+
+/**
+ * Only tracks the confirmed resnap removal; the model was already changed by the menu.
+ */
+class ResnapMenuRemoveCallback implements com.android.volley.v<JSONObject> {
+	final ResnapMenuItemListener outer;
+	ResnapMenuRemoveCallback(ResnapMenuItemListener outer) { this.outer = outer; }
+
+	@Override
+	public void a(JSONObject response) {
+		// getSafeContext is used since the fragment may be detached when the reply arrives.
+		Tracking.trackEvent(outer.outer.adapter.fragment.getSafeContext(), Tracking.TrackEventType.SYSTEM, "resnap", "remove");
+	}
+}

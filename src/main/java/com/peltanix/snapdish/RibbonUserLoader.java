@@ -1,0 +1,29 @@
+package com.peltanix.snapdish;
+
+import com.android.volley.Response;
+import com.peltanix.snapdish.api.ApiClient;
+import com.peltanix.snapdish.libs.VolleyListCallback;
+import com.peltanix.snapdish.model.User;
+
+import java.util.List;
+
+/**
+ * Loads the paged list of ribbon users for the activity.
+ */
+class RibbonUserLoader implements VolleyListCallback<User> {
+    RibbonUserListActivity activity;
+
+    RibbonUserLoader(RibbonUserListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onListResult(Response.Listener<List<User>> listener, Response.ErrorListener errorListener,
+            int pageNum, String filter, String sortBy, int pageSize) {
+        ApiClient.INSTANCE.getRibbonUsers(
+                activity.getRequestTag(),
+                listener,
+                errorListener,
+                pageNum == 0);
+    }
+}

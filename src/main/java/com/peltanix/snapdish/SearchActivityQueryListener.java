@@ -1,0 +1,17 @@
+package com.peltanix.snapdish;
+
+/**
+ * Search view listener that consumes its event.
+ */
+class SearchActivityQueryListener implements android.support.v7.widget.n {
+    SearchActivity activity;
+
+    SearchActivityQueryListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.peltanix.snapdish;
+
+/**
+ * Receives text the user selected.
+ */
+public interface SelectedTextCallback {
+    public void onTextSelected(String text);
+}

@@ -1,0 +1,4 @@
+package com.peltanix.snapdish.connection;
+
+class UnusedConnectionPlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.peltanix.snapdish.libs;
+
+import java.io.OutputStream;
+
+public class ProgressHttpEntity extends org.b.a.a.a.h {
+    private ProgressListener listener;
+
+    public ProgressHttpEntity() {
+        super();
+    }
+
+    public ProgressHttpEntity(final ProgressListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    /**
+     * Replaces any listener given to the constructor; null disables progress reporting.
+     */
+    public void setProgressListne(ProgressListener progressListene){
+        this.listener=progressListene;
+    }
+
+	@Override
+    public void writeTo(final OutputStream outstream) {
+        // Wraps the stream on every write so byte counts start at zero per writeTo call.
+        super.writeTo(new ProgressOutputStream(outstream, listener));
+    }
+
+}

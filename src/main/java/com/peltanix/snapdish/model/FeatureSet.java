@@ -1,0 +1,24 @@
+package com.peltanix.snapdish.model;
+
+import com.google.gson.a.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Optional per-dish feature data; the yummy message list starts empty but a null from the wire or
+ * the setter will replace it.
+ */
+public class FeatureSet {
+
+    @b_2(a = "yummy_messages")
+    protected List<YummyMessage> mYummyMessages = new ArrayList<>();
+
+    public List<YummyMessage> getYummyMessages() {
+        return mYummyMessages;
+    }
+
+    public void setYummyMessages(List<YummyMessage> yummyMessages) {
+        mYummyMessages = yummyMessages;
+    }
+}

@@ -1,0 +1,18 @@
+package com.peltanix.snapdish.ui.settings;
+
+import android.content.DialogInterface;
+
+class ConfirmListener implements DialogInterface.OnClickListener {
+
+	final IntegerPickerFragment fragment;
+	
+	ConfirmListener(IntegerPickerFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Needs a callback set beforehand; there is no null check here.
+		fragment.callback.onValuesSelected(fragment.currentValues);
+	}
+}
