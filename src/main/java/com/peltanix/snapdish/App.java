@@ -56,7 +56,7 @@ import com.peltanix.snapdish.libs.TooltipHelper;
 import com.peltanix.snapdish.libs.Tracking;
 import com.peltanix.snapdish.model.AppUser;
 import com.peltanix.snapdish.model.Dish;
-import com.peltanix.snapdish.model.Dish$Action;
+
 import com.peltanix.snapdish.model.Guid;
 import com.peltanix.snapdish.model.User;
 import com.peltanix.snapdish.social.SocialAccount;
@@ -518,7 +518,7 @@ public class App extends Application implements EvernoteConfig {
         return false;
     }
 
-    public void updateAnimation(final AnimationGLSurfaceView animationView, final Dish$Action type, final Dish dish) {
+    public void updateAnimation(final AnimationGLSurfaceView animationView, final Dish.Action type, final Dish dish) {
         if (animationView == null)
             return;
 
@@ -825,4 +825,12 @@ public class App extends Application implements EvernoteConfig {
         super.onTerminate();
     }
 
+	/**
+	 * Kinds of bridge: none, cuisine or recipe.
+	 */
+	public enum BridgeType {
+	        NONE,
+	        CUISINE,
+	        RECIPE
+	    }
 }

@@ -2,7 +2,6 @@ package com.peltanix.snapdish.api;
 
 import com.android.volley.Response;
 import com.peltanix.snapdish.model.Promotion;
-import com.peltanix.snapdish.model.Promotion$Type;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ class CuisinePromotionListener implements Response.Listener<List<Promotion>>{
 	@Override
 	public void onResponse(List<Promotion> response) {
 		for(Promotion promo:response){
-			promo.setPromoType(Promotion$Type.CUISINE);
+			promo.setPromoType(Promotion.Type.CUISINE);
 		}
 		
 		// No null check here, unlike the other listeners.

@@ -2,7 +2,6 @@ package com.peltanix.snapdish.api;
 
 import com.android.volley.Response;
 import com.peltanix.snapdish.model.Promotion;
-import com.peltanix.snapdish.model.Promotion$Type;
 
 import java.util.List;
 
@@ -13,12 +12,12 @@ import java.util.List;
 class PromotionMatchListener implements Response.Listener<List<Promotion>>{
 
 	final ApiClient client;
-	final Promotion$Type type;
+	final Promotion.Type type;
 	final String promotionId;
 	final String promotionTitle;
 	final Response.Listener listener;
 	
-	PromotionMatchListener(ApiClient client, Promotion$Type type, String promotionId, String promotionTitle, Response.Listener listener) {
+	PromotionMatchListener(ApiClient client, Promotion.Type type, String promotionId, String promotionTitle, Response.Listener listener) {
 		this.client = client;
 		this.type = type;
 		this.promotionId = promotionId;
@@ -28,7 +27,7 @@ class PromotionMatchListener implements Response.Listener<List<Promotion>>{
 	
 	@Override
 	public void onResponse(List<Promotion> response) {
-		boolean isCampaign = type == Promotion$Type.CAMPAIGN;
+		boolean isCampaign = type == Promotion.Type.CAMPAIGN;
 		Promotion matchPromo = null;
 		
 		for(Promotion promo:response){
@@ -39,11 +38,11 @@ class PromotionMatchListener implements Response.Listener<List<Promotion>>{
 		}
 		
 		//a cuisine that was not found is created from the given values
-		if (matchPromo == null && Promotion$Type.CUISINE.equals(type)){
+		if (matchPromo == null && Promotion.Type.CUISINE.equals(type)){
 			matchPromo = new Promotion();
 			matchPromo.setId(promotionId);
 			matchPromo.setTitle(promotionTitle);
-			matchPromo.setPromoType(Promotion$Type.CUISINE);
+			matchPromo.setPromoType(Promotion.Type.CUISINE);
 			listener.onResponse(matchPromo);
 		} else {
 			// The listener receives null when nothing matched and the type is not CUISINE.

@@ -16,32 +16,32 @@ public class UrlFilter implements Parcelable{
 	
 	private String param = null;
 	private String value = null;
-	private UrlFilter$Type type = UrlFilter$Type.QUERY;
+	private Type type = Type.QUERY;
 	private int labelResId = -1;
 	
-	public static UrlFilter RECIPE = new UrlFilter("rcp", "1", UrlFilter$Type.QUERY, R.string.recipe);
-	public static UrlFilter NOT_RECIPE = new UrlFilter("rcp", "-1", UrlFilter$Type.QUERY, R.string.recipe);
-	public static UrlFilter HOMEMADE = new UrlFilter("hm", "1", UrlFilter$Type.QUERY, R.string.homemade);
-	public static UrlFilter COOKED_IT = new UrlFilter("cookedit", "1", UrlFilter$Type.QUERY, R.string.cooked_it);
-	public static UrlFilter USED_IT = new UrlFilter("usedit", "1", UrlFilter$Type.QUERY, R.string.used_it);
+	public static UrlFilter RECIPE = new UrlFilter("rcp", "1", Type.QUERY, R.string.recipe);
+	public static UrlFilter NOT_RECIPE = new UrlFilter("rcp", "-1", Type.QUERY, R.string.recipe);
+	public static UrlFilter HOMEMADE = new UrlFilter("hm", "1", Type.QUERY, R.string.homemade);
+	public static UrlFilter COOKED_IT = new UrlFilter("cookedit", "1", Type.QUERY, R.string.cooked_it);
+	public static UrlFilter USED_IT = new UrlFilter("usedit", "1", Type.QUERY, R.string.used_it);
 	
 	/**
 	 * These replace the {filterTime} placeholder in the POPULAR* endpoints rather than adding a
 	 * query parameter.
 	 */
-	public static UrlFilter DAILY = new UrlFilter("filterTime", "daily", UrlFilter$Type.URL_MODIFIER, R.string.daily);
-	public static UrlFilter WEEKLY = new UrlFilter("filterTime", "weekly", UrlFilter$Type.URL_MODIFIER, R.string.days_7);
-	public static UrlFilter MONTHLY = new UrlFilter("filterTime", "monthly", UrlFilter$Type.URL_MODIFIER, R.string.days_30);
+	public static UrlFilter DAILY = new UrlFilter("filterTime", "daily", Type.URL_MODIFIER, R.string.daily);
+	public static UrlFilter WEEKLY = new UrlFilter("filterTime", "weekly", Type.URL_MODIFIER, R.string.days_7);
+	public static UrlFilter MONTHLY = new UrlFilter("filterTime", "monthly", Type.URL_MODIFIER, R.string.days_30);
 	
-	public static UrlFilter POPULAR = new UrlFilter("rank", "-score", UrlFilter$Type.QUERY, R.string.popular);
-	public static UrlFilter RELEVANCE = new UrlFilter("rank", "-text_relevance", UrlFilter$Type.QUERY, R.string.relevance);
-	public static UrlFilter ALL = new UrlFilter(null, null, UrlFilter$Type.NONE, R.string.all);
+	public static UrlFilter POPULAR = new UrlFilter("rank", "-score", Type.QUERY, R.string.popular);
+	public static UrlFilter RELEVANCE = new UrlFilter("rank", "-text_relevance", Type.QUERY, R.string.relevance);
+	public static UrlFilter ALL = new UrlFilter(null, null, Type.NONE, R.string.all);
 	
-	public UrlFilter(String param, String value, UrlFilter$Type type){
+	public UrlFilter(String param, String value, Type type){
 		this(param, value, type, -1);
 	}
 	
-	public UrlFilter(String param, String value, UrlFilter$Type type, int labelResId) {
+	public UrlFilter(String param, String value, Type type, int labelResId) {
 		this.param = param;
 		this.value = value;
 		this.type = type;
@@ -100,9 +100,14 @@ public class UrlFilter implements Parcelable{
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(param);
 		parcel.writeString(value);
-		// The type is stored by ordinal, so reordering UrlFilter$Type breaks parcels.
+		// The type is stored by ordinal, so reordering Type breaks parcels.
 		parcel.writeInt(type.ordinal());
 		
 		parcel.writeInt(labelResId);
 	}
+
+	/**
+	 * Order matters: the ordinal is written into parcels.
+	 */
+	public enum Type { QUERY, URL_MODIFIER, NONE }
 }
