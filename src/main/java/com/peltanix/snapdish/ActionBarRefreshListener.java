@@ -2,12 +2,12 @@ package com.peltanix.snapdish;
 
 import android.view.View;
 
-import uk.co.senab.actionbarpulltorefresh.library.a.b_2;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Forwards a pull-to-refresh trigger to the activity.
  */
-class ActionBarRefreshListener implements b_2 {
+class ActionBarRefreshListener implements OnRefreshListener {
 
     final BaseActivity activity;
 
@@ -16,7 +16,7 @@ class ActionBarRefreshListener implements b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         this.activity.onRefreshRequested();
     }
 

@@ -295,14 +295,14 @@ public class App extends Application implements EvernoteConfig {
     }
 
     /* pull to refresh options with the app's refresh header. */
-    public static uk.co.senab.actionbarpulltorefresh.library.j createPullToRefreshOptions() {
+    public static uk.co.senab.actionbarpulltorefresh.library.Options.Builder createPullToRefreshOptions() {
         // Options for the refresh header: the app's header transformer and layout, with 0.3 and 0
         // as the pull settings.
-        return new uk.co.senab.actionbarpulltorefresh.library.j()
-                .a(new SmoothProgressHeaderTransformer())
-                .a(R.layout.refresh_header)
-                .a(0.3f)
-                .b(0);
+        return uk.co.senab.actionbarpulltorefresh.library.Options.create()
+                .headerTransformer(new SmoothProgressHeaderTransformer())
+                .headerLayout(R.layout.refresh_header)
+                .scrollDistance(0.3f)
+                .minimize(0);
     }
 
     public static void logMemoryUsage(final String info) {
@@ -342,6 +342,12 @@ public class App extends Application implements EvernoteConfig {
     public static String simSerial;
 
     public static User currentUser;
+
+    /**
+     * In limited mode screens offer only the refresh menu, as they do when signed out. Off unless
+     * set.
+     */
+    public static boolean limitedMode;
 
     public static void markCampaignViewed(String id) {
         Context ctx = App.getInstance();
@@ -395,7 +401,7 @@ public class App extends Application implements EvernoteConfig {
         for (SocialService social : SocialService.values()) {
             // Every service's stored credentials are cleared. Facebook also has to be logged out
             // of its own SDK session.
-            new SocialAccount(social).clear();
+            new SocialAccount(social).clear2();
             if (social.equals(SocialService.FACEBOOK)) {
                 LoginManager.getInstance().logOut();
             }
@@ -700,8 +706,8 @@ public class App extends Application implements EvernoteConfig {
         loadSession();
 
         /* initialize pinterest authentication. */
-        com.pinterest.pinit.a_2.d("YOUR_PINTEREST_APP_ID");
-        com.pinterest.pinit.a_2.a(false);
+        com.pinterest.pinit.PinIt.setPartnerId("YOUR_PINTEREST_APP_ID");
+        com.pinterest.pinit.PinIt.setDebugMode(false);
 
         /* image cache and local storage. */
         ImageManager.initialize();

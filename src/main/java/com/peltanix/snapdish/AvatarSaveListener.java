@@ -10,13 +10,13 @@ import java.io.FileOutputStream;
 /**
  * Saves the loaded image as PNG to the temp photo file and marks the photo changed.
  */
-class AvatarSaveListener extends com.b.a.b.a.o {
+class AvatarSaveListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 	final SignUp signUp;
 	AvatarSaveListener(SignUp signUp) {
 		this.signUp = signUp;
 	}
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         try {
             FileOutputStream out = new FileOutputStream(signUp.tempPhotoFile().getAbsoluteFile());
             // For PNG the quality value 100 has no effect, since PNG is lossless.

@@ -46,7 +46,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
     public void onLowMemory() {
         // Clear the ImageLoader memory cache
         Logger2.logInfo(screenName, "Device runs low on memory. Pruning the image memory cache.");
-        Utils.clearImageMemoryCache();
+        Utils.freeMemory();
     }
 
     @Override
@@ -69,15 +69,15 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
         super.onStart();
 
         // Set whether the title bar is displayed
-        android.support.v7.app.a_2 actionBar = this.a();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(this.shouldShowTitle());
+            actionBar.setDisplayShowTitleEnabled(this.shouldShowTitle());
         }
 
         animationView = (AnimationGLSurfaceView) findViewById(R.id.animation);
 
         // Track the app is running
-        Tracking.activityStart(this);
+        Tracking.trackActivityStart(this);
 
         // AB Testing
         ABTesting.INSTANCE.onStart(this);
@@ -89,12 +89,12 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 
         // Track that this screen was accessed
         screenName = getSimpleScreenName();
-        Tracking.activityResume(this);
-        App.setCurrentScreen(getClass().getSimpleName());
-        App.getInstance().onScreenResumed();
+        Tracking.trackIntentEvent(this);
+        App.logMemoryUsage(getClass().getSimpleName());
+        App.getInstance().loadLocale();
 
         if(isTrackedScreen()) {
-            Tracking.trackScreenView(this);
+            Tracking.trackActivityScreen(this);
         }
 
         // AB Testing
@@ -122,7 +122,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
         super.onStop();
 
         // Track the app is stopping (including user navigating to other apps)
-        Tracking.activityStop(this);
+        Tracking.trackActivityStop(this);
 
         // AB Testing
         ABTesting.INSTANCE.onStop(this);
@@ -144,7 +144,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
         this.destroyed = true;
 
         // Clear the remaining Drawable Callbacks
-        Utils.unbindDrawables(this, android.R.id.content);
+        Utils.releaseViewById(this, android.R.id.content);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
         // Without the view, found only if the layout has R.id.animation, dish actions play no
         // animation.
         if (this.animationView != null) {
-          App.getInstance().playDishAnimation(this.animationView, action, dish);
+          App.getInstance().updateAnimation(this.animationView, action, dish);
         }
     }
 
@@ -214,7 +214,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
 
         // The photo collection entry stays visible only when the carrier name equals "ntt docomo",
         // ignoring case.
-        if (!App.carrierName.equalsIgnoreCase("ntt docomo")) {
+        if (!App.simOperatorName.equalsIgnoreCase("ntt docomo")) {
             MenuItem uploadPhotocollectionItem = menu.findItem(R.id.menu_upload_photocollection);
             if (uploadPhotocollectionItem != null) {
                 uploadPhotocollectionItem.setVisible(false);
@@ -240,15 +240,15 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
             Logger2.logDebug(screenName, "Enabled PullToRefresh for " + (screenName));
 
             // Set up the PullToRefresh functionality
-            uk.co.senab.actionbarpulltorefresh.library.a_2.a(this)
+            uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(this)
                // Mark All Children as pullable
-               .a()
-               // Set the PullRefreshAttacher
-               .a(App.getPullToRefreshFactory().createPullToRefreshAttacher())
+               .allChildrenArePullable()
+               // Set the pull-to-refresh options
+               .options(App.createPullToRefreshOptions().build())
                // Set the OnRefreshListener
-               .a(new ActionBarRefreshListener(this))
+               .listener(new ActionBarRefreshListener(this))
                // Finally commit the setup to our PullToRefreshLayout
-               .a(pullRefreshLayout);
+               .setup(pullRefreshLayout);
         }
     }
 
@@ -263,11 +263,11 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
             if (item != null) {
                 if (state) {
                     // If it's set to refreshing start the animation
-                    android.support.v4.view.an.b(item, R.layout.action_indeterminate_progress);
+                    android.support.v4.view.MenuItemCompat.setActionView(item, R.layout.action_indeterminate_progress);
                 }
                 else {
                     // If it's set to not refreshing stop the animation
-                    android.support.v4.view.an.a(item, (View) null);
+                    android.support.v4.view.MenuItemCompat.setActionView(item, (View) null);
                 }
             }
         }
@@ -334,10 +334,10 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.menu_upload:
                 // Clears upload fields held in App statics, so a new upload starts without an
                 // earlier draft.
-                App.uploadTitle = "";
-                App.uploadDescription = "";
-                App.uploadTags = "";
-                App.uploadImagePath = "";
+                App.apiBaseUrl = "";
+                App.simSerial = "";
+                App.simState = "";
+                App.apiVersion = "";
                 handled = true;
                 break;
 
@@ -487,17 +487,17 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
     }
 
     public void setActionBarTitle(String title) {
-        android.support.v7.app.a_2 actionBar = this.a();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             if (title != null) {
                 // A non-null title shows the camera logo; null clears the text and restores the
                 // default logo.
-                actionBar.b(R.drawable.logo_camera);
-                actionBar.a(title);
+                actionBar.setIcon(R.drawable.logo_camera);
+                actionBar.setTitle(title);
             }
             else {
-                actionBar.b(R.drawable.logo);
-                actionBar.a("");
+                actionBar.setIcon(R.drawable.logo);
+                actionBar.setTitle("");
             }
         }
     }

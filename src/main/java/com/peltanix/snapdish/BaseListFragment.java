@@ -26,7 +26,7 @@ import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-public abstract class BaseListFragment<T> extends ListFragment  implements android.support.v7.widget.o {
+public abstract class BaseListFragment<T> extends ListFragment  implements SearchView.OnQueryTextListener {
 
     /**
      * Static field, overwritten by each new instance, so log lines use the last created subclass's
@@ -99,24 +99,24 @@ public abstract class BaseListFragment<T> extends ListFragment  implements andro
         progressView.setVisibility(View.GONE);
 
         // Set up ImageLoader
-        listView.setOnScrollListener(new com.b.a.b.a.m(com.b.a.b.g.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
 
         // We need to create & attach the PullToRefreshLayout manually
         if (getActivity() != null) {
             pullRefreshLayout = new PullToRefreshLayout(view.getContext());
 
-            uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity())
+            uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity())
                     // We need to insert the PullToRefreshLayout into the Fragment's ViewGroup
-                    .a((ViewGroup) view)
+                    .insertLayoutInto((ViewGroup) view)
                             // We need to mark the ListView and it's Empty View as pullable
                             // This is because they are not direct children of the ViewGroup
-                    .a(getListView(), getListView().getEmptyView())
-                            // Set the PullRefreshAttacher
-                    .a(App.getPullToRefreshFactory().createPullToRefreshAttacher())
+                    .theseChildrenArePullable(getListView(), getListView().getEmptyView())
+                            // Set the pull-to-refresh options
+                    .options(App.createPullToRefreshOptions().build())
                             // Set the OnRefreshListener
-                    .a(new PullToRefreshListener(this))
+                    .listener(new PullToRefreshListener(this))
                             // Finally commit the setup to our PullToRefreshLayout
-                    .a(pullRefreshLayout);
+                    .setup(pullRefreshLayout);
         }
 
         // Set last; search() queues queries as pending until this flag is true.
@@ -173,7 +173,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements andro
             // Set up Search View
             MenuItem menuSearch = menu.findItem(R.id.menu_search);
             if (menuSearch != null) {
-                searchView = configureSearchView((SearchView) android.support.v4.view.an.a(menuSearch));
+                searchView = configureSearchView((SearchView) android.support.v4.view.MenuItemCompat.getActionView(menuSearch));
 
                 // If a search query was set early, but the SearchView was not instantiated yet
                 // set the query in the SearchView so the results are loaded after onViewCreated()
@@ -216,13 +216,13 @@ public abstract class BaseListFragment<T> extends ListFragment  implements andro
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         search(query);
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Listen only for an empty string to initiate a blank search query clear.
         if (query != null && !"".equals(query) && "".equals(newText)) {
             onSearchCleared();
@@ -386,7 +386,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements andro
                 getQuery(), getExtraParams(), getMinPageSize());
     }
 
-    protected com.android.volley.v<List<T>> createSuccessListener() {
+    protected com.android.volley.Response.Listener<List<T>> createSuccessListener() {
         return new BaseListListener(this);
     }
 
@@ -440,7 +440,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements andro
         }
     }
 
-    protected void onLoadError(com.android.volley.y error) {
+    protected void onLoadError(com.android.volley.VolleyError error) {
         // Always runs, even when detached, so a failed load never leaves the fragment stuck
         // loading.
         stopLoading();

@@ -131,7 +131,7 @@ public class Blogs extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private void bindRow(String tag, View vo) {
+    void bindRow(String tag, View vo) {
 
         ImageView imgArrow = (ImageView) vo.findViewById(R.id.image_arrow);
         TextView textAcc = (TextView) vo.findViewById(R.id.text_option);
@@ -159,7 +159,7 @@ public class Blogs extends BaseActivity implements View.OnClickListener{
 
     }
 
-    private void openConnection(JSONObject json) {
+    void openConnection(JSONObject json) {
         try {
             // A key with no matching connection screen leaves this null, and the tap does nothing.
             Intent connect = null;
@@ -196,7 +196,7 @@ public class Blogs extends BaseActivity implements View.OnClickListener{
         return getResources().getIdentifier("drawable/"+name, null, getPackageName());
     }
 
-    private void showMenu(JSONObject json, View v) {
+    void showMenu(JSONObject json, View v) {
         OverflowMenu menu = new OverflowMenu(this, v);
         MenuInflater inflater = menu.getMenuInflater();
         inflater.inflate(R.menu.blog_settings, menu.getMenu());

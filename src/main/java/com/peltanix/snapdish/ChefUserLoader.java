@@ -19,7 +19,7 @@ class ChefUserLoader implements VolleyListCallback<User> {
     }
 
     @Override
-    public void onListResult(com.android.volley.v<List<User>> success, com.android.volley.u error, int requestedPage, String sortValue, String sortOrder, int filterType) {
+    public void onListResult(com.android.volley.Response.Listener<List<User>> success, com.android.volley.Response.ErrorListener error, int requestedPage, String sortValue, String sortOrder, int filterType) {
         ApiClient.INSTANCE.getChefUsers(activity.getRequestTag(), success, error, requestedPage == 0);
     }
 }

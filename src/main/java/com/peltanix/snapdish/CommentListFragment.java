@@ -167,7 +167,7 @@ public class CommentListFragment extends BaseListFragment<Comment> implements Vi
 		}
 	}
 
-	private com.android.volley.v<Dish> createDishListener() {
+	private com.android.volley.Response.Listener<Dish> createDishListener() {
         return new DishCommentsListener(this);
 	}
 
@@ -200,7 +200,7 @@ public class CommentListFragment extends BaseListFragment<Comment> implements Vi
 		commentInput.requestFocus();
     }
 
-	private void replyTo(int position, Comment replyTarget) {
+	void replyTo(int position, Comment replyTarget) {
 		this.replyTarget = replyTarget;
 		replyToView.setVisibility(View.VISIBLE);
 		replyToView.setText(getString(R.string.reply_to_user, replyTarget.getUser().getFullOrAccountName()));

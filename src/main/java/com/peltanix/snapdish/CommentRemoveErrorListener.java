@@ -14,8 +14,8 @@ class CommentRemoveErrorListener extends ErrorLogListener {
     }
 
     @Override
-    public void onError(VolleyError error) {
-        super.onError(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
         // Progress is hidden before the toast, so it goes even if the toast fails.
         holder.parent.fragment.hideProgress();
         // The fragment may be detached, so a failing toast is caught and only logged.

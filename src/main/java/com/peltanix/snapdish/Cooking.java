@@ -12,10 +12,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.RSRuntimeException;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.peltanix.snapdish.cooking.BlurOverlayView;
 import com.peltanix.snapdish.cooking.BlurType;
 import com.peltanix.snapdish.cooking.ColorTriple;
@@ -101,7 +101,7 @@ public class Cooking extends BaseActivity
     }
 
     private Uri mOriginalUri;
-    private com.b.a.b.a.i mOutputImageSize;
+    private com.nostra13.universalimageloader.core.assist.ImageSize mOutputImageSize;
     private String captureMode;
     private String mTimestamp;
     private File mBackupFile;
@@ -236,7 +236,7 @@ public class Cooking extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        mPreview.d();
+        mPreview.onResume();
         // The GL preview is rebuilt from the kept bitmap only when an earlier pass flagged
         // previewNeedsRestore and the API level is Honeycomb or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && previewNeedsRestore) {
@@ -251,7 +251,7 @@ public class Cooking extends BaseActivity
         super.onPause();
         // A submit in flight is cancelled when the screen pauses, so a result is never delivered
         // to a backgrounded activity.
-        mPreview.c();
+        mPreview.onPause();
         cancelSubmit();
     }
 
@@ -289,7 +289,7 @@ public class Cooking extends BaseActivity
             // Any earlier running task is cancelled first, so at most one submit runs at a time.
             cancelSubmit();
             submitTask = new CookingTask(this);
-            submitTask.execute(mOutputImageSize.a(), mOutputImageSize.b());
+            submitTask.execute(mOutputImageSize.getWidth(), mOutputImageSize.getHeight());
         }
         return true;
     }
@@ -457,22 +457,22 @@ public class Cooking extends BaseActivity
             case R.id.button_original:
                 cookingType = CookingType.NONE;
                 imageFilter.setSettings(cookingSettings.get(CookingType.NONE));
-                mPreview.a();
+                mPreview.requestRender();
                 break;
             case R.id.button_rare:
                 cookingType = CookingType.RARE;
                 imageFilter.setSettings(cookingSettings.get(CookingType.RARE));
-                mPreview.a();
+                mPreview.requestRender();
                 break;
             case R.id.button_medium:
                 cookingType = CookingType.MEDIUM;
                 imageFilter.setSettings(cookingSettings.get(CookingType.MEDIUM));
-                mPreview.a();
+                mPreview.requestRender();
                 break;
             case R.id.button_welldone:
                 cookingType = CookingType.WELL_DONE;
                 imageFilter.setSettings(cookingSettings.get(CookingType.WELL_DONE));
-                mPreview.a();
+                mPreview.requestRender();
                 break;
             case R.id.button_manual:
                 cookingType = CookingType.MANUAL;
@@ -686,7 +686,7 @@ public class Cooking extends BaseActivity
         tmpS.divide(p);
         tmpB.add(tmpS);
         imageFilter.setSettings(tmpB);
-        mPreview.a();
+        mPreview.requestRender();
     }
 
     @Override
@@ -716,10 +716,10 @@ public class Cooking extends BaseActivity
         Utils.freeMemory();
         String msg = "Loading image at max " + maxImageSize;
         Logger2.logInfo(screenName, msg);
-        com.b.a.b.g.a().a(uri.toString(),
-                new com.b.a.b.a.i(maxImageSize, maxImageSize),
-                new f_2().b(true).c(true).a(config)
-                        .a(com.b.a.b.a.h.EXACTLY).a(),
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(uri.toString(),
+                new com.nostra13.universalimageloader.core.assist.ImageSize(maxImageSize, maxImageSize),
+                new DisplayImageOptions.Builder().cacheOnDisc(true).considerExifParams(true).bitmapConfig(config)
+                        .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build(),
                 new CookingImageLoadListener(this, config, uri));
     }
 
@@ -751,7 +751,7 @@ public class Cooking extends BaseActivity
 
                     rs.finish();
 
-                    mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.h());
+                    mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageFilter());
                     mPreview.setImage(transformedImage);
                 } catch (RSRuntimeException e) {
                     e.printStackTrace();
@@ -781,11 +781,11 @@ public class Cooking extends BaseActivity
                 }
             }
 
-            imageFilter.setPreviewBitmap(bitmap);
+            imageFilter.setBitmap(bitmap);
             mPreview.setFilter(imageFilter);
 
             // Output size equals the decoded bitmap, which is at most maxImageSize per side.
-            mOutputImageSize = new com.b.a.b.a.i(transformedImage.getWidth(),
+            mOutputImageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(transformedImage.getWidth(),
                     transformedImage.getHeight());
 
             mBitmap = transformedImage;
@@ -794,18 +794,18 @@ public class Cooking extends BaseActivity
                 float ratio;
                 // The image is fitted to the touch area along its longer side. A 960x640 image in
                 // a 720-wide area gives a ratio of 0.75, so the views become 720x480.
-                if (mOutputImageSize.a() / (float) mOutputImageSize.b() >= 1.0f) {
+                if (mOutputImageSize.getWidth() / (float) mOutputImageSize.getHeight() >= 1.0f) {
                     // landscape ratio
-                    ratio = tA.getWidth() / (float) mOutputImageSize.a();
+                    ratio = tA.getWidth() / (float) mOutputImageSize.getWidth();
                 } else {
                     // portrait ratio
-                    ratio = tA.getHeight() / (float) mOutputImageSize.b();
+                    ratio = tA.getHeight() / (float) mOutputImageSize.getHeight();
                 }
-                com.b.a.b.a.i is = new com.b.a.b.a.i(Math.round(mOutputImageSize.a()
-                        * ratio), Math.round(mOutputImageSize.b() * ratio));
+                com.nostra13.universalimageloader.core.assist.ImageSize is = new com.nostra13.universalimageloader.core.assist.ImageSize(Math.round(mOutputImageSize.getWidth()
+                        * ratio), Math.round(mOutputImageSize.getHeight() * ratio));
 
-                mBlur.getLayoutParams().height = mPreview.getLayoutParams().height = is.b();
-                mBlur.getLayoutParams().width = mPreview.getLayoutParams().width = is.a();
+                mBlur.getLayoutParams().height = mPreview.getLayoutParams().height = is.getHeight();
+                mBlur.getLayoutParams().width = mPreview.getLayoutParams().width = is.getWidth();
 
                 TooltipHelper.showTooltipIfNeeded(this, 100);
 
@@ -839,12 +839,12 @@ public class Cooking extends BaseActivity
      */
     private Bitmap createUnsharpBitmap(final Bitmap transformedImage) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.o(8.f));
+            mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter(8.f));
         } else {
-            mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.i(8.f));
+            mPreview.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter(8.f));
         }
         mPreview.setImage(transformedImage);
-        return mPreview.getGPUImage().d();
+        return mPreview.getGPUImage().getBitmapWithFilterApplied();
     }
 
     private void cancelSubmit() {
@@ -864,14 +864,14 @@ public class Cooking extends BaseActivity
                 imageFilter.setBlurred(true);
                 Bitmap overlay = blurOverlayView.getMask(-rotation);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(overlay,
-                        mOutputImageSize.a(), mOutputImageSize.b(), true);
+                        mOutputImageSize.getWidth(), mOutputImageSize.getHeight(), true);
                 // createScaledBitmap may return the same instance when sizes match, so only a
                 // distinct source is recycled.
                 if(overlay != scaledBitmap) overlay.recycle();
                 imageFilter.clearMaskBitmap();
                 imageFilter.setMaskBitmap(scaledBitmap);
                 System.gc();
-                mPreview.a();
+                mPreview.requestRender();
             } catch (Exception e) {
                 e.printStackTrace();
                 Tracking.logException(e);
@@ -884,7 +884,7 @@ public class Cooking extends BaseActivity
      */
     private void refreshPreview() {
         imageFilter.setBlurred(false);
-        mPreview.a();
+        mPreview.requestRender();
     }
 
     /**
@@ -898,7 +898,7 @@ public class Cooking extends BaseActivity
         mBlur.invalidate();
         imageFilter.updateTextureCoords(gpuRotation, false, false);
         mPreview.setRotation(gpuRotation);
-        mPreview.a();
+        mPreview.requestRender();
     }
 
     private void startCapture() {
@@ -935,12 +935,12 @@ public class Cooking extends BaseActivity
     }
 
     private void resetPreview() {
-        mPreview.c();
+        mPreview.onPause();
         if (imageFilter != null) {
             imageFilter.release();
         }
-        if (mPreview.getGPUImage().b() != null) {
-            mPreview.getGPUImage().c();
+        if (mBitmap != null) {
+            mPreview.getGPUImage().deleteImage();
         }
     }
 

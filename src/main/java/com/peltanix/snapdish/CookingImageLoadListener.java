@@ -13,7 +13,7 @@ import com.peltanix.snapdish.libs.Tracking;
  * Image load callbacks for the cooking preview, with one retry at a lower bitmap config on out of
  * memory.
  */
-class CookingImageLoadListener extends com.b.a.b.a.o {
+class CookingImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
     final Cooking cooking;
     final Bitmap.Config config;
@@ -26,7 +26,7 @@ class CookingImageLoadListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         Logger2.logInfo(BaseActivity.screenName, "Loaded image was " + loadedImage.getWidth() + " / " + loadedImage.getHeight());
         // Set before the cache call and again after it, so it holds even if that call throws.
@@ -34,7 +34,7 @@ class CookingImageLoadListener extends com.b.a.b.a.o {
 
         try {
             // Failures of this cache call are logged and the preview is still set.
-            com.b.a.b.a.b_2.b(imageUri, com.b.a.b.g.a().d());
+            com.nostra13.universalimageloader.core.assist.DiscCacheUtil.removeFromCache(imageUri, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiscCache());
         } catch (Exception e) {
             e.printStackTrace();
             Tracking.logException(e);
@@ -45,13 +45,13 @@ class CookingImageLoadListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void a(String imageUri, View view,
-                  com.b.a.b.a.c failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Exception e = new ImageLoadException(failReason, imageUri);
         e.printStackTrace();
 
         // Only out-of-memory failures retry or restart; other failures show a toast.
-        if (failReason.a() == com.b.a.b.a.d.OUT_OF_MEMORY) {
+        if (failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY) {
             // The retry happens only on the first failure and only if RGB_565 was not already in
             // use; a second failure restarts the activity.
             if (++cooking.imageLoadCount == 1 && config != Bitmap.Config.RGB_565) {

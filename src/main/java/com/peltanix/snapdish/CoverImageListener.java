@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Marks the sign-up photo as changed once the image has loaded.
  */
-class CoverImageListener extends com.b.a.b.a.o {
+class CoverImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 	final SignUp signUp;
 	CoverImageListener(SignUp signUp) {
 		this.signUp = signUp;
 	}
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         signUp.photoChanged = true;
     }
 }

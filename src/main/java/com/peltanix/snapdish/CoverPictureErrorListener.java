@@ -15,9 +15,9 @@ class CoverPictureErrorListener extends ErrorLogListener {
     }
 
     @Override
-    public void a(com.android.volley.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The base class logs the error before the UI is reset and the activity cancelled.
-        super.a(error);
+        super.onErrorResponse(error);
         activity.waitLayout.setVisibility(View.GONE);
         Toast.makeText(activity, R.string.error_uploading_picture, Toast.LENGTH_LONG).show();
         activity.setResult(Activity.RESULT_CANCELED);

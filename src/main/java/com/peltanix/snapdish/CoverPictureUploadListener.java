@@ -10,7 +10,7 @@ import com.peltanix.snapdish.libs.Tracking;
 import org.json.JSONObject;
 
 /** Processes a successful response from API upload */
-class CoverPictureUploadListener implements com.android.volley.v<JSONObject> {
+class CoverPictureUploadListener implements com.android.volley.Response.Listener<JSONObject> {
     final EditCoverPicture activity;
     
     CoverPictureUploadListener(EditCoverPicture activity) {
@@ -18,7 +18,7 @@ class CoverPictureUploadListener implements com.android.volley.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject object) {
+    public void onResponse(JSONObject object) {
         activity.waitLayout.setVisibility(View.GONE);
         try {
             FileUtils.copyFile(activity.editTempFile(), activity.getOutputFile());

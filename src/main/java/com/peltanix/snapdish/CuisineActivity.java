@@ -188,7 +188,7 @@ public class CuisineActivity extends BaseActivity {
      * the limit. The caller is expected to select it then. Every other path handles the click here
      * and returns false.
      */
-    private boolean handlePromotionClick(Promotion promotion, View selectedView) {
+    boolean handlePromotionClick(Promotion promotion, View selectedView) {
         if (count == 0) {
             Intent intent = new Intent(CuisineActivity.this, PromotionActivity.class);
             intent.putExtra("com.peltanix.snapdish.TYPE", promotion.getPromoType());
@@ -215,7 +215,7 @@ public class CuisineActivity extends BaseActivity {
         return false;
     }
 
-    private void selectPromotion(Promotion promotion, View selectedView) {
+    void selectPromotion(Promotion promotion, View selectedView) {
         selectedCuisines.add(promotion.getTitle());
         ((ImageView) selectedView.findViewById(R.id.image_check)).setImageResource(R.drawable.check_on);
         // Only one campaign id is kept; selecting a second campaign overwrites the first.

@@ -64,7 +64,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
      * One listener shared by all rows; it tells a dish row from other images by the Dish stored in
      * the view tag.
      */
-    private com.b.a.b.a.f imageLoadListener = new DishImageListener(this);
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener = new DishImageListener(this);
 
     private OnClickListener userClickListener = new ProfileClickListener(this);
     private OnClickListener commentClickListener = new CommentClickListener(this);
@@ -735,8 +735,8 @@ class DishAdapter extends ArrayAdapter<Dish> {
             ImageView imageBack = (ImageView)ret.findViewById(R.id.image_back);
             
             // show the temporary photo
-            com.b.a.b.g.a()
-                    .a(fileUri.toString(), imageBack);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                    .displayImage(fileUri.toString(), imageBack);
 
             // adjust the transparency
             if(Build.VERSION.SDK_INT < 16) {
@@ -778,7 +778,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
      * Starts at most one fetch per dish id; a new task replaces an existing one only when forced
      * and the old one has finished.
      */
-    private void checkUploadTask(String dishId, View ret, boolean force) {
+    void checkUploadTask(String dishId, View ret, boolean force) {
 
         // get fetch task
         DishFetchTask task2;

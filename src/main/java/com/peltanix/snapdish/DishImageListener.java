@@ -20,9 +20,9 @@ class DishImageListener extends FadeInImageListener {
     }
     
     @Override
-    public void b(String url, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
     
-        super.b(url, view, loadedImage);
+        super.onLoadingComplete(url, view, loadedImage);
         
         // Only views tagged with a Dish trigger a refresh; untagged images such as avatars just
         // fade in.

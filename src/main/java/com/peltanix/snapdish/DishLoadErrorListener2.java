@@ -17,9 +17,9 @@ class DishLoadErrorListener2 extends ErrorLogListener {
     }
 
     @Override
-    public void a(com.android.volley.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error is logged by the base class, then the editor closes with RESULT_CANCELED.
-        super.a(error);
+        super.onErrorResponse(error);
 
         activity.hideRefreshing();
         Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_LONG).show();

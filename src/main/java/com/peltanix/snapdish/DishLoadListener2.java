@@ -7,7 +7,7 @@ import com.peltanix.snapdish.model.Dish;
 /**
  * Displays the dish data
  */
-class DishLoadListener2 implements com.android.volley.v<Dish> {
+class DishLoadListener2 implements com.android.volley.Response.Listener<Dish> {
     final EditDish activity;
     
     DishLoadListener2(EditDish activity) {
@@ -15,7 +15,7 @@ class DishLoadListener2 implements com.android.volley.v<Dish> {
     }
     
     @Override
-    public void a(Dish response) {
+    public void onResponse(Dish response) {
         activity.hideRefreshing();
         // The dish is stored even after destroy, and only the UI binding is skipped.
         activity.dish = response;

@@ -2,7 +2,7 @@ package com.peltanix.snapdish;
 
 import com.peltanix.snapdish.model.Dish;
 
-class DishLoadListener4 implements com.android.volley.v<Dish> {
+class DishLoadListener4 implements com.android.volley.Response.Listener<Dish> {
 
 	final ViewWebRecipe recipe;
 
@@ -11,7 +11,7 @@ class DishLoadListener4 implements com.android.volley.v<Dish> {
 	}
 
 	@Override
-	public void a(Dish dish) {
+	public void onResponse(Dish dish) {
 		// Ignores results that arrive after the screen is destroyed or finishing, since views may
 		// be gone.
 		if (!recipe.destroyed && !recipe.isFinishing()) {

@@ -16,9 +16,9 @@ class DishSaveErrorListener extends ErrorLogListener {
     }
     
     @Override
-    public void a(com.android.volley.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Unlike the load errors, the editor stays open so the user can retry the save.
-        super.a(error);
+        super.onErrorResponse(error);
 
         activity.hideRefreshing();
         Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 
  * Finishes the activity, passing the dish id along
  */
-class DishSavedListener implements com.android.volley.v<JSONObject> {
+class DishSavedListener implements com.android.volley.Response.Listener<JSONObject> {
     final EditDish activity;
     
     DishSavedListener(EditDish activity) {
@@ -18,7 +18,7 @@ class DishSavedListener implements com.android.volley.v<JSONObject> {
     }
     
     @Override
-    public void a(JSONObject object) {
+    public void onResponse(JSONObject object) {
         activity.hideRefreshing();
         
         Intent i = new Intent();

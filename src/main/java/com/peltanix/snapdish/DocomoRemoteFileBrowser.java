@@ -65,7 +65,7 @@ public class DocomoRemoteFileBrowser extends BaseActivity {
         new BrowserCheckTask(this).execute();
     }
 
-    private void showAuthError(boolean credentialsExpired) {
+    void showAuthError(boolean credentialsExpired) {
         Toast.makeText(this, credentialsExpired ? R.string.authentication_error : R.string.please_connect, Toast.LENGTH_LONG).show();
         // Code 702 must match onActivityResult. A failed or canceled login closes this browser.
         startActivityForResult(new Intent(this, ConnectionDocomo.class), 702);

@@ -41,7 +41,7 @@ public class Documents extends BaseActivity {
             try {
                 // Called only for the Google store build; failures are logged and the signup still
                 // finishes.
-                jp.melviria.tracking.android.a_2.a(getApplicationContext(), "touroku", "android");
+                jp.melviria.tracking.android.AdStoreTracker.trackEvent(getApplicationContext(), "touroku", "android");
             } catch (Exception e) {
                 e.printStackTrace();
                 Tracking.logException(e);

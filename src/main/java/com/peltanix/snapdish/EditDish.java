@@ -291,7 +291,7 @@ public class EditDish extends BaseActivity {
      *
      * @param anchor アンカー
      */
-    private void showRecipeMenu(View anchor) {
+    void showRecipeMenu(View anchor) {
         OverflowMenu dlg = new OverflowMenu(this, anchor);
         Menu menu = dlg.getMenu();
         MenuInflater infrater = dlg.getMenuInflater();
@@ -455,7 +455,7 @@ public class EditDish extends BaseActivity {
      *
      * @param dish 料理
      */
-    private void bindDish(Dish dish) {
+    void bindDish(Dish dish) {
         // check publication status
         if (dish.isHidden()) {
             publishCheck.setTag(false);

@@ -7,7 +7,7 @@ import com.peltanix.snapdish.libs.Logger2;
 import com.peltanix.snapdish.model.AppUser;
 import com.peltanix.snapdish.social.SocialAccount;
 
-class FacebookLoginListener implements com.android.volley.v<AppUser> {
+class FacebookLoginListener implements com.android.volley.Response.Listener<AppUser> {
 
 	final SocialAccount socialAccount;
 	final Welcome welcome;
@@ -18,7 +18,7 @@ class FacebookLoginListener implements com.android.volley.v<AppUser> {
 	}
 
 	@Override
-	public void a(AppUser response) {
+	public void onResponse(AppUser response) {
 		Logger2.logInfo(BaseActivity.screenName, "tgot app user " + response.getFullOrAccountName() + " / " + response.isInNeedOfManualConnect());
 
 		// Users who need a manual connect go to the login form prefilled with their profile and

@@ -8,8 +8,7 @@ import android.widget.AbsListView.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.peltanix.snapdish.libs.ImageManager;
 
 import java.io.File;
@@ -21,9 +20,9 @@ public class FileListAdapter extends ArrayAdapter<FileMetaData> {
     /**
      * The same placeholder drawable is used for both image settings of the display options.
      */
-    d_2 displayOptions = new f_2().a(ImageManager.sDefaultImageOptions)
-            .a(R.drawable.noimage).b(R.drawable.noimage).a(new com.b.a.b.c.c())
-            .a();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cloneFrom(ImageManager.sDefaultImageOptions)
+            .showImageOnLoading(R.drawable.noimage).showImageForEmptyUri(R.drawable.noimage).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .build();
     
     public FileListAdapter(DocomoRemoteFileBrowser browser, Context context, int textViewResourceId,List objects) {
         super(context, textViewResourceId, objects);
@@ -48,7 +47,7 @@ public class FileListAdapter extends ArrayAdapter<FileMetaData> {
             container = (ImageView) convertView;
         }
         
-        com.b.a.b.g.a().a(
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                 Uri.fromFile(new File(file.thumbnailPath)).toString(), 
                 container,
                 displayOptions

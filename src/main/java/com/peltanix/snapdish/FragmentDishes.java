@@ -118,10 +118,10 @@ public class FragmentDishes extends BaseFragment {
       listDishes.addFooterView(footerView);
       listDishes.setAdapter(adapter);
       // The scroll wrapper gets its two boolean flags plus DishesScrollListener as its delegate.
-      listDishes.setOnScrollListener(new com.b.a.b.a.m(com.b.a.b.g.a(), false, true, new DishesScrollListener(this)));
+      listDishes.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true, new DishesScrollListener(this)));
       refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.ptr_layout);
       ActionBarPullToRefresh.from(getActivity())
-          .options(App.getRefreshOptionsBuilder().build())
+          .options(App.createPullToRefreshOptions().build())
           .allChildrenArePullable()
           .listener(new DishesRefreshListener(this))
           .setup(refreshLayout);

@@ -56,7 +56,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
       
       refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.layout_notice);
       ActionBarPullToRefresh.from(getActivity())
-          .options(App.getRefreshOptionsBuilder().build())
+          .options(App.createPullToRefreshOptions().build())
           .allChildrenArePullable()
           .listener(new NoticeRefreshListener(this))
           .setup(refreshLayout);
@@ -66,7 +66,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
       View boxView = createNewsBox(listView);
       if (boxView != null) listView.addHeaderView(boxView);
       listView.setAdapter(noticeAdapter);
-      listView.setOnScrollListener(new com.b.a.b.a.m(com.b.a.b.g.a(), false, true));
+      listView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
       listView.setOnItemClickListener(new NoticeItemClickListener(this));
       
       return v;
@@ -77,7 +77,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
       v.setOnClickListener(this);
       ((TextView)v.findViewById(R.id.box_text)).setText(R.string.news);
       ((TextView)v.findViewById(R.id.box_text_value)).setText(App.badgeNews > 0 ? String.valueOf(App.badgeNews) : "");
-      ViewUtils.setBackground(v, getResources().getDrawable(App.badgeNews > 0 ? R.drawable.box_highlighted : R.drawable.box));
+      ViewUtils.setBackgroundCompat(v, getResources().getDrawable(App.badgeNews > 0 ? R.drawable.box_highlighted : R.drawable.box));
       return v;
    }
    

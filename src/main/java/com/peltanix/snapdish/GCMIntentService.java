@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 	}
 
 	@Override
-	protected void b(Context context, String errorId) {
+	protected void onError(Context context, String errorId) {
 		Log.d("SnapDish", "GCM ERROR = " + errorId);
 	}
 
@@ -74,21 +74,21 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 	}
 
 	@Override
-	protected void c(Context context, String deviceRegistrationID) {
+	protected void onRegistered(Context context, String deviceRegistrationID) {
 		sendTokenToServer(this, deviceRegistrationID);
 	}
 
 	@Override
-	protected void d(Context context, String deviceRegistrationID) {
+	protected void onUnregistered(Context context, String deviceRegistrationID) {
 		// The token is withdrawn on the server only if the server had been told of it.
-		if(GCMRegistrar.i(context)) {
+		if(GCMRegistrar.isRegisteredOnServer(context)) {
 			sendTokenToServer(this, null);
 		}
 	}
 
 	@Override
-	protected boolean a(Context context, String deviceRegistrationID) {
-		return super.a(context, deviceRegistrationID);
+	protected boolean onRecoverableError(Context context, String deviceRegistrationID) {
+		return super.onRecoverableError(context, deviceRegistrationID);
 	}
 
 	public static void syncRegistration(boolean shouldRegister) {
@@ -102,18 +102,18 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 		final Context context = App.getInstance();
 
 		try {
-			GCMRegistrar.a(context);
+			GCMRegistrar.checkDevice(context);
 
-			GCMRegistrar.b(context);
+			GCMRegistrar.checkManifest(context);
 
 			// An empty id means the device has no token yet, so a new registration is requested;
 			// the token then arrives through the registration callback.
-			final String regId = GCMRegistrar.f(context);
+			final String regId = GCMRegistrar.getRegistrationId(context);
 
 			if(!shouldRegister) {
 				Logger2.logDebug("GCMBaseIntentService", "GCM should unregister");
 
-				GCMRegistrar.c(context);
+				GCMRegistrar.unregister(context);
 			}
 			else {
 				if("".equals(regId)) {
@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 				else if(regId != null) {
 					// An existing token is resent only when the server has not got it, or when the
 					// caller asks for a refresh.
-					if(!GCMRegistrar.i(context) || updateRegistrationOnServer) {
+					if(!GCMRegistrar.isRegisteredOnServer(context) || updateRegistrationOnServer) {
 						Logger2.logDebug("GCMBaseIntentService", "GCM should update the token on the server side");
 
 						// register token on API server
@@ -377,10 +377,10 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 			// the plain notification.
 			if (android.os.Build.VERSION.SDK_INT >= 16 && extras != null ) {
 				if (extras.getString("img") != null) {
-					com.b.a.b.g imageLoader = com.b.a.b.g.a();
+					com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 					// The image is loaded at 400x400.
-					Bitmap bitmap = imageLoader.a(extras.getString("img"),
-							new com.b.a.b.a.i(400, 400));
+					Bitmap bitmap = imageLoader.loadImageSync(extras.getString("img"),
+							new com.nostra13.universalimageloader.core.assist.ImageSize(400, 400));
 					
 					if (bitmap != null) {
 						NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 /**
  * After an image loads, adjusts its layout params to the bitmap's shape.
  */
-class ImageLayoutListener extends com.b.a.b.a.o {
+class ImageLayoutListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
 	final DetailActivity activity;
 	
@@ -16,7 +16,7 @@ class ImageLayoutListener extends com.b.a.b.a.o {
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams)view.getLayoutParams();
 

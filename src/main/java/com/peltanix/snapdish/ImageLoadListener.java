@@ -13,7 +13,7 @@ import com.peltanix.snapdish.libs.Tracking;
  * Image loader callbacks: on success they size the preview and overscroll, on failure they fall
  * back to the temp file for content URIs.
  */
-class ImageLoadListener extends com.b.a.b.a.o
+class ImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener
 {
 	final Upload upload;
 	
@@ -23,7 +23,7 @@ class ImageLoadListener extends com.b.a.b.a.o
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage)
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 	{
 		// The load can finish after the activity is destroyed.
 		if(!upload.destroyed)
@@ -46,7 +46,7 @@ class ImageLoadListener extends com.b.a.b.a.o
 	}
 	
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.c failReason)
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 	{
 		String message = "";
 		// Content URIs may fail to open, so the loader retries with the temp file path.

@@ -12,12 +12,12 @@ class LoginErrorListener2 extends ErrorLogListener {
 	}
 
 	@Override
-	public void a(com.android.volley.y error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		Logger2.logDebug(BaseActivity.screenName, "no login possible - switching to registration");
 
 		// Logs through the base listener before switching to registration, so every login error
 		// ends in sign-up.
-		super.a(error);
+		super.onErrorResponse(error);
 		welcome.signUpWithFacebook();
 	}
 }

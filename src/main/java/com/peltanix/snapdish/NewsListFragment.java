@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.RequestManager;
 import com.peltanix.snapdish.libs.Logger2;
@@ -102,8 +102,8 @@ public class NewsListFragment extends Fragment {
             pullToRefresh = new PullToRefreshLayout(view.getContext());
             ActionBarPullToRefresh.from(getActivity())
             .insertLayoutInto((ViewGroup) view)
-            .theseChildrenAreRefreshable(list, list.getEmptyView())
-            .options(App.createPullToRefreshAttacher().build())
+            .theseChildrenArePullable(list, list.getEmptyView())
+            .options(App.createPullToRefreshOptions().build())
             .listener(new NewsRefreshListener(this))
             .setup(pullToRefresh);
         }

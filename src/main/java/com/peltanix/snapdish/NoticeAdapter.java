@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 class NoticeAdapter
 extends ArrayAdapter<EventNotice> {
-    private com.b.a.b.a.f imageOptions = new FadeInImageListener();
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageOptions = new FadeInImageListener();
     final FragmentNotice fragment;
 
     public NoticeAdapter(FragmentNotice fragmentNotice, Context context, List<EventNotice> list) {

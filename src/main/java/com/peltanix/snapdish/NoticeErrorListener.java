@@ -2,7 +2,7 @@ package com.peltanix.snapdish;
 
 import android.widget.Toast;
 
-import com.android.volley.y;
+import com.android.volley.VolleyError;
 import com.peltanix.snapdish.api.ErrorLogListener;
 
 /**
@@ -16,8 +16,8 @@ class NoticeErrorListener extends ErrorLogListener {
   }
 
   @Override
-  public void a(y volleyError) {
-    super.a(volleyError);
+  public void onErrorResponse(VolleyError volleyError) {
+    super.onErrorResponse(volleyError);
     if ((fragment.getActivity() == null) || fragment.getView() == null || fragment.destroyed) {
       return;
     }

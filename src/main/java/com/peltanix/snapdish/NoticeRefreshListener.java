@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Pull-to-refresh callback for the notice list. Every pull reloads it through refresh().
  */
-class NoticeRefreshListener implements uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+class NoticeRefreshListener implements uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
   final FragmentNotice fragment;
 
   NoticeRefreshListener(FragmentNotice fragment) {
@@ -13,7 +13,7 @@ class NoticeRefreshListener implements uk.co.senab.actionbarpulltorefresh.librar
   }
 
   @Override
-  public void a(View view) {
+  public void onRefreshStarted(View view) {
     fragment.refresh();
   }
 }

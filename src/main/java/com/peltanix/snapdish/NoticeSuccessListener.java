@@ -1,6 +1,6 @@
 package com.peltanix.snapdish;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.peltanix.snapdish.model.EventNotice;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Replaces the whole notice list with the fetched page.
  */
-class NoticeSuccessListener implements v<List<EventNotice>> {
+class NoticeSuccessListener implements Response.Listener<List<EventNotice>> {
   final FragmentNotice fragment;
 
   NoticeSuccessListener(FragmentNotice fragment) {
@@ -16,7 +16,7 @@ class NoticeSuccessListener implements v<List<EventNotice>> {
   }
 
   @Override
-  public void a(List<EventNotice> response) {
+  public void onResponse(List<EventNotice> response) {
     if (fragment.destroyed || fragment.getView() == null) {
       return;
     }

@@ -8,7 +8,7 @@ import com.peltanix.snapdish.ui.FixedViewPager;
  * Hides the left arrow on the first page and the right arrow on the last, so an arrow shows only
  * where paging is possible.
  */
-class PagerArrowListener implements android.support.v4.view.dq {
+class PagerArrowListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final FixedViewPager pager;
     final Welcome welcome;
@@ -19,11 +19,11 @@ class PagerArrowListener implements android.support.v4.view.dq {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         welcome.findViewById(R.id.arrow_pager_left).setVisibility(
                 (position == 0)
                         ? View.GONE
@@ -36,7 +36,7 @@ class PagerArrowListener implements android.support.v4.view.dq {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

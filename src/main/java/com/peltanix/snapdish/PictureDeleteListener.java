@@ -7,7 +7,7 @@ import com.peltanix.snapdish.libs.ImageManager;
 import org.json.JSONObject;
 
 /** Processes a successful response from the picture API call */
-class PictureDeleteListener implements com.android.volley.v<JSONObject> {
+class PictureDeleteListener implements com.android.volley.Response.Listener<JSONObject> {
     final EditPicture activity;
     
     PictureDeleteListener(EditPicture activity) {
@@ -15,7 +15,7 @@ class PictureDeleteListener implements com.android.volley.v<JSONObject> {
     }
     
     @Override
-    public void a(JSONObject object) {
+    public void onResponse(JSONObject object) {
         activity.waitLayout.setVisibility(View.GONE);
         
         // Remove the cached user picture

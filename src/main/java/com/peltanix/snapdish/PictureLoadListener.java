@@ -8,7 +8,7 @@ import com.peltanix.snapdish.libs.ImageLoadException;
 import com.peltanix.snapdish.libs.Tracking;
 
 /** Listener for profile image loading */
-class PictureLoadListener implements com.b.a.b.a.f {
+class PictureLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final EditPicture activity;
     final boolean isNewPicture;
     
@@ -18,12 +18,12 @@ class PictureLoadListener implements com.b.a.b.a.f {
     }
     
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         activity.waitLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String s, View view, com.b.a.b.a.c reason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
         activity.waitLayout.setVisibility(View.GONE);
         Toast.makeText(activity, R.string.error_loading_picture, Toast.LENGTH_LONG).show();
         Exception e = new ImageLoadException(reason, s);
@@ -32,7 +32,7 @@ class PictureLoadListener implements com.b.a.b.a.f {
     }
 
     @Override
-    public void a(String s, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
         // The capture file is deleted only after a successful load. New pictures go to the editor
         // and others are saved directly.
         if (activity.destroyed) {
@@ -53,7 +53,7 @@ class PictureLoadListener implements com.b.a.b.a.f {
      * Only the wait layout is hidden here, with no toast and no finish.
      */
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         activity.waitLayout.setVisibility(View.GONE);
     }
     

@@ -15,10 +15,10 @@ class PictureUploadErrorListener extends ErrorLogListener {
     }
     
     @Override
-    public void a(com.android.volley.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Logging is done by the base class before the wait layout is cleared and the activity
         // cancelled.
-        super.a(error);
+        super.onErrorResponse(error);
         activity.waitLayout.setVisibility(View.GONE);
         Toast.makeText(activity, R.string.error_uploading_picture, Toast.LENGTH_LONG).show();
         activity.setResult(Activity.RESULT_CANCELED);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.ImageType;
 import com.peltanix.snapdish.picker.ImagePicker;

@@ -20,8 +20,8 @@ class ProfileDetailErrorListener extends ErrorLogListener {
   }
   
   @Override
-  public void onError(VolleyError error) {
-    super.onError(error);
+  public void onErrorResponse(VolleyError error) {
+    super.onErrorResponse(error);
     if (fragment.getActivity() != null && !fragment.destroyed) {
       fragment.loadingView.setVisibility(View.GONE);
       Toast.makeText(fragment.getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();

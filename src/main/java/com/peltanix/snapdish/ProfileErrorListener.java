@@ -14,10 +14,10 @@ class ProfileErrorListener extends ErrorLogListener {
     }
     
     @Override
-    public void a(com.android.volley.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The profile cannot be shown without its data, so the activity finishes with
         // RESULT_CANCELED.
-        super.a(error);
+        super.onErrorResponse(error);
         activity.hideRefreshing();
         Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_LONG).show();
         activity.setResult(Activity.RESULT_CANCELED);

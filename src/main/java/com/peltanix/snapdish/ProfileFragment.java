@@ -127,10 +127,10 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         ImageView coverImage = (ImageView) getView().findViewById(R.id.image_cover);
         // Cancels any pending image load for the view before clearing it, so a late load cannot
         // fill the view after it has been cleared.
-        com.b.a.b.g.a().a(coverImage);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(coverImage);
         Utils.clearImageView(coverImage);
         ImageView ivProfile = (ImageView) getView().findViewById(R.id.image_user_photo);
-        com.b.a.b.g.a().a(ivProfile);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(ivProfile);
         Utils.clearImageView(ivProfile);
     }
 
@@ -242,7 +242,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         return new ProfileLoadListener2(this);
     }
 
-    private void setFilterMode(int filterMode) {
+    void setFilterMode(int filterMode) {
         this.filterMode = filterMode;
         // Clears both lists before switching, so no items from the previous mode are left showing.
         getItems().clear();
@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         return new ProfileFragmentErrorListener(this);
     }
 
-    private void showCover(User user) {
+    void showCover(User user) {
         if (user != null) {
             ImageView coverImage = (ImageView) getView().findViewById(R.id.image_cover);
             // Assumes the user has a cover object; a null cover would throw here.
@@ -451,7 +451,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         }
     }
 
-    private void updateMuteTitle(boolean muted) {
+    void updateMuteTitle(boolean muted) {
         // Always stores the state, even when there is no menu item to update.
         this.muted = muted;
         if (muteMenuItem != null) {

@@ -3,7 +3,7 @@ package com.peltanix.snapdish;
 import com.peltanix.snapdish.model.AppUser;
 
 /** Shows the loaded user data in EditProfile */
-class ProfileLoadListener implements com.android.volley.v<AppUser> {
+class ProfileLoadListener implements com.android.volley.Response.Listener<AppUser> {
     final EditProfile activity;
     
     ProfileLoadListener(EditProfile activity) {
@@ -11,7 +11,7 @@ class ProfileLoadListener implements com.android.volley.v<AppUser> {
     }
 
     @Override
-    public void a(AppUser response) {
+    public void onResponse(AppUser response) {
         // The destroyed check comes first, so a late response leaves the refresh indicator alone.
         if (activity.destroyed) {
             return;

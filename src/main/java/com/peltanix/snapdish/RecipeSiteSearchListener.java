@@ -3,7 +3,7 @@ package com.peltanix.snapdish;
 /**
  * Search view listener that consumes its event without further action.
  */
-class RecipeSiteSearchListener implements android.support.v7.widget.n {
+class RecipeSiteSearchListener implements android.support.v7.widget.SearchView.OnCloseListener {
     RecipeSiteListFragment fragment;
 
     RecipeSiteSearchListener(RecipeSiteListFragment fragment) {
@@ -11,7 +11,7 @@ class RecipeSiteSearchListener implements android.support.v7.widget.n {
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         // Returning true marks the event as handled here.
         return true;
     }

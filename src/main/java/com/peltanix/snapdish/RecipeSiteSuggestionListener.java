@@ -6,7 +6,7 @@ import android.support.v7.widget.SearchView;
 /**
  * Puts the tapped suggestion's text into the search box without submitting it.
  */
-class RecipeSiteSuggestionListener implements android.support.v7.widget.p {
+class RecipeSiteSuggestionListener implements SearchView.OnSuggestionListener {
     RecipeSiteListFragment fragment;
     SearchView searchView;
 
@@ -16,12 +16,12 @@ class RecipeSiteSuggestionListener implements android.support.v7.widget.p {
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean onSuggestionClick(int position) {
         Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
         if(cursor != null) {
             // getString reads the current row, so this depends on the adapter moving the cursor to

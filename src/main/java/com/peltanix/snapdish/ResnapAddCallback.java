@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * Tracks a confirmed resnap with the dish attached, then may show the Open Graph prompt.
  */
-class ResnapAddCallback implements com.android.volley.v<JSONObject> {
+class ResnapAddCallback implements com.android.volley.Response.Listener<JSONObject> {
 	final ResnapClickListener outer;
 	ResnapAddCallback(ResnapClickListener outer) { this.outer = outer; }
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dish", outer.dish);
 		Tracking.trackEventWithParams(outer.adapter.fragment.getSafeContext(), Tracking.TrackEventType.SYSTEM, "resnap", "add", params);

@@ -21,8 +21,8 @@ class ResnapErrorListener2 extends ErrorLogListener {
   }
 
     @Override
-    public void onError(VolleyError error) {
-      super.onError(error);
+    public void onErrorResponse(VolleyError error) {
+      super.onErrorResponse(error);
       parent.fragment.onPageLoaded(list);
     }
 }

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * Tracks the confirmed resnap and may show the Open Graph prompt.
  */
-class ResnapMenuAddCallback implements com.android.volley.v<JSONObject> {
+class ResnapMenuAddCallback implements com.android.volley.Response.Listener<JSONObject> {
 	final ResnapMenuItemListener outer;
 	ResnapMenuAddCallback(ResnapMenuItemListener outer) { this.outer = outer; }
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The whole dish object is passed to tracking under the "dish" key.
 		params.put("dish", outer.outer.dish);

@@ -37,7 +37,7 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 		setContentView(R.layout.root);
 
 		setActionBarTitle(null);
-		a().b(false);
+		getSupportActionBar().setHomeButtonEnabled(false);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		findViewById(R.id.layout_menu_dishlist).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 
 		registerReceiver(badgeReceiver, new IntentFilter("com.peltanix.snapdish.BADGE_UPDATE"));
 
-		if (searchMenuItem != null) MenuItemCompat.c(searchMenuItem);
+		if (searchMenuItem != null) MenuItemCompat.collapseActionView(searchMenuItem);
 	}
 
 	@Override
@@ -136,15 +136,15 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 		MenuItem cameraItem = inflateCameraMenu(menu);
 
 		if (searchMenuItem != null){
-			MenuItemCompat.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 			// Associate searchable configuration with the SearchView
-			SearchView searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+			SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 			searchView.setSearchableInfo(searchManager != null ? searchManager.getSearchableInfo(new ComponentName(this, SearchActivity.class)) : null);
 			searchView.setQueryRefinementEnabled(true);
 
-			MenuItemCompat.a(searchMenuItem, new RootMenuItemListener(this, cameraItem));
+			MenuItemCompat.setOnActionExpandListener(searchMenuItem, new RootMenuItemListener(this, cameraItem));
 		}
 
 		return super.inflateMenu(menu, menuOptions);
@@ -206,7 +206,7 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 
 	// Highlights the tab icon and label for the given page position.
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		Utils.hideKeyboard(this);
 		ImageView imageDishlist = (ImageView)findViewById(R.id.image_menu_dishlist);
 		ImageView imageDiscover = (ImageView)findViewById(R.id.image_menu_discover);

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 /**
  * Menu item listener that switches the app bar icon and this item's action-bar placement.
  */
-class RootMenuItemListener implements android.support.v4.view.at {
+class RootMenuItemListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
     Root root;
     MenuItem item;
 
@@ -15,21 +15,21 @@ class RootMenuItemListener implements android.support.v4.view.at {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // The two callbacks switch the app bar icon and the item's show-as-action mode in opposite
         // directions.
         root.getAppBar().setIcon(R.drawable.logo);
 
-        if(item != null) android.support.v4.view.an.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if(item != null) android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return true;
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
         root.getAppBar().setIcon(R.drawable.logo_camera);
 
-        if(item != null) android.support.v4.view.an.a(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        if(item != null) android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         return true;
     }

@@ -3,7 +3,7 @@ package com.peltanix.snapdish;
 /**
  * Search view listener that consumes its event.
  */
-class SearchActivityQueryListener implements android.support.v7.widget.n {
+class SearchActivityQueryListener implements android.support.v7.widget.SearchView.OnCloseListener {
     SearchActivity activity;
 
     SearchActivityQueryListener(SearchActivity activity) {
@@ -11,7 +11,7 @@ class SearchActivityQueryListener implements android.support.v7.widget.n {
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return true;
     }
 }

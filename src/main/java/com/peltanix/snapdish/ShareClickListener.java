@@ -31,7 +31,7 @@ class ShareClickListener implements View.OnClickListener {
     // check passes. A missing menu item is skipped.
     MenuItem item = menu.findItem(R.id.menu_share_pinterest);
     if (item != null) {
-      item.setVisible(com.pinterest.pinit.a_2.a());
+      item.setVisible(com.pinterest.pinit.PinIt.meetsRequirements());
       item.setTitle(adapter.fragment.getString(R.string.post_to_service, SocialService.PINTEREST.getTitle()));
     }
 

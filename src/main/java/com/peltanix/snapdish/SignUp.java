@@ -198,7 +198,7 @@ public class SignUp extends BaseActivity {
      * Called when succesfully signed up.
      * @param userinfo the signed-up user.
      */
-    private void onSignedUp(AppUser userinfo) {
+    void onSignedUp(AppUser userinfo) {
         // The flag is set before signIn, so code reached from signIn can already see that this is
         // a fresh sign-up.
         App.signup = true;

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Tracks a confirmed star with the dish attached under the "dish" key.
  */
-class StarAddCallback implements com.android.volley.v<JSONObject> {
+class StarAddCallback implements com.android.volley.Response.Listener<JSONObject> {
 	final StarClickListener outer;
 	StarAddCallback(StarClickListener outer) { this.outer = outer; }
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dish", outer.dish);
 		Tracking.trackEventWithParams(outer.adapter.fragment.getSafeContext(), Tracking.TrackEventType.SYSTEM, "star", "add", params);

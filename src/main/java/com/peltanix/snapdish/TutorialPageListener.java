@@ -7,7 +7,7 @@ import com.peltanix.snapdish.ui.FixedViewPager;
 /**
  * Shows or hides the tutorial arrows for the selected page.
  */
-class TutorialPageListener implements android.support.v4.view.dq {
+class TutorialPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final Tutorial tutorial;
 	final FixedViewPager pager;
 	TutorialPageListener(Tutorial tutorial, FixedViewPager pager) {
@@ -15,10 +15,10 @@ class TutorialPageListener implements android.support.v4.view.dq {
 		this.pager = pager;
 	}
     @Override
-    public void a(int pos, float offset, int offsetPixels) { }
+    public void onPageScrolled(int pos, float offset, int offsetPixels) { }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         // The left arrow is hidden on the first page, the right arrow on the last; with 5 pages,
         // pos 4 hides the right arrow.
         tutorial.findViewById(R.id.arrow_pager_left).setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
@@ -26,6 +26,6 @@ class TutorialPageListener implements android.support.v4.view.dq {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

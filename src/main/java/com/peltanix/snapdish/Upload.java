@@ -18,8 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.ApiClient.UrlType;
 import com.peltanix.snapdish.api.ErrorLogListener;
@@ -174,8 +173,8 @@ public class Upload extends BaseActivity {
 		setContentView(R.layout.upload);
 		setTitle(R.string.post);
 
-		a().b(true);
-		a().b(R.drawable.ic_action_cancel);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.ic_action_cancel);
 
 		// setupViews
 		findViewById(R.id.button_handmade).setOnClickListener(this);
@@ -600,11 +599,11 @@ public class Upload extends BaseActivity {
 		// The cached copy is dropped so the same Uri shows the current file contents.
 		ImageManager.removeFromCache(imageUri); // Force load image
 
-		d_2 options = new f_2()
-				.a(ImageManager.sDefaultImageOptions)
-				.b(false).a(false).c(true)
-				.a();
-		com.b.a.b.g.a().a(imageUri, previewImage, options, new ImageLoadListener(this));
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cloneFrom(ImageManager.sDefaultImageOptions)
+				.cacheOnDisc(false).cacheInMemory(false).considerExifParams(true)
+				.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, previewImage, options, new ImageLoadListener(this));
 	}
 
 	private void uploadTemporaryPicture(Uri uri) {
@@ -616,7 +615,7 @@ public class Upload extends BaseActivity {
 
 	final void cancelUpload() {
 		// This cancels the pending temporary upload by its request tag "temp_upload".
-		RequestManager.getRequestQueue().a("temp_upload");
+		RequestManager.getRequestQueue().cancelAll("temp_upload");
 	}
 
 	int previewHeight;
@@ -910,7 +909,7 @@ public class Upload extends BaseActivity {
 		}
 	}
 
-	private void setSocialSelected(SocialService service, boolean ok) {
+	void setSocialSelected(SocialService service, boolean ok) {
 		if (this.legacyLayout) {
 			this.setSocialSelectedByParam(service.getParamName(), ok);
 		} else {
@@ -1025,7 +1024,7 @@ public class Upload extends BaseActivity {
 		}
 	}
 
-	private String getBlogUserName(SocialService service) {
+	String getBlogUserName(SocialService service) {
 		// Get blog name from shared preferences
 		String fcacher = getSharedPreferences("blogshare", 0).getString("tag", null);
 		if (fcacher != null && fcacher.length() > 0) {

@@ -18,8 +18,8 @@ class UserPictureDeleteErrorListener extends ErrorLogListener {
   }
 
   @Override
-  public void onError(VolleyError error) {
-    super.onError(error);
+  public void onErrorResponse(VolleyError error) {
+    super.onErrorResponse(error);
     // The application context is used so the toast does not depend on the fragment being attached.
     Toast.makeText(App.getInstance(), R.string.error_connection, Toast.LENGTH_LONG).show();
   }

@@ -114,7 +114,7 @@ public class Where extends BaseActivity implements SearchView.OnQueryTextListene
      * Rebuilds the list header in order: the passed place name, home, no place, search current
      * location, then the "nearby" label.
      */
-    private void showPlaceOptions( int option ) {
+    void showPlaceOptions( int option ) {
     	LinearLayout l;
     	TextView t;
 		LayoutInflater inflater =  (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -187,7 +187,7 @@ public class Where extends BaseActivity implements SearchView.OnQueryTextListene
         waitLayout.setVisibility( View.GONE );
     }
     
-    private void searchPlaces( String query, boolean force ) {
+    void searchPlaces( String query, boolean force ) {
     	// A null query is stored as an empty string.
     	if (query != null) {
     		this.query = query;

@@ -18,7 +18,7 @@ class YummiedUserLoader implements VolleyListCallback<User> {
     }
 
     @Override
-    public void onListResult(com.android.volley.v<List<User>> success, com.android.volley.u error, int requestedPage, String sortValue, String sortOrder, int filterType) {
+    public void onListResult(com.android.volley.Response.Listener<List<User>> success, com.android.volley.Response.ErrorListener error, int requestedPage, String sortValue, String sortOrder, int filterType) {
         // Sort and filter arguments are ignored.
         ApiClient.INSTANCE.getYummiedUsers(activity.getRequestTag(), success, error, requestedPage == 0, activity.dishId);
     }

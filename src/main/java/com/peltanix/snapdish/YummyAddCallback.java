@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * On a successful yummy add, tracks, records the user and redraws the list.
  */
-class YummyAddCallback implements com.android.volley.v<JSONObject> {
+class YummyAddCallback implements com.android.volley.Response.Listener<JSONObject> {
     final YummyClickListener outer;
     YummyAddCallback(YummyClickListener outer) { this.outer = outer; }
 
     @Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dish", outer.dish);
 		Tracking.trackEventWithParams(outer.adapter.fragment.getSafeContext(), Tracking.TrackEventType.SYSTEM, "yummy", "add", params);

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /**
  * On a successful yummy delete, removes the user from the dish and redraws the list.
  */
-class YummyRemoveCallback implements com.android.volley.v<JSONObject> {
+class YummyRemoveCallback implements com.android.volley.Response.Listener<JSONObject> {
 	final YummyClickListener outer;
 	YummyRemoveCallback(YummyClickListener outer) { this.outer = outer; }
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Tracking.trackEvent(outer.adapter.fragment.getSafeContext(), Tracking.TrackEventType.SYSTEM, "yummy", "remove");
 		// Model changes only after the server confirms, unlike the optimistic icon.
 		outer.dish.getYummies().remove(App.getGuid());

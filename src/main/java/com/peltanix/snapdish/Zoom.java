@@ -26,6 +26,6 @@ public class Zoom extends BaseActivity {
 
 		// The image URL comes from the intent data string; the loaded image is given to
 		// ZoomImageLoadListener.
-		com.b.a.b.g.a().a(zoomImageURL, new ZoomImageLoadListener(this));
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(zoomImageURL, new ZoomImageLoadListener(this));
 	}
 }

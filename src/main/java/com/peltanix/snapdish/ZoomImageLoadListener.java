@@ -11,7 +11,7 @@ import com.peltanix.snapdish.libs.Tracking;
  * Drives the zoom screen's wait indicator and image from the image loader's start, complete, fail
  * and cancel callbacks.
  */
-class ZoomImageLoadListener extends com.b.a.b.a.o {
+class ZoomImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
     final Zoom zoom;
 
     ZoomImageLoadListener(Zoom zoom) {
@@ -19,12 +19,12 @@ class ZoomImageLoadListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void a(String uri, View view) {
+    public void onLoadingStarted(String uri, View view) {
         this.zoom.findViewById(R.id.layout_zoom_wait).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String uri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
         // Skips the update if the activity was destroyed during the load.
         if (!this.zoom.destroyed) {
             Toast.makeText(this.zoom, R.string.usage_tap_or_back, Toast.LENGTH_LONG).show();
@@ -35,7 +35,7 @@ class ZoomImageLoadListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void a(String uri, View view, com.b.a.b.a.c failReason) {
+    public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // A failed load closes the zoom screen and reports the failure.
         Toast.makeText(this.zoom, R.string.error_loading_picture, Toast.LENGTH_LONG).show();
         this.zoom.finish();
@@ -45,7 +45,7 @@ class ZoomImageLoadListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void b(String uri, View view) {
+    public void onLoadingCancelled(String uri, View view) {
         if (!this.zoom.destroyed) {
             this.zoom.findViewById(R.id.layout_zoom_wait).setVisibility(View.GONE);
         }

@@ -3,9 +3,9 @@ package com.peltanix.snapdish.animation;
 import com.peltanix.snapdish.R;
 
 import net.mediavrog.ani.Animation;
-import net.mediavrog.ani.a_2;
-import net.mediavrog.ani.b_2;
-import net.mediavrog.ani.h;
+import net.mediavrog.ani.Ani;
+import net.mediavrog.ani.AniConstants;
+import net.mediavrog.ani.SimpleAnimationStateChangeListener;
 
 public class ChristmasDrawer extends AbstractDrawer {
 
@@ -97,8 +97,8 @@ public class ChristmasDrawer extends AbstractDrawer {
 
             animatedObjects.add(flake);
 
-            a_2 aniFlakeY = a_2.a(flake, wishTime, "y", endY, b_2.a);
-            aniFlakeY.a(new h() {
+            Ani aniFlakeY = Ani.to(flake, wishTime, "y", endY, AniConstants.LINEAR);
+            aniFlakeY.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     AnimatedObject target = (AnimatedObject) animation.getTarget();
@@ -108,13 +108,13 @@ public class ChristmasDrawer extends AbstractDrawer {
 
             animations.add(aniFlakeY);
 
-            a_2 aniFlakeX = a_2.a(flake, wishTime, "x", endX, b_2.C);
+            Ani aniFlakeX = Ani.to(flake, wishTime, "x", endX, AniConstants.ELASTIC_IN);
 
             animations.add(aniFlakeX);
 
-            a_2 aniFlakeAngle = a_2.a(flake, wishTime / 2, "angle", angleTo, b_2.a);
+            Ani aniFlakeAngle = Ani.to(flake, wishTime / 2, "angle", angleTo, AniConstants.LINEAR);
 
-            aniFlakeAngle.d();
+            aniFlakeAngle.repeat();
 
             animations.add(aniFlakeAngle);
         }
@@ -146,19 +146,19 @@ public class ChristmasDrawer extends AbstractDrawer {
 
             animatedObjects.add(wish);
 
-            a_2 aniWishY = a_2.a(wish, wishSpeed, "y", endY, b_2.a);
+            Ani aniWishY = Ani.to(wish, wishSpeed, "y", endY, AniConstants.LINEAR);
 
             animations.add(aniWishY);
 
-            a_2 aniWishX = a_2.a(wish, wishSpeed, "x", endX, b_2.a);
+            Ani aniWishX = Ani.to(wish, wishSpeed, "x", endX, AniConstants.LINEAR);
 
             animations.add(aniWishX);
 
             float alphaModifier = (float) (Math.random() / 3) + 0.5f;
 
             // Fades out in 50-83% of the travel time and is deleted once the fade ends.
-            a_2 aniWishAlpha = a_2.a(wish, alphaModifier * wishSpeed, "alpha", 0f, a_2.e);
-            aniWishAlpha.a(new h() {
+            Ani aniWishAlpha = Ani.to(wish, alphaModifier * wishSpeed, "alpha", 0f, Ani.CUBIC_IN);
+            aniWishAlpha.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     AnimatedObject target = (AnimatedObject) animation.getTarget();
@@ -169,12 +169,12 @@ public class ChristmasDrawer extends AbstractDrawer {
             animations.add(aniWishAlpha);
 
             // The int division makes the duration 0.4 or 1.4 seconds.
-            a_2 aniWishLight = a_2.a(wish, 0.4f + (int) (Math.random() * 120) / 100, "spritePosition", wish.getEndSpritePosition(), b_2.a);
+            Ani aniWishLight = Ani.to(wish, 0.4f + (int) (Math.random() * 120) / 100, "spritePosition", wish.getEndSpritePosition(), AniConstants.LINEAR);
 
-            aniWishLight.a("YOYO");
+            aniWishLight.setPlayMode("YOYO");
             // Started, sought to a random point and paused, so each flare flickers out of step;
             // startAnimations resumes it from there.
-            aniWishLight.d();
+            aniWishLight.repeat();
             aniWishLight.start();
             aniWishLight.seek((float) Math.random());
             aniWishLight.pause();

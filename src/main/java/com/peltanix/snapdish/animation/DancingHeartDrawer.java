@@ -3,9 +3,9 @@ package com.peltanix.snapdish.animation;
 import com.peltanix.snapdish.R;
 
 import net.mediavrog.ani.Animation;
-import net.mediavrog.ani.a_2;
-import net.mediavrog.ani.b_2;
-import net.mediavrog.ani.h;
+import net.mediavrog.ani.Ani;
+import net.mediavrog.ani.AniConstants;
+import net.mediavrog.ani.SimpleAnimationStateChangeListener;
 
 // TODO: improve code quality
 public class DancingHeartDrawer extends HeartDrawer {
@@ -83,11 +83,11 @@ public class DancingHeartDrawer extends HeartDrawer {
 
         animatedObjects.add(dancingChicken);
 
-        a_2 aniFlakeY = a_2.a(dancingChicken, wishTime, "y", endY, b_2.o);
+        Ani aniFlakeY = Ani.to(dancingChicken, wishTime, "y", endY, AniConstants.SINE_OUT);
 
         animations.add(aniFlakeY);
 
-        aniFlakeY.a(new h() {
+        aniFlakeY.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
             @Override
             public void onEnd(Animation animation) {
                 AnimatedObject target = (AnimatedObject) animation.getTarget();
@@ -95,13 +95,13 @@ public class DancingHeartDrawer extends HeartDrawer {
             }
         });
 
-        a_2 aniFlakeX = a_2.a(dancingChicken, wishTime, "x", endX, b_2.a);
+        Ani aniFlakeX = Ani.to(dancingChicken, wishTime, "x", endX, AniConstants.LINEAR);
 
         animations.add(aniFlakeX);
 
-        a_2 aniFlakeAngle = a_2.a(dancingChicken, animationSpeed, "spritePosition", dancingChicken.getEndSpritePosition(), b_2.a);
+        Ani aniFlakeAngle = Ani.to(dancingChicken, animationSpeed, "spritePosition", dancingChicken.getEndSpritePosition(), AniConstants.LINEAR);
 
-        aniFlakeAngle.d();
+        aniFlakeAngle.repeat();
 
         animations.add(aniFlakeAngle);
     }

@@ -3,9 +3,9 @@ package com.peltanix.snapdish.animation;
 import com.peltanix.snapdish.R;
 
 import net.mediavrog.ani.Animation;
-import net.mediavrog.ani.a_2;
-import net.mediavrog.ani.b_2;
-import net.mediavrog.ani.h;
+import net.mediavrog.ani.Ani;
+import net.mediavrog.ani.AniConstants;
+import net.mediavrog.ani.SimpleAnimationStateChangeListener;
 
 public class HalloweenDrawer extends AbstractDrawer{
     /**
@@ -70,13 +70,13 @@ public class HalloweenDrawer extends AbstractDrawer{
             animatedObject.configureSpriteAnimation(3, 3, 5);
             animatedObjects.add(animatedObject);
 
-            a_2 moveUp = a_2.a(animatedObject, duration, "y", y2, b_2.o);
+            Ani moveUp = Ani.to(animatedObject, duration, "y", y2, AniConstants.SINE_OUT);
             animations.add(moveUp);
 
             // Only the x move deletes the bat when done; it shares the duration of the y move, so
             // both finish together.
-            a_2 moveRandomX = a_2.a(animatedObject, duration, "x", x2, b_2.a);
-            moveRandomX.a(new h() {
+            Ani moveRandomX = Ani.to(animatedObject, duration, "x", x2, AniConstants.LINEAR);
+            moveRandomX.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     final AnimatedObject target = (AnimatedObject)animation.getTarget();
@@ -86,8 +86,8 @@ public class HalloweenDrawer extends AbstractDrawer{
             animations.add(moveRandomX);
 
             // Animate sprite
-            a_2 spriteChange = a_2.a(animatedObject, 0.15f, "spritePosition", animatedObject.getEndSpritePosition(), b_2.a);
-            spriteChange.d();
+            Ani spriteChange = Ani.to(animatedObject, 0.15f, "spritePosition", animatedObject.getEndSpritePosition(), AniConstants.LINEAR);
+            spriteChange.repeat();
             spriteChange.start();
             // Seeking to a random point and pausing desynchronises the wing frames of bats seeded
             // together.
@@ -126,8 +126,8 @@ public class HalloweenDrawer extends AbstractDrawer{
             }
             animatedObjects.add(animatedObject);
 
-            a_2 moveUp = a_2.a(animatedObject, duration, "y", y2, b_2.b);
-            moveUp.a(new h() {
+            Ani moveUp = Ani.to(animatedObject, duration, "y", y2, AniConstants.QUAD_IN);
+            moveUp.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     final AnimatedObject target = (AnimatedObject)animation.getTarget();
@@ -140,13 +140,13 @@ public class HalloweenDrawer extends AbstractDrawer{
             moveUp.pause();
             animations.add(moveUp);
 
-            a_2 moveRandomX = a_2.a(animatedObject, duration, "x", x2, b_2.a);
+            Ani moveRandomX = Ani.to(animatedObject, duration, "x", x2, AniConstants.LINEAR);
             animations.add(moveRandomX);
 
             // Animate sprite
-            a_2 spriteChange = a_2.a(animatedObject, 0.15f, "spritePosition", animatedObject.getEndSpritePosition(), b_2.a);
-            spriteChange.a("YOYO");
-            spriteChange.d();
+            Ani spriteChange = Ani.to(animatedObject, 0.15f, "spritePosition", animatedObject.getEndSpritePosition(), AniConstants.LINEAR);
+            spriteChange.setPlayMode("YOYO");
+            spriteChange.repeat();
             spriteChange.start();
             spriteChange.seek((float)Math.random());
             spriteChange.pause();

@@ -3,10 +3,10 @@ package com.peltanix.snapdish.animation;
 import com.peltanix.snapdish.R;
 
 import net.mediavrog.ani.Animation;
-import net.mediavrog.ani.a.e;
-import net.mediavrog.ani.a_2;
-import net.mediavrog.ani.d;
-import net.mediavrog.ani.h;
+import net.mediavrog.ani.Ani;
+import net.mediavrog.ani.AniSequence;
+import net.mediavrog.ani.SimpleAnimationStateChangeListener;
+import net.mediavrog.ani.easing.Easing;
 
 public class HeartDrawer extends AbstractDrawer{
     public static final String TAG = HeartDrawer.class.getSimpleName();
@@ -23,8 +23,8 @@ public class HeartDrawer extends AbstractDrawer{
     private static int angleDelta = 30;
     private static final float offsetBottomMultiplier = 0.9f;
 
-    private final static e[] yEasingKinds = new e[] {
-            a_2.a, a_2.f_3, a_2.o
+    private final static Easing[] yEasingKinds = new Easing[] {
+            Ani.LINEAR, Ani.CUBIC_OUT, Ani.SINE_OUT
     };
 
     @Override
@@ -77,39 +77,39 @@ public class HeartDrawer extends AbstractDrawer{
             animatedObject.setKeepProportions(true);
 
             // Animate x & wiggle
-            a_2 move1 = a_2.a(animatedObject, 0.75f, "x", x, a_2.f_3);
-            move1.a(1);
+            Ani move1 = Ani.to(animatedObject, 0.75f, "x", x, Ani.CUBIC_OUT);
+            move1.repeat(1);
 
-            a_2 move2 = a_2.a(animatedObject, scaleFactor/8f, "x", endX, a_2.p);
-            move2.a("YOYO");
-            move2.d();
+            Ani move2 = Ani.to(animatedObject, scaleFactor/8f, "x", endX, Ani.SINE_IN_OUT);
+            move2.setPlayMode("YOYO");
+            move2.repeat();
 
-            d animationSet = new d();
-            animationSet.a(move1);
-            animationSet.a(move2);
+            AniSequence animationSet = new AniSequence();
+            animationSet.add(move1);
+            animationSet.add(move2);
 
             animations.add(animationSet);
 
             // Animate Angle
-            a_2 heartRotation = a_2.a(animatedObject, scaleFactor/8f, "angle", startAngle, a_2.p);
-            heartRotation.a("YOYO");
-            heartRotation.d();
+            Ani heartRotation = Ani.to(animatedObject, scaleFactor/8f, "angle", startAngle, Ani.SINE_IN_OUT);
+            heartRotation.setPlayMode("YOYO");
+            heartRotation.repeat();
             heartRotation.start();
             heartRotation.seek((float)Math.random());
             heartRotation.pause();
             animations.add(heartRotation);
 
             // Animate Y
-            a_2 moveUpHearts = a_2.a(animatedObject, 1.2f*scaleFactor, "y", y2, yEasingKinds[easeY]);
+            Ani moveUpHearts = Ani.to(animatedObject, 1.2f*scaleFactor, "y", y2, yEasingKinds[easeY]);
             animations.add(moveUpHearts);
 
             // Animate Size
-            a_2 moveUpOvershoot = a_2.b(animatedObject, 0.75f, "height", startSize, a_2.l);
+            Ani moveUpOvershoot = Ani.from(animatedObject, 0.75f, "height", startSize, Ani.QUINT_OUT);
             animations.add(moveUpOvershoot);
 
             // Animate Alpha
-            a_2 fadeOut = a_2.a(animatedObject, (scaleFactor), "alpha", 0, a_2.t);
-            fadeOut.a(new h() {
+            Ani fadeOut = Ani.to(animatedObject, (scaleFactor), "alpha", 0, Ani.EXPO_IN);
+            fadeOut.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     final AnimatedObject target = (AnimatedObject)animation.getTarget();

@@ -3,9 +3,9 @@ package com.peltanix.snapdish.animation;
 import com.peltanix.snapdish.R;
 
 import net.mediavrog.ani.Animation;
-import net.mediavrog.ani.a_2;
-import net.mediavrog.ani.b_2;
-import net.mediavrog.ani.h;
+import net.mediavrog.ani.Ani;
+import net.mediavrog.ani.AniConstants;
+import net.mediavrog.ani.SimpleAnimationStateChangeListener;
 
 public class SakuraDrawer extends AbstractDrawer  {
     /**
@@ -50,8 +50,8 @@ public class SakuraDrawer extends AbstractDrawer  {
             animatedObject.configureSpriteAnimation(0, 0, 7);
             animatedObjects.add(animatedObject);
 
-            a_2 moveUp = a_2.a(animatedObject, duration, "y", y2, b_2.a);
-            moveUp.a(new h() {
+            Ani moveUp = Ani.to(animatedObject, duration, "y", y2, AniConstants.LINEAR);
+            moveUp.setOnAnimationStateChangeListener(new SimpleAnimationStateChangeListener() {
                 @Override
                 public void onEnd(Animation animation) {
                     ((AnimatedObject)animation.getTarget()).setScheduledForDeletion();
@@ -59,18 +59,18 @@ public class SakuraDrawer extends AbstractDrawer  {
             });
             animations.add(moveUp);
 
-            a_2 moveRandomX = a_2.a(animatedObject, duration, "x", x2, b_2.a);
+            Ani moveRandomX = Ani.to(animatedObject, duration, "x", x2, AniConstants.LINEAR);
             animations.add(moveRandomX);
 
             // The rotation can take up to 1.5 times the fall, so it may be cut short when the fall
             // deletes the petal.
-            a_2 moveRandomAngle = a_2.a(animatedObject, duration*(1+(0.5f*((float)Math.random()))), "angle", endRotation, b_2.a);
+            Ani moveRandomAngle = Ani.to(animatedObject, duration*(1+(0.5f*((float)Math.random()))), "angle", endRotation, AniConstants.LINEAR);
             animations.add(moveRandomAngle);
 
             // Animate sprite
-            a_2 spriteChange = a_2.a(animatedObject, (0.15f)*(1+(0.5f*((float)Math.random()))), "spritePosition", animatedObject.getEndSpritePosition(), b_2.a);
-            spriteChange.a("YOYO");
-            spriteChange.d();
+            Ani spriteChange = Ani.to(animatedObject, (0.15f)*(1+(0.5f*((float)Math.random()))), "spritePosition", animatedObject.getEndSpritePosition(), AniConstants.LINEAR);
+            spriteChange.setPlayMode("YOYO");
+            spriteChange.repeat();
             spriteChange.start();
             spriteChange.seek((float)Math.random());
             spriteChange.pause();

@@ -228,7 +228,12 @@ public enum ApiClient implements ApiRetryPolicies {
 	private static String sUserAgentString;
 	
 	public static final String TAG = ApiClient.class.getSimpleName();
-	public static String CUSTOM_DEV_URL = null;
+	public static String CUSTOM_DEV_URL = System.getProperty("snapdish.api.url");
+	
+	/** Points a URL on one of the backend hosts at CUSTOM_DEV_URL when it is set; other URLs stay as they are. */
+	public static String devUrl(final String url) {
+		return Utils.isEmpty(CUSTOM_DEV_URL) || url == null ? url : url.replaceFirst("^https?://(api\\.(mealshare|mealphotos|foodshare|host|photoapp|recipes)\\.example|api\\.example|snapdi\\.sh|cdn\\.mealshare\\.example)(?=[/?#]|$)", java.util.regex.Matcher.quoteReplacement(CUSTOM_DEV_URL));
+	}
 	
 	Handler mDbCacheHandler = new Handler();
 	
@@ -299,7 +304,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				url = "http://mealshare.example/get-free-app";
 				break;
 		}
-		return url;
+		return devUrl(url);
 	}
 	
 	private static int extractProperWidth(final String... args) {
@@ -349,7 +354,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			Logger2.logInfo(TAG, "No user agent string found. Please make sure to set it using setUserAgentString before making any MealShare api calls.");
 		}
 		if (skipCache) {
-			RequestManager.getRequestQueue().d().b(request.g());
+			RequestManager.getRequestQueue().getCache().remove(request.getCacheKey());
 		}
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -1418,7 +1423,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		if (dishId == null) {
 			errorListener.onErrorResponse(new IncompatibleObjectError("id was null"));
 		} else {
-			final String url = Uri.parse(URL_DISH_ENCODE_SHORTURL.replace("{dishId}", dishId)).toString();
+			final String url = Uri.parse(devUrl(URL_DISH_ENCODE_SHORTURL.replace("{dishId}", dishId))).toString();
 			final FormJsonRequest req = new FormJsonRequest(url, null, responseListener, errorListener);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -2084,7 +2089,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					}
 				}
 			
-				return url;
+				return devUrl(url);
 			}
 
 			/**

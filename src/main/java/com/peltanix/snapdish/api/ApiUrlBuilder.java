@@ -14,7 +14,7 @@ public class ApiUrlBuilder {
 
     ApiUrlBuilder(ApiClient client, String url) {
         this.client = client;
-        this.builder = Uri.parse(url).buildUpon();
+        this.builder = Uri.parse(ApiClient.devUrl(url)).buildUpon();
     }
 
     public ApiUrlBuilder withApiKey() {

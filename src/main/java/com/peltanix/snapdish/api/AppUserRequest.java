@@ -78,7 +78,7 @@ class AppUserRequest extends BaseGsonRequest<AppUser> {
             // Each failure becomes a ParseError whose message holds the URL with credentials
             // removed.
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (JSONException e) {
             return wrapError(e);

@@ -45,14 +45,14 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
         this.listener = listener;
 
         gson = new GsonBuilder()
-                        .a(Boolean.class, GsonTypeAdapters.BOOLEAN_ADAPTER)
-                        .a(boolean.class, GsonTypeAdapters.BOOLEAN_ADAPTER)
-                        .a(Integer.class, GsonTypeAdapters.INTEGER_ADAPTER)
-                        .a(Guid.class, GsonTypeAdapters.GUID_ADAPTER)
-                        .a(EventNotice.EventType.class, GsonTypeAdapters.EVENT_TYPE_ADAPTER)
-                        .a(SocialId.class, GsonTypeAdapters.SOCIAL_ID_ADAPTER)
-                        .a(RecipeStep.class, GsonTypeAdapters.RECIPE_STEP_ADAPTER)
-                        .a(Picture.class, GsonTypeAdapters.PICTURE_ADAPTER)
+                        .registerTypeAdapter(Boolean.class, GsonTypeAdapters.BOOLEAN_ADAPTER)
+                        .registerTypeAdapter(boolean.class, GsonTypeAdapters.BOOLEAN_ADAPTER)
+                        .registerTypeAdapter(Integer.class, GsonTypeAdapters.INTEGER_ADAPTER)
+                        .registerTypeAdapter(Guid.class, GsonTypeAdapters.GUID_ADAPTER)
+                        .registerTypeAdapter(EventNotice.EventType.class, GsonTypeAdapters.EVENT_TYPE_ADAPTER)
+                        .registerTypeAdapter(SocialId.class, GsonTypeAdapters.SOCIAL_ID_ADAPTER)
+                        .registerTypeAdapter(RecipeStep.class, GsonTypeAdapters.RECIPE_STEP_ADAPTER)
+                        .registerTypeAdapter(Picture.class, GsonTypeAdapters.PICTURE_ADAPTER)
                         .create();
 
         // Set default retry policy
@@ -68,7 +68,7 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
 
             // Error handling
             if ("".equals(json)) {
-                return Response.error(new ParseError(new Throwable("Empty response for " + e())));
+                return Response.error(new ParseError(new Throwable("Empty response for " + getUrl())));
             }
 
             // Handle server errors
@@ -80,7 +80,7 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
             return Response.success(gson.fromJson(json, clazz), buildCacheEntry(HttpHeaderParser.parseCacheHeaders(response), response));
         }  catch (final UnsupportedEncodingException e) {
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (final JSONException e) {
             return wrapError(e);
@@ -125,7 +125,7 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
                 cacheEntry.ttl = cacheEntry.softTtl;
                 cacheEntry.serverDate = now;
                 cacheEntry.responseHeaders = response.headers;
-            } else if (cacheEntry.a()) {
+            } else if (cacheEntry.isExpired()) {
                 // Just update expiration date and not all Headers again
                 cacheEntry.softTtl = now + getCacheTtl();
                 cacheEntry.ttl = cacheEntry.softTtl;
@@ -156,7 +156,7 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
     }
 
     @Override
-    protected Map<String, String> p() {
+    protected Map<String, String> getParams() {
         return customParams;
     }
 
@@ -187,7 +187,7 @@ class BaseGsonRequest<T> extends Request<T> implements ApiRetryPolicies, HeaderS
      */
     String getRedactedUrl() {
         // Remove secret credentials
-        String url = e();
+        String url = getUrl();
         url = url.replaceAll("(api_key=)[a-zA-Z0-9]+", "$1[REMOVED]");
         url = url.replaceAll("(api_secret=)[a-zA-Z0-9]+", "$1[REMOVED]");
         return url;

@@ -30,9 +30,9 @@ class HttpEntityJsonRequest extends Request<JSONObject> implements ApiRetryPolic
      * Replaced by the constructor argument, so a null argument leaves this null and getBody and
      * getBodyContentType throw.
      */
-    private org.b.a.a.a.h entity = new org.b.a.a.a.h();
+    private org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
 
-    HttpEntityJsonRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, org.b.a.a.a.h httpEntity) {
+    HttpEntityJsonRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, org.apache.http.entity.mime.MultipartEntity httpEntity) {
         super(Method.POST, url, errorListener);
         setRetryPolicy(UPLOAD_RETRY_POLICY);
         this.listener = listener;
@@ -54,7 +54,7 @@ class HttpEntityJsonRequest extends Request<JSONObject> implements ApiRetryPolic
             // are sent.
             entity.writeTo(bos);
         } catch (IOException e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }

@@ -88,7 +88,7 @@ class ListRequest<T> extends BaseGsonRequest<List<T>> {
 
         } catch (final UnsupportedEncodingException e) {
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (IOException e) {
             return wrapError(e);

@@ -10,14 +10,14 @@ import java.net.URL;
  * HurlStack that gets its connections from the given client instead of opening them directly.
  */
 public class OkHttpStack extends HurlStack {
-	private final com.c.a.j client;
+	private final com.squareup.okhttp.OkHttpClient client;
 
 	public OkHttpStack() {
 		// Uses a new client with default settings.
-		this(new com.c.a.j());
+		this(new com.squareup.okhttp.OkHttpClient());
 	}
 
-	public OkHttpStack(com.c.a.j client) {
+	public OkHttpStack(com.squareup.okhttp.OkHttpClient client) {
 		if (client == null) {
 			throw new NullPointerException("Client must not be null.");
 		}
@@ -26,6 +26,6 @@ public class OkHttpStack extends HurlStack {
 
 	@Override
 	protected HttpURLConnection createConnection(URL url) throws IOException {
-		return client.a(url);
+		return client.open(url);
 	}
 }

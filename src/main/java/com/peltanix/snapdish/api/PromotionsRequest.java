@@ -177,7 +177,7 @@ public class PromotionsRequest extends BaseGsonRequest<List<Promotion>> {
 			return Response.success(res, buildCacheEntry(HttpHeaderParser.parseCacheHeaders(response), response));
 		} catch (UnsupportedEncodingException e) {
 			return wrapError(e);
-		} catch (com.google.gson.ae e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			return wrapError(e);
 		} catch (IOException e) {
 			return wrapError(e);

@@ -56,7 +56,7 @@ public class RecipeBookmarksRequest extends BaseGsonRequest<List<RecipeBookmark>
             return Response.success(ret, buildCacheEntry(HttpHeaderParser.parseCacheHeaders(response), response));
         } catch (UnsupportedEncodingException e) {
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (IOException e) {
             return wrapError(e);

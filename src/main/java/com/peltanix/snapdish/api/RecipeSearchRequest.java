@@ -57,7 +57,7 @@ public class RecipeSearchRequest extends BaseGsonRequest<List<RecipeSite>> {
             return Response.success(ret, buildCacheEntry(HttpHeaderParser.parseCacheHeaders(response), response));
         } catch (UnsupportedEncodingException e) {
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (IOException e) {
             return wrapError(e);

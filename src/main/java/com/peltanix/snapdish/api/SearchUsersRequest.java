@@ -69,7 +69,7 @@ class SearchUsersRequest extends BaseGsonRequest<List<SearchResultUser>> {
             return Response.success(ret, buildCacheEntry(HttpHeaderParser.parseCacheHeaders(response), response));
         } catch (UnsupportedEncodingException e) {
             return wrapError(e);
-        } catch (com.google.gson.ae e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             return wrapError(e);
         } catch (IOException e) {
             return wrapError(e);

@@ -8,6 +8,11 @@ import android.widget.LinearLayout;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.libs.Tracking;
 
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -34,11 +39,10 @@ public class ConnectionFc2 extends BlogSettingsActivity {
         pendingValues.add("");
         pendingValues.add(loginName);
         pendingValues.add(password);
-		org.c.a.c client = new org.c.a.c(rpcUrl);
 		Object result[] = null;
 		try {
 			// The response is taken to be an array of maps, one map per blog.
-			result = (Object[]) client.a(blankValue, pendingValues.toArray());
+			result = (Object[]) new XMLRPCClient(new URL(rpcUrl)).call(blankValue, pendingValues.toArray());
 			
 			blogs.clear();
 			// A response that is not an array, or an entry that is not a map, throws a
@@ -47,7 +51,7 @@ public class ConnectionFc2 extends BlogSettingsActivity {
             	HashMap contentHash = (HashMap) o;
             	blogs.add(contentHash);
             }
-		} catch (org.c.a.e e) {
+		} catch (XMLRPCException | MalformedURLException e) {
 			e.printStackTrace();
 			Tracking.logException(e);
 			return false;
@@ -73,18 +77,17 @@ public class ConnectionFc2 extends BlogSettingsActivity {
         pendingValues.add(xmlRpcUrl);
         pendingValues.add(loginName);
         pendingValues.add(password);
-		org.c.a.c client = new org.c.a.c(rpcUrl);
 		Object result[] = null;
 
 		try {
-			result = (Object[]) client.a(blankValue, pendingValues.toArray());
+			result = (Object[]) new XMLRPCClient(new URL(rpcUrl)).call(blankValue, pendingValues.toArray());
 			
 			categories.clear();
 			for (Object o : result) {
             	HashMap contentHash = (HashMap) o;
             	categories.add(contentHash);
             }
-		} catch (org.c.a.e e) {
+		} catch (XMLRPCException | MalformedURLException e) {
 			e.printStackTrace();
 			Tracking.logException(e);
 			return false;

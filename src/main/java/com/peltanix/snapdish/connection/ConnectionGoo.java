@@ -8,6 +8,11 @@ import android.widget.LinearLayout;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.libs.Tracking;
 
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -34,18 +39,17 @@ public class ConnectionGoo extends BlogSettingsActivity {
         pendingValues.add("");
         pendingValues.add(loginName);
         pendingValues.add(password);
-		org.c.a.c client = new org.c.a.c(rpcUrl);
 		Object result[] = null;
 		try {
 			// A successful response replaces the blog list, with each entry cast to a map.
-			result = (Object[]) client.a(blankValue, pendingValues.toArray());
+			result = (Object[]) new XMLRPCClient(new URL(rpcUrl)).call(blankValue, pendingValues.toArray());
 			
 			blogs.clear();
 			for (Object o : result) {
             	HashMap contentHash = (HashMap) o;
             	blogs.add(contentHash);
             }
-		} catch (org.c.a.e e) {
+		} catch (XMLRPCException | MalformedURLException e) {
 			e.printStackTrace();
 			Tracking.logException(e);
 			return false;
@@ -72,18 +76,17 @@ public class ConnectionGoo extends BlogSettingsActivity {
         pendingValues.add(xmlRpcUrl);
         pendingValues.add(loginName);
         pendingValues.add(password);
-		org.c.a.c client = new org.c.a.c(rpcUrl);
 		Object result[] = null;
 
 		try {
-			result = (Object[]) client.a(blankValue, pendingValues.toArray());
+			result = (Object[]) new XMLRPCClient(new URL(rpcUrl)).call(blankValue, pendingValues.toArray());
 			
 			categories.clear();
 			for (Object o : result) {
             	HashMap contentHash = (HashMap) o;
             	categories.add(contentHash);
             }
-		} catch (org.c.a.e e) {
+		} catch (XMLRPCException | MalformedURLException e) {
 			e.printStackTrace();
 			Tracking.logException(e);
 			return false;

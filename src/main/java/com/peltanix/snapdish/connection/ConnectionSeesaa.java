@@ -5,6 +5,11 @@ import android.widget.EditText;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.libs.Tracking;
 
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -31,11 +36,10 @@ public class ConnectionSeesaa extends BlogSettingsActivity {
         this.pendingValues.add("");
         this.pendingValues.add(str);
         this.pendingValues.add(str2);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
             // Each result entry is cast to HashMap; an entry of another type throws
             // ClassCastException, which this catch does not handle.
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             // The list is cleared only after a successful call, so a failed login keeps the
             // previous blogs.
             this.blogs.clear();
@@ -44,7 +48,7 @@ public class ConnectionSeesaa extends BlogSettingsActivity {
                 this.blogs.add(hashMap);
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;
@@ -64,16 +68,15 @@ public class ConnectionSeesaa extends BlogSettingsActivity {
         this.pendingValues.add(str);
         this.pendingValues.add(str2);
         this.pendingValues.add(str3);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             this.categories.clear();
             for (Object obj : results) {
                 HashMap hashMap = (HashMap) obj;
                 this.categories.add(hashMap);
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;

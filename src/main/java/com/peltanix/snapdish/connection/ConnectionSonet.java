@@ -5,6 +5,11 @@ import android.widget.EditText;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.libs.Tracking;
 
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -32,16 +37,15 @@ public class ConnectionSonet extends BlogSettingsActivity {
         this.pendingValues.add("");
         this.pendingValues.add(login);
         this.pendingValues.add(password);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             this.blogs.clear();
             for (Object obj : results) {
                 HashMap hashMap = (HashMap) obj;
                 this.blogs.add(hashMap);
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;
@@ -60,9 +64,8 @@ public class ConnectionSonet extends BlogSettingsActivity {
         this.pendingValues.add(blogId);
         this.pendingValues.add(login);
         this.pendingValues.add(password);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             this.categories.clear();
             for (Object obj : results) {
                 HashMap hashMap = (HashMap) obj;
@@ -73,7 +76,7 @@ public class ConnectionSonet extends BlogSettingsActivity {
                 }
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;

@@ -5,6 +5,11 @@ import android.widget.EditText;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.libs.Tracking;
 
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -28,16 +33,15 @@ public class ConnectionWordpress extends BlogSettingsActivity {
         // metaWeblog.getUsersBlogs here takes only login and password, with no application key.
         this.pendingValues.add(login);
         this.pendingValues.add(password);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             this.blogs.clear();
             for (Object obj : results) {
                 HashMap hashMap = (HashMap) obj;
                 this.blogs.add(hashMap);
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;
@@ -68,16 +72,15 @@ public class ConnectionWordpress extends BlogSettingsActivity {
         this.pendingValues.add(blogId);
         this.pendingValues.add(login);
         this.pendingValues.add(password);
-        org.c.a.c client = new org.c.a.c(this.rpcUrl);
         try {
-            Object[] results = (Object[]) client.a(this.blankValue, this.pendingValues.toArray());
+            Object[] results = (Object[]) new XMLRPCClient(new URL(this.rpcUrl)).call(this.blankValue, this.pendingValues.toArray());
             this.categories.clear();
             for (Object obj : results) {
                 HashMap hashMap = (HashMap) obj;
                 this.categories.add(hashMap);
             }
             return true;
-        } catch (org.c.a.e e) {
+        } catch (XMLRPCException | MalformedURLException e) {
             e.printStackTrace();
             Tracking.logException(e);
             return false;

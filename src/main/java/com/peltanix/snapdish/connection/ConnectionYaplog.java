@@ -29,10 +29,10 @@ public class ConnectionYaplog extends BlogSettingsActivity {
     protected Boolean loginWithCredentials(String login, String password) {
         this.rpcUrl = "https://www.yaplog.jp/json/Open.json";
         this.blankValue = "getBlogInfo";
-        org.a.a.b_2 client = org.a.a.b_2.a(this.rpcUrl, org.a.a.f.VERSION_2);
+        org.alexd.jsonrpc.JSONRPCClient client = org.alexd.jsonrpc.JSONRPCClient.create(this.rpcUrl, org.alexd.jsonrpc.JSONRPCParams.Versions.VERSION_2);
         // Both timeouts are 3000 ms, so a slow server fails the login quickly.
-        client.b(3000);
-        client.a(3000);
+        client.setSoTimeout(3000);
+        client.setConnectionTimeout(3000);
         this.blogs.clear();
         try {
             JSONObject params = new JSONObject();
@@ -40,7 +40,7 @@ public class ConnectionYaplog extends BlogSettingsActivity {
             params.put("sid", "2001");
             params.put("id", login);
             params.put("pass", password);
-            String result = client.b(this.blankValue, params);
+            String result = client.callString(this.blankValue, params);
             JSONObject jSONObject = new JSONObject(result);
             HashMap hashMap = new HashMap();
             hashMap.put("blogName", jSONObject.getString("name"));
@@ -71,9 +71,9 @@ public class ConnectionYaplog extends BlogSettingsActivity {
     protected Boolean loginWithRpcUrl(String blogId, String login, String password) {
         this.rpcUrl = "https://www.yaplog.jp/json/Open.json";
         this.blankValue = "getCategories";
-        org.a.a.b_2 client = org.a.a.b_2.a(this.rpcUrl, org.a.a.f.VERSION_2);
-        client.b(3000);
-        client.a(3000);
+        org.alexd.jsonrpc.JSONRPCClient client = org.alexd.jsonrpc.JSONRPCClient.create(this.rpcUrl, org.alexd.jsonrpc.JSONRPCParams.Versions.VERSION_2);
+        client.setSoTimeout(3000);
+        client.setConnectionTimeout(3000);
         // Cleared before the call, so a failure leaves the list empty rather than stale.
         this.categories.clear();
         try {
@@ -81,7 +81,7 @@ public class ConnectionYaplog extends BlogSettingsActivity {
             params.put("sid", "2001");
             params.put("id", login);
             params.put("pass", password);
-            JSONArray jSONArray = new JSONObject(client.b(this.blankValue, params)).getJSONArray("categories");
+            JSONArray jSONArray = new JSONObject(client.callString(this.blankValue, params)).getJSONArray("categories");
             int i = 0;
             while (i < jSONArray.length()) {
                 HashMap hashMap = new HashMap();

@@ -38,8 +38,8 @@ class FacebookLoginCallback implements FacebookCallback {
         try {
             AccessToken accessToken = loginresult.getAccessToken();
             SocialAccount account = (new SocialAccount(SocialService.FACEBOOK)).load();
-            account.setToken(accessToken.getToken());
-            account.setExpires(accessToken.getExpires());
+            account.setKey(accessToken.getToken());
+            account.setExpiresAt(accessToken.getExpires());
             account.save();
             if (loginCallback != null)
                 loginCallback.onLoginSuccess();

@@ -34,10 +34,10 @@ class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
         AccessToken accessToken = result.getAccessToken();
 
         // Store the access token and its expiry
-        account.setToken(accessToken.getToken());
+        account.setKey(accessToken.getToken());
 
         // The expiry is stored with the token, so the account records when it expires.
-        account.setExpires(accessToken.getExpires());
+        account.setExpiresAt(accessToken.getExpires());
 
         // Retrieve email if exists
         GraphRequest request = GraphRequest.newMeRequest(

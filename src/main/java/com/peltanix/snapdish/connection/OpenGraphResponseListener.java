@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Response handler that stores the server's active shares and redraws the toggles to match.
  */
-class OpenGraphResponseListener implements com.android.volley.v<JSONObject> {
+class OpenGraphResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     final OpenGraphActionConfiguration configuration;
 
@@ -17,7 +17,7 @@ class OpenGraphResponseListener implements com.android.volley.v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // optJSONArray returns null when "fb_opengraph" is missing or not an array, and that null
         // is passed on as is.
         FacebookOpenGraph.saveActiveShares(response.optJSONArray("fb_opengraph"));

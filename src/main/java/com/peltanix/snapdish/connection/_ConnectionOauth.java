@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.peltanix.snapdish.App;
 import com.peltanix.snapdish.BaseActivity;
 import com.peltanix.snapdish.R;
+import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.libs.Tracking;
 import com.peltanix.snapdish.libs.Utils;
 
@@ -52,7 +53,7 @@ public abstract class _ConnectionOauth extends BaseActivity {
                 Tracking.logException(e);
             }
             this.webView = (WebView) findViewById(R.id.web_view);
-            Utils.setupWebView(this.webView, this.endpointUrl, new OAuthWebViewClient( this));
+            Utils.setupWebView(this.webView, ApiClient.devUrl(this.endpointUrl), new OAuthWebViewClient( this));
             // Online path ends here; the offline path shows a warning and closes.
             return;
         }

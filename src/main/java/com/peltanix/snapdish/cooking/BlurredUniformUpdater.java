@@ -18,6 +18,6 @@ class BlurredUniformUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.filter.b(GLES20.glGetUniformLocation(this.filter.j(), "isBlurred"), (this.blurred)?1:0);
+        this.filter.setInteger(GLES20.glGetUniformLocation(this.filter.getProgram(), "isBlurred"), (this.blurred)?1:0);
     }
 }

@@ -10,15 +10,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import jp.co.cyberagent.android.gpuimage.a.a_2;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * GPU filter that adds a third texture input (the blur mask on texture unit 4), color-adjustment
  * uniforms and a blurred flag.
  */
-public class CookingFilter extends u {
+public class CookingFilter extends GPUImageTwoInputFilter {
     // Shader code
     private final static String VERTEX_SHADER = "" +
             "attribute vec4 position;\n" +
@@ -49,18 +49,18 @@ public class CookingFilter extends u {
     private boolean blurred;
 
     public CookingFilter(Context context) {
-        super(VERTEX_SHADER, a("cooking_shader.c", context));
+        super(VERTEX_SHADER, loadShader("cooking_shader.c", context));
         setSettings(FilterSettings.defaults());
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
         // Byte-aligned unpacking, so uploads whose rows are not 4-byte aligned, such as ALPHA_8
         // masks, read correctly.
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
-        maskCoordAttrib = GLES20.glGetAttribLocation(j(), "inputTextureCoordinateMask");
-        maskTextureUniform = GLES20.glGetUniformLocation(j(), "inputImageTextureMask");
+        maskCoordAttrib = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinateMask");
+        maskTextureUniform = GLES20.glGetUniformLocation(getProgram(), "inputImageTextureMask");
         GLES20.glEnableVertexAttribArray(maskCoordAttrib);
 
         // A mask set before the GL program existed is uploaded again once it is ready.
@@ -74,7 +74,7 @@ public class CookingFilter extends u {
         this.maskBitmap = bitmap;
         if (maskBitmap != null) {
             // Texture work is queued for the GL thread instead of running on the caller.
-            a(new MaskTextureUploader(this, bitmap));
+            runOnDraw(new MaskTextureUploader(this, bitmap));
         }
     }
 
@@ -88,19 +88,43 @@ public class CookingFilter extends u {
         }
     }
 
-    @Override
-    public void c() {
-        super.c();
+    /**
+     * Recycles the mask and blurred bitmaps; the GL textures go in onDestroy on the GL thread.
+     */
+    public void release() {
         clearMaskBitmap();
-        e();
+        recycleBitmap();
+    }
+
+    // The uniform updaters in this package set uniforms through these.
+    @Override
+    protected void setInteger(int location, int intValue) {
+        super.setInteger(location, intValue);
+    }
+
+    @Override
+    protected void setFloat(int location, float floatValue) {
+        super.setFloat(location, floatValue);
+    }
+
+    @Override
+    protected void setFloatVec3(int location, float[] arrayValue) {
+        super.setFloatVec3(location, arrayValue);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clearMaskBitmap();
+        recycleBitmap();
         // Deletes the mask texture after the base class cleans up, then marks it absent.
         GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
         maskTexture = -1;
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
         GLES20.glEnableVertexAttribArray(maskCoordAttrib);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
@@ -113,18 +137,18 @@ public class CookingFilter extends u {
     }
 
     @Override
-    public void a(ah rotation,
-                  boolean flipHorizontal,
-                  boolean flipVertical) {
-        super.a(rotation, flipHorizontal, flipVertical);
-        Logger2.logDebug(TAG, "setRotation: "+rotation.a()+" / "+flipHorizontal+" / "+flipVertical);
+    public void setRotation(Rotation rotation,
+                            boolean flipHorizontal,
+                            boolean flipVertical) {
+        super.setRotation(rotation, flipHorizontal, flipVertical);
+        Logger2.logDebug(TAG, "setRotation: "+rotation.asInt()+" / "+flipHorizontal+" / "+flipVertical);
         updateTextureCoords(rotation, flipHorizontal, flipVertical);
     }
 
-    public void updateTextureCoords(ah rotation,
+    public void updateTextureCoords(Rotation rotation,
                                     boolean flipHorizontal,
                                     boolean flipVertical) {
-        float[] textureCoords = a_2.a(rotation, flipHorizontal, flipVertical);
+        float[] textureCoords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes holds 8 floats: four corners times two coordinates.
         ByteBuffer buf = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
         FloatBuffer floatBuffer = buf.asFloatBuffer();
@@ -135,7 +159,7 @@ public class CookingFilter extends u {
 
     public void setSettings(FilterSettings settings) {
         this.settings = settings;
-        a(new SettingsUniformUpdater(this));
+        runOnDraw(new SettingsUniformUpdater(this));
     }
 
     /**
@@ -144,6 +168,6 @@ public class CookingFilter extends u {
      */
     public void setBlurred(boolean blurred) {
         this.blurred = blurred;
-        a(new BlurredUniformUpdater(this, blurred));
+        runOnDraw(new BlurredUniformUpdater(this, blurred));
     }
 }

@@ -3,7 +3,7 @@ package com.peltanix.snapdish.cooking;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 
 /**
  * Runs on the GL thread and replaces the mask texture with one built from the bitmap.
@@ -28,7 +28,7 @@ class MaskTextureUploader implements Runnable {
             this.filter.maskTexture = -1;
             if (!this.bitmap.isRecycled()) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-                this.filter.maskTexture = af.a(this.bitmap, -1, false);
+                this.filter.maskTexture = OpenGlUtils.loadTexture(this.bitmap, -1, false);
             }
         } catch (Exception e){
 

@@ -14,14 +14,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.android.volley.v;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
-import com.b.a.b.j;
-import com.b.a.b.a.h;
-import com.b.a.b.c.b_2;
-import com.b.a.b.e.c;
+import com.android.volley.Response;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.peltanix.snapdish.App;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.animation.AnimationGLSurfaceView;
@@ -52,7 +51,7 @@ public class DeliciousDaydream extends DreamService implements View.OnClickListe
     private Dish currentDish;
 
     ImageView icon;
-    public static d_2 displayOptions;
+    public static DisplayImageOptions displayOptions;
     ViewSwitcher switcher;
 
     Animation wideAnimation;
@@ -148,19 +147,19 @@ public class DeliciousDaydream extends DreamService implements View.OnClickListe
     private void initImageLoader() {
         // Shared options for the image loader, reused by every request in showNextDish; static, so
         // a later attach replaces them.
-        displayOptions = new f_2()
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(h.IN_SAMPLE_INT)
-                .a(new b_2(200))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .displayer(new FadeInBitmapDisplayer(200))
+                .build();
 
-        final j builder = new j(getApplicationContext())
-                .a(10 * 1024 * 1024)
-                .a(displayOptions);
-        builder.a();
+        final ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .discCacheSize(10 * 1024 * 1024)
+                .defaultDisplayImageOptions(displayOptions);
+        builder.denyCacheImageMultipleSizesInMemory();
 
-        g.a().a(builder.b());
+        ImageLoader.getInstance().init(builder.build());
     }
 
     @Override
@@ -219,7 +218,7 @@ public class DeliciousDaydream extends DreamService implements View.OnClickListe
         // load into the view that is currently hidden
         ImageView imageView = (ImageView) switcher.getChildAt(switcher.getDisplayedChild() == 0 ? 1 : 0);
 
-        g.a().a(url, new c(imageView),
+        ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
                 displayOptions,
                 new DishImageListener(this, imageView));
     }
@@ -258,7 +257,7 @@ public class DeliciousDaydream extends DreamService implements View.OnClickListe
         }
     }
 
-    private v<List<Dish>> createDishesCallback() {
+    private Response.Listener<List<Dish>> createDishesCallback() {
         return new DishesListener(this);
     }
 

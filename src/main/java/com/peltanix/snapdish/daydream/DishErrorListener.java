@@ -2,7 +2,7 @@ package com.peltanix.snapdish.daydream;
 
 import android.widget.Toast;
 
-import com.android.volley.y;
+import com.android.volley.VolleyError;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.api.ErrorLogListener;
 
@@ -18,8 +18,8 @@ class DishErrorListener extends ErrorLogListener {
     }
 
     @Override
-    public void a(y error) {
-        super.a(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
         Toast.makeText(daydream, R.string.daydream_loading_error, Toast.LENGTH_LONG).show();
         // A failed query means there is nothing to show, so the dream finishes.
         daydream.finish();

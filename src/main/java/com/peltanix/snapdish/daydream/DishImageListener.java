@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b.a.c;
-import com.b.a.b.a.o;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.peltanix.snapdish.R;
 
 /**
  * Receives results for one image load, tied to the hidden view it was loading into.
  */
-class DishImageListener extends o {
+class DishImageListener extends SimpleImageLoadingListener {
 
     final DeliciousDaydream daydream;
 
@@ -24,7 +24,7 @@ class DishImageListener extends o {
     }
 
     @Override
-    public void a(final String imageUri, final View view, final c failReason) {
+    public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
         // Each failure moves on to the next dish; after more than 5 failures in a row the dream
         // gives up.
         if (++daydream.loadRetries > 5) {
@@ -37,7 +37,7 @@ class DishImageListener extends o {
     }
 
     @Override
-    public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+    public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
         daydream.loadRetries = 0;
         // Square images count as wide.
         final boolean isTall = loadedImage.getHeight() > loadedImage.getWidth();

@@ -3,7 +3,7 @@ package com.peltanix.snapdish.daydream;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.model.Dish;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Receives the dish list; an empty result ends the dream, since nextDish cannot work on an empty
  * list.
  */
-class DishesListener implements v<List<Dish>> {
+class DishesListener implements Response.Listener<List<Dish>> {
 
     final DeliciousDaydream daydream;
 
@@ -22,7 +22,7 @@ class DishesListener implements v<List<Dish>> {
     }
 
     @Override
-    public void a(List<Dish> response) {
+    public void onResponse(List<Dish> response) {
         if (response.size() == 0) {
             Toast.makeText(daydream, R.string.daydream_loading_error, Toast.LENGTH_LONG).show();
             daydream.finish();

@@ -1,6 +1,6 @@
 package com.peltanix.snapdish.daydream;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.peltanix.snapdish.App;
 import com.peltanix.snapdish.libs.Tracking;
 import com.peltanix.snapdish.model.Dish;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Records a tracking event once the server accepts a yummy; a failed request does not undo the
  * local flag.
  */
-class YummyAddListener implements v<JSONObject> {
+class YummyAddListener implements Response.Listener<JSONObject> {
 
     final DeliciousDaydream daydream;
 
@@ -26,7 +26,7 @@ class YummyAddListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Map<String, Object> params = new HashMap<String, Object>();
         // The dish object itself goes in the event parameters.
         params.put("dish", dish);

@@ -353,7 +353,7 @@ public class AsynchronousUpload extends Service {
 
                     if (StoreUtils.isGoogleStore()) {
                         try {
-                            jp.melviria.tracking.android.a_2.a(App.getInstance().getApplicationContext(), "snstoukou", "android");
+                            jp.melviria.tracking.android.AdStoreTracker.trackEvent(App.getInstance().getApplicationContext(), "snstoukou", "android");
                         } catch (java.lang.Exception e) {
                             e.printStackTrace();
                             Tracking.logException(e);
@@ -443,7 +443,7 @@ public class AsynchronousUpload extends Service {
         final String consumerKey = "YOUR_EVERNOTE_CONSUMER_KEY";
         final String consumerSecret = "YOUR_EVERNOTE_CONSUMER_SECRET";
 
-        ClientFactory factory = EvernoteSession.getInstance(App.getInstance().getApplicationContext(), consumerKey, consumerSecret, Constants.EVERNOTE_SERVICE, false).getClientFactory();
+        ClientFactory factory = EvernoteSession.getInstance(App.getInstance().getApplicationContext(), consumerKey, consumerSecret, EvernoteConfig.EVERNOTE_SERVICE, false).getClientFactory();
 
         SharedPreferences prefs = App.getInstance().getSharedPreferences("evernote", 0);
 

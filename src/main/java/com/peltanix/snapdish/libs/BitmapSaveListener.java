@@ -9,7 +9,7 @@ import java.io.File;
  * BitmapSaveListener saves a loaded bitmap to the specified file.
  *
  */
-final class BitmapSaveListener extends com.b.a.b.a.o {
+final class BitmapSaveListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
     final File file;
 
@@ -24,7 +24,7 @@ final class BitmapSaveListener extends com.b.a.b.a.o {
     }
 
     @Override
-    public void a(String uri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
         // Saves with the default JPEG quality each time a load completes, overwriting the file.
         FileUtils.saveBitmap(file, bitmap);
     }

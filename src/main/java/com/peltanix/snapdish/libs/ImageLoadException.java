@@ -8,11 +8,11 @@ public class ImageLoadException extends Exception {
      * analogous constructor of {@link java.lang.Exception}
      *
      * @param failReason The {@link #getCause()} method will return the
-     * {@link com.b.a.b.a.c c.b()}.
+     * {@link com.nostra13.universalimageloader.core.assist.FailReason#getCause() FailReason.getCause()}.
      *
      * @param imageUri URI of the image attempted to be loaded.
      */
-    public ImageLoadException(com.b.a.b.a.c failReason, String imageUri) {
+    public ImageLoadException(com.nostra13.universalimageloader.core.assist.FailReason failReason, String imageUri) {
         this(failReason, imageUri, "");
     }
 
@@ -21,20 +21,20 @@ public class ImageLoadException extends Exception {
      * analogous constructor of {@link java.lang.Exception}.
      *
      * @param failReason The {@link #getCause()} method will return the
-     * {@link com.b.a.b.a.c c.b()}.
+     * {@link com.nostra13.universalimageloader.core.assist.FailReason#getCause() FailReason.getCause()}.
      *
      * @param imageUri URI of the image attempted to be loaded.
      *
      * @param details Additional information for the message.
      */
-    public ImageLoadException(com.b.a.b.a.c failReason, String imageUri, String details) {
+    public ImageLoadException(com.nostra13.universalimageloader.core.assist.FailReason failReason, String imageUri, String details) {
         super("Image loading failed. Reason: "
-                + (failReason != null && failReason.a() != null ? failReason.a().name() : "Unknown")
+                + (failReason != null && failReason.getType() != null ? failReason.getType().name() : "Unknown")
                 + " "
                 + details
                 + " Path: "
                 + (imageUri != null ? (imageUri.contains("/")? imageUri.substring(0, imageUri.lastIndexOf("/")) : imageUri) : "none specified" )
-                , failReason != null?failReason.b():null);
+                , failReason != null?failReason.getCause():null);
     }
 
 }

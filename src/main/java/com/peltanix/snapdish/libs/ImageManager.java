@@ -6,8 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.peltanix.snapdish.App;
 import com.peltanix.snapdish.R;
 import com.peltanix.snapdish.api.ApiClient;
@@ -57,7 +56,7 @@ public enum ImageManager {
 	     load(urlType, urlPart, target, size, rounded, null);
 	 }
 	
-	public static void load(final ApiClient.UrlType urlType, final String urlPart, final ImageView target, final int size, final boolean rounded, final com.b.a.b.a.f listener) {
+	public static void load(final ApiClient.UrlType urlType, final String urlPart, final ImageView target, final int size, final boolean rounded, final com.nostra13.universalimageloader.core.assist.ImageLoadingListener listener) {
 	    
 	    int urlSize = size;
 	    if (urlPart != null) {
@@ -74,12 +73,12 @@ public enum ImageManager {
 	    // cached image is hit.
 	    final String imageUrl = ApiClient.generateUrl(urlType, urlPart, String.valueOf(urlSize));
 	    
-	    d_2 options = getOptions(urlType, urlSize, rounded);
+	    DisplayImageOptions options = getOptions(urlType, urlSize, rounded);
 	    
 	    if (listener instanceof FadeInImageListener) {
 	        // A FadeInImageListener does its own fade, so the options are copied with a different
 	        // displayer to avoid a second animation.
-	        options = new f_2().a(options).a(com.b.a.b.a_2.b()).a();
+	        options = new DisplayImageOptions.Builder().cloneFrom(options).displayer(com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createBitmapDisplayer()).build();
 	    }
 	    
 	    // Load server-side images locally.
@@ -97,70 +96,70 @@ public enum ImageManager {
 	        } 
 	    }
 
-	    com.b.a.b.g.a().a(imageUrl, new com.b.a.b.e.c(target), options, listener);
+	    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(target), options, listener);
 	}
 	
 	/**
 	 * Default image configurations.
 	 */
-	public static d_2 sDefaultImageOptions;
+	public static DisplayImageOptions sDefaultImageOptions;
 	
-    public static d_2 sDefaultRoundedImageOptions;
+    public static DisplayImageOptions sDefaultRoundedImageOptions;
 	
 	/**
 	 * Starts from the plain or rounded defaults and layers per-type placeholders on a copy; the
 	 * shared default objects are never changed. Unlisted types get the defaults as they are.
 	 */
-	private static d_2 getOptions(final ApiClient.UrlType urlType, final int size, final boolean isRounded) {
-	    d_2 opts = 
+	private static DisplayImageOptions getOptions(final ApiClient.UrlType urlType, final int size, final boolean isRounded) {
+	    DisplayImageOptions opts = 
 	            isRounded ? sDefaultRoundedImageOptions : sDefaultImageOptions;
 	            
 	    if (urlType == ApiClient.UrlType.USER_IMAGE) {
-	        opts = new f_2()
-        		.a(opts)
-        		.b(R.drawable.noimage_user)
-        		.a();
+	        opts = new DisplayImageOptions.Builder()
+        		.cloneFrom(opts)
+        		.showImageForEmptyUri(R.drawable.noimage_user)
+        		.build();
         } 
         else if (urlType == ApiClient.UrlType.USER_IMAGE_PROFILE) {
-            opts = new f_2()
-                    .a(opts)
-                    .b(R.drawable.noimage_user)
-                    .a(new RoundedBitmapDisplayer(App.dpToPx(IMAGE_ROUNDNESS), 3))
-                    .a();
+            opts = new DisplayImageOptions.Builder()
+                    .cloneFrom(opts)
+                    .showImageForEmptyUri(R.drawable.noimage_user)
+                    .displayer(new RoundedBitmapDisplayer(App.dpToPx(IMAGE_ROUNDNESS), 3))
+                    .build();
         } 
         else if (urlType == ApiClient.UrlType.DISH_IMAGE) {
             
             // Large dish images get their own displayer and a power-of-2 sample size.
             if (size > App.getScreenWidth() * 0.8f) {
-                opts = new f_2()
-                        .a(opts)
-                        .a(new com.b.a.b.c.c())
-                        .a(com.b.a.b.a.h.IN_SAMPLE_POWER_OF_2)
-                        .a(android.R.color.white)
-                        .b(R.drawable.noimage_large)
-                        .a();
+                opts = new DisplayImageOptions.Builder()
+                        .cloneFrom(opts)
+                        .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                        .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .showImageOnLoading(android.R.color.white)
+                        .showImageForEmptyUri(R.drawable.noimage_large)
+                        .build();
             }
             else {
-                opts = new f_2()
-                        .a(opts)
-                        .a(R.drawable.noimage)
-                        .b(R.drawable.noimage)
-                        .a();
+                opts = new DisplayImageOptions.Builder()
+                        .cloneFrom(opts)
+                        .showImageOnLoading(R.drawable.noimage)
+                        .showImageForEmptyUri(R.drawable.noimage)
+                        .build();
             }
         }
         else if (urlType == ApiClient.UrlType.DETAIL_IMAGE) {
-            opts = new f_2()
-                    .a(opts)
-                    .a(R.drawable.noimage_large)
-                    .b(R.drawable.noimage_large)
-                    .a();
+            opts = new DisplayImageOptions.Builder()
+                    .cloneFrom(opts)
+                    .showImageOnLoading(R.drawable.noimage_large)
+                    .showImageForEmptyUri(R.drawable.noimage_large)
+                    .build();
         }
         else if (urlType == ApiClient.UrlType.COVER_IMAGE) {
-            opts = new f_2()
-                    .a(opts)
-                    .b(R.drawable.coverphoto)
-                    .c(R.drawable.coverphoto)
-                    .a();
+            opts = new DisplayImageOptions.Builder()
+                    .cloneFrom(opts)
+                    .showImageForEmptyUri(R.drawable.coverphoto)
+                    .showImageOnFail(R.drawable.coverphoto)
+                    .build();
         }
         return opts;
 	}
@@ -169,7 +168,7 @@ public enum ImageManager {
 	 * Load a file from the server only if it does not exist locally.
 	 * Save the file locally if necessary.
 	 */
-	private static void loadAndSaveFileToLocal(final String imageUrl, final ImageView target, final d_2 options, final UrlType urlType) {
+	private static void loadAndSaveFileToLocal(final String imageUrl, final ImageView target, final DisplayImageOptions options, final UrlType urlType) {
 	    
 	    File file = null;
 	    switch (urlType) {
@@ -187,13 +186,13 @@ public enum ImageManager {
         if (file != null && file.exists()) {
             // take from local
             final String localUrl = Uri.fromFile(file).toString();
-            com.b.a.b.g.a().a(localUrl, new com.b.a.b.e.c(target), options);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(localUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(target), options);
         } 
         else {
             // take from server
             removeFromCache(imageUrl);
-            com.b.a.b.a.f myListener = new BitmapSaveListener(file);
-            com.b.a.b.g.a().a(imageUrl, new com.b.a.b.e.c(target), options, myListener);
+            com.nostra13.universalimageloader.core.assist.ImageLoadingListener myListener = new BitmapSaveListener(file);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(target), options, myListener);
         }
 	}
     
@@ -211,34 +210,34 @@ public enum ImageManager {
 		// The defaults need the icon sizes and dpToPx in place, and the loader config below takes
 		// sDefaultImageOptions, so this order is required.
 		sDefaultImageOptions =
-				new f_2()
-				.a(true)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.h.IN_SAMPLE_INT)
-				.a(R.color.base)
-				.a(new com.b.a.b.c.b_2(App.dpToPx(IMAGE_ROUNDNESS)))
-				.a();
+				new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+				.showImageOnLoading(R.color.base)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(App.dpToPx(IMAGE_ROUNDNESS)))
+				.build();
 	    
 	    sDefaultRoundedImageOptions =
-                new f_2()
-                .a(false)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.h.IN_SAMPLE_INT)
-                .a(android.R.color.transparent)
-                .a(new RoundedBitmapDisplayer(Integer.MAX_VALUE))
-                .a();
+                new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .showImageOnLoading(android.R.color.transparent)
+                .displayer(new RoundedBitmapDisplayer(Integer.MAX_VALUE))
+                .build();
 	    
 	    // Create global configuration and initialize the image loader with this config.
 		//
-        com.b.a.b.j config = 
-        		new com.b.a.b.j(App.getInstance())
-        		.a(10485760) // 10 MiB
-        		.a(new com.b.a.a.b.a.b_2(
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = 
+        		new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(App.getInstance())
+        		.discCacheSize(10485760) // 10 MiB
+        		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(
                         (int) (Runtime.getRuntime().maxMemory() / 10L)))
-        		.a(sDefaultImageOptions);
-        com.b.a.b.g.a().a(config.b());
+        		.defaultDisplayImageOptions(sDefaultImageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
 	    
 	}
 	
@@ -248,8 +247,8 @@ public enum ImageManager {
 	public static void cleanUp() {
 
 		// Clear the image caches.
-	    com.b.a.b.g.a().c();
-	    com.b.a.b.g.a().e();
+	    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+	    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiscCache();
 	    
 	    // Remove common files.
         removeUserPictureFromCache();
@@ -262,9 +261,9 @@ public enum ImageManager {
     public static void removeFromCache(final String uri) {
         if (uri != null) {
             
-            com.b.a.b.a.k.a(uri, com.b.a.b.g.a().b());
-            if (com.b.a.b.a.b_2.a(uri, com.b.a.b.g.a().d()) != null) {
-                com.b.a.b.a.b_2.b(uri, com.b.a.b.g.a().d());
+            com.nostra13.universalimageloader.core.assist.MemoryCacheUtil.removeFromCache(uri, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
+            if (com.nostra13.universalimageloader.core.assist.DiscCacheUtil.findInCache(uri, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiscCache()) != null) {
+                com.nostra13.universalimageloader.core.assist.DiscCacheUtil.removeFromCache(uri, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiscCache());
             }
             
         }

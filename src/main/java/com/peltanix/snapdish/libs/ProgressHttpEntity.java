@@ -1,8 +1,9 @@
 package com.peltanix.snapdish.libs;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressHttpEntity extends org.b.a.a.a.h {
+public class ProgressHttpEntity extends org.apache.http.entity.mime.MultipartEntity {
     private ProgressListener listener;
 
     public ProgressHttpEntity() {
@@ -22,7 +23,7 @@ public class ProgressHttpEntity extends org.b.a.a.a.h {
     }
 
 	@Override
-    public void writeTo(final OutputStream outstream) {
+    public void writeTo(final OutputStream outstream) throws IOException {
         // Wraps the stream on every write so byte counts start at zero per writeTo call.
         super.writeTo(new ProgressOutputStream(outstream, listener));
     }

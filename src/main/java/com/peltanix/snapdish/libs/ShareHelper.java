@@ -92,11 +92,11 @@ public class ShareHelper {
                     }
                     break;
                 case PINTEREST:
-                    final com.pinterest.pinit.a_2 pinit = new com.pinterest.pinit.a_2();
-                    pinit.a(ApiClient.generateUrl(ApiClient.UrlType.DETAIL_IMAGE, dish.getId(), "999"));
-                    pinit.b(dish.getShortUrl(true));
-                    pinit.c(dish.getTitle());
-                    pinit.a(activity);
+                    final com.pinterest.pinit.PinIt pinit = new com.pinterest.pinit.PinIt();
+                    pinit.setImageUrl(ApiClient.generateUrl(ApiClient.UrlType.DETAIL_IMAGE, dish.getId(), "999"));
+                    pinit.setUrl(dish.getShortUrl(true));
+                    pinit.setDescription(dish.getTitle());
+                    pinit.doPinIt(activity);
                     break;
                 case UNKNOWN:
                 default:
@@ -154,7 +154,7 @@ public class ShareHelper {
         }
     }
 
-    private void shareWithKakaoTalk(Activity activity, KakaoTalkLink kakaoTalk){
+    void shareWithKakaoTalk(Activity activity, KakaoTalkLink kakaoTalk){
         final ArrayList<Map<String, String>> urlInfoList = new ArrayList<Map<String, String>>();
 
         final Map<String, String> androidInfo = new Hashtable<String, String>(1);
@@ -175,11 +175,11 @@ public class ShareHelper {
         kakaoTalk.sendAppLink(activity, dish.getShortUrl(true), this.buildShareText(activity, false), "com.peltanix.snapdish", "4.0.1", activity.getString(R.string.snapdish_app_name), "UTF-8", urlInfoList);
     }
 
-    private void shareWithKakaoStory(Activity activity, KakaoStoryLink kakaoStory){
+    void shareWithKakaoStory(Activity activity, KakaoStoryLink kakaoStory){
         kakaoStory.sendPost(activity, this.buildShareText(activity, true),"com.peltanix.snapdish", "4.0.1", activity.getString(R.string.snapdish_app_name), "UTF-8", null);
     }
 
-    private Intent buildShareIntent(Context context, boolean addMyScreenName){
+    Intent buildShareIntent(Context context, boolean addMyScreenName){
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
 
@@ -238,7 +238,7 @@ public class ShareHelper {
             // cached.
             FileUtils.clearCache("share_tmp");
             String largeUrl = ApiClient.generateUrl(ApiClient.UrlType.DETAIL_IMAGE, dish.getId());
-            com.b.a.b.g.a().a(largeUrl, new ImageDownloadListener(this, callback, file));
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(largeUrl, new ImageDownloadListener(this, callback, file));
         }
     }
 
@@ -246,7 +246,7 @@ public class ShareHelper {
         List<String[]> chooserItems = new FacebookResultCallback(activity);
         // Each optional service is inserted at index 3, so the one added last appears first:
         // Kakao, then LINE, then Pinterest. The base list must hold at least 3 items.
-        if(com.pinterest.pinit.a_2.a()) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_pinterest), activity.getString(R.string.post_to_service, SocialService.PINTEREST.getTitle())});
+        if(com.pinterest.pinit.PinIt.meetsRequirements()) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_pinterest), activity.getString(R.string.post_to_service, SocialService.PINTEREST.getTitle())});
         if(Utils.isPackageInstalled("jp.naver.line.android")) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_line), activity.getString(R.string.post_to_service, SocialService.LINE.getTitle())});
         if(Utils.isPackageInstalled("com.kakao.talk") || Utils.isPackageInstalled("com.kakao.story")) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_kakao_talk), activity.getString(R.string.post_to_service, SocialService.KAKAO.getTitle())});
 

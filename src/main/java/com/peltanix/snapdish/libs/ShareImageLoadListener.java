@@ -9,7 +9,7 @@ import java.io.File;
  * A call back to handle error/completed image download.
  * 
  */
-class ShareImageLoadListener extends com.b.a.b.a.o {
+class ShareImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 	final ShareHelper helper;
 	final FileCallback listener;
 	final File targetFile;
@@ -21,21 +21,21 @@ class ShareImageLoadListener extends com.b.a.b.a.o {
 	}
 
 	/**
-	 * The overloads are told apart by parameters: start, failure with a reason, and loaded bitmap.
+	 * Callbacks for start, failure with a reason, and loaded bitmap.
 	 */
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		listener.onStart();
 	}
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.c failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		listener.onError();
 		Exception ex = new ImageLoadException(failReason, imageUri);
 		Tracking.logException(ex);
 		ex.printStackTrace();
 	}
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The bitmap is saved first so targetFile holds it when onComplete runs.
 		FileUtils.saveBitmap(targetFile, loadedImage);
 		listener.onComplete(targetFile);

@@ -108,7 +108,7 @@ public class Tracking {
 	
 	public static void initialize(final Context context) {
 	    if (enabled) {
-	        final com.crittercism.app.b_2 cConfig = new com.crittercism.app.b_2();
+	        final com.crittercism.app.CrittercismConfig cConfig = new com.crittercism.app.CrittercismConfig();
             
             // Extra data
             JSONObject extra = new JSONObject();
@@ -120,20 +120,20 @@ public class Tracking {
                 logException(e);
             }
             
-            cConfig.a("4.0.1");
-            com.crittercism.app.a_2.a(context.getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", cConfig);
+            cConfig.setCustomVersionName("4.0.1");
+            com.crittercism.app.Crittercism.initialize(context.getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", cConfig);
             // Username is set only when both values are non-empty, to avoid labels like "null -
             // null".
             if (App.screenName != null && App.userId != null && !"".equals(App.screenName) && !"".equals(App.userId)) {
-                com.crittercism.app.a_2.a(App.screenName + " - " + App.userId);
+                com.crittercism.app.Crittercism.setUsername(App.screenName + " - " + App.userId);
             }
-            com.crittercism.app.a_2.a(extra);
+            com.crittercism.app.Crittercism.setMetadata(extra);
             
             // Crashlytics
             try {
-                com.a.a.d.c(App.userId);
-                com.a.a.d.d(App.screenName);
-                com.a.a.d.a(context);
+                com.crashlytics.android.Crashlytics.setUserIdentifier(App.userId);
+                com.crashlytics.android.Crashlytics.setUserName(App.screenName);
+                com.crashlytics.android.Crashlytics.start(context);
             } catch (Throwable e) {
                 Logger2.logWarning(TAG, "Crashlytics setup failed.");
                 e.printStackTrace();
@@ -158,10 +158,10 @@ public class Tracking {
                     Uri rUri = activity.getIntent().getData();
                     // Campaign params from the launch URI are merged before activityStart so the
                     // session is credited to them.
-                    MapBuilder.b().a(getReferrerParams(rUri));
+                    MapBuilder.createAppView().setAll(getReferrerParams(rUri));
                 }
                 
-                EasyTracker.a((Context) activity).a(activity);
+                EasyTracker.getInstance((Context) activity).activityStart(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
                 logException(e);
@@ -229,7 +229,7 @@ public class Tracking {
 	
 	public static void trackActivityStop(final Activity activity) {
 	    if (enabled) {
-            EasyTracker.a((Context) activity).b(activity);
+            EasyTracker.getInstance((Context) activity).activityStop(activity);
             
             FlurryAgent.onEndSession(activity);
 	    }
@@ -241,12 +241,12 @@ public class Tracking {
         	
         	try {
         	    // Send a screen view for the given name.
-            	Tracker t = EasyTracker.a(context);
-            	t.a("&cd", screenName);
+            	Tracker t = EasyTracker.getInstance(context);
+            	t.set("&cd", screenName);
         	    
-        	    t.a(MapBuilder
-        	            .b()
-        	            .a());
+        	    t.send(MapBuilder
+        	            .createAppView()
+        	            .build());
         	}
         	catch (Exception e) {
         	    e.printStackTrace();
@@ -276,7 +276,7 @@ public class Tracking {
                     // value (optional)
                     Long value = null;
                     
-                    Tracker easyTracker = EasyTracker.a(context);
+                    Tracker easyTracker = EasyTracker.getInstance(context);
                     
                     if (params != null) {
                         try {
@@ -289,15 +289,15 @@ public class Tracking {
                         }
                     }
                     
-                    MapBuilder builder = MapBuilder.a(category.toString(), action, label, value);
+                    MapBuilder builder = MapBuilder.createEvent(category.toString(), action, label, value);
 
                     if (customDimensions != null) {
                        for (Map.Entry<CustomDimension, String> entry : customDimensions.entrySet()){
-                            builder.a(Fields.a(entry.getKey().getGoogleIndex()), entry.getValue());
+                            builder.set(Fields.customDimension(entry.getKey().getGoogleIndex()), entry.getValue());
                        }
                     }
                     
-                    easyTracker.a(builder.a());
+                    easyTracker.send(builder.build());
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -379,13 +379,13 @@ public class Tracking {
 	public static void logException(final Throwable e) {
 	    if (enabled) {
     	    try {
-    	        com.a.a.d.a("market", "google");
-    	        com.a.a.d.a(e);
+    	        com.crashlytics.android.Crashlytics.setString("market", "google");
+    	        com.crashlytics.android.Crashlytics.logException(e);
     	    } catch (Exception ex) {
     	        ex.printStackTrace();
     	    }
     	    try {
-                com.crittercism.app.a_2.a(e);
+                com.crittercism.app.Crittercism.logHandledException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -403,16 +403,16 @@ public class Tracking {
     	        
     	        // ADWAYS
     	        try {
-        	        net.adways.appdriver.sdk.c.a(context, 0, "YOUR_APPDRIVER_SITE_KEY");
-        	        net.adways.appdriver.sdk.c.a(0, "snapdish://main");
-        	        net.adways.appdriver.sdk.c.a(false);
+        	        net.adways.appdriver.sdk.AppDriverTracker.requestAppDriver(context, 0, "YOUR_APPDRIVER_SITE_KEY");
+        	        net.adways.appdriver.sdk.AppDriverTracker.setRefresh(0, "snapdish://main");
+        	        net.adways.appdriver.sdk.AppDriverTracker.setTestMode(false);
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	            Tracking.logException(e);
     	        }
     	        
     	        try {
-    	            jp.melviria.tracking.android.a_2.a(context.getApplicationContext());
+    	            jp.melviria.tracking.android.AdStoreTracker.trackAppStart(context.getApplicationContext());
     	        } catch (Exception e) {
                     e.printStackTrace();
                     Tracking.logException(e);
@@ -432,11 +432,11 @@ public class Tracking {
         if (referrer != null && referrer.isHierarchical()) {
             
             if (referrer.getQueryParameter("utm_source") != null) {
-                builder.a(referrer.toString());
+                builder.setCampaignParamsFromUrl(referrer.toString());
             }
             else if (referrer.getAuthority() != null){
-                builder.a("&cm", "referral");
-                builder.a("&cs", referrer.getAuthority());
+                builder.set("&cm", "referral");
+                builder.set("&cs", referrer.getAuthority());
             }
             
         }
@@ -444,7 +444,7 @@ public class Tracking {
             Logger2.logInfo(TAG, "Trying to get referrer from " + referrer + " failed.");
         }
         
-        return builder.a();
+        return builder.build();
     }
 	
 	

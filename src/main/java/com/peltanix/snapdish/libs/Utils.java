@@ -630,7 +630,7 @@ public class Utils {
 		Logger2.logDebug("Utils", "Try to free memory. Pruning image memory cache.");
 		// An IllegalStateException here is printed and ignored so gc still runs.
 		try {
-			com.b.a.b.g.a().c();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		}

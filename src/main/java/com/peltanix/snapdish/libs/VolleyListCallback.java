@@ -8,6 +8,6 @@ public interface VolleyListCallback<T> {
      * Result and error types are the Volley classes named here; pagination details arrive with
      * each result.
      */
-    void onListResult(com.android.volley.v<List<T>> response, com.android.volley.u error, int inserted, String lastKey, String firstKey, int pageSize);
+    void onListResult(com.android.volley.Response.Listener<List<T>> response, com.android.volley.Response.ErrorListener error, int inserted, String lastKey, String firstKey, int pageSize);
 
 }

@@ -1,6 +1,6 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.peltanix.snapdish.App;
 
 import java.util.ArrayList;
@@ -39,189 +39,189 @@ public class Dish {
             "руб" // Russia: Rubel
     };
 
-    @b_2(a = "_id")
+    @SerializedName("_id")
     protected Guid guid;
 
-    @b_2(a = "p")
+    @SerializedName("p")
     protected DateWrapper createdAt;
 
-    @b_2(a = "at")
+    @SerializedName("at")
     protected DateWrapper publishedAt;
 
-    @b_2(a = "starred")
+    @SerializedName("starred")
     protected boolean mIsStarred;
 
-    @b_2(a = "t")
+    @SerializedName("t")
     protected String type;
 
-    @b_2(a = "u")
+    @SerializedName("u")
     protected Guid userId;
 
-    @b_2(a = "uid")
+    @SerializedName("uid")
     protected Guid alternativeUserId;
 
-    @b_2(a = "pv")
+    @SerializedName("pv")
     protected int views;
 
-    @b_2(a = "isrs")
+    @SerializedName("isrs")
     protected boolean resnapped;
 
-    @b_2(a = "rsby")
+    @SerializedName("rsby")
     protected ResnapUser resnappedByUser;
 
-    @b_2(a = "lk")
+    @SerializedName("lk")
     protected List<Guid> yummies;
 
-    @b_2(a = "islk")
+    @SerializedName("islk")
     protected boolean yummied;
 
-    @b_2(a = "cmts")
+    @SerializedName("cmts")
     protected List<Comment> comments;
 
-    @b_2(a = "loc")
+    @SerializedName("loc")
     protected String[] location;
 
-    @b_2(a = "lid")
+    @SerializedName("lid")
     protected String temporaryId;
 
-    @b_2(a = "presents")
+    @SerializedName("presents")
     protected List<Promotion> campaigns;
 
-    @b_2(a = "has_present")
+    @SerializedName("has_present")
     protected boolean hasPresent;
 
-    @b_2(a = "g")
+    @SerializedName("g")
     protected Place place;
 
-    @b_2(a = "fn")
+    @SerializedName("fn")
     protected String placeName;
 
-    @b_2(a = "lang")
+    @SerializedName("lang")
     protected String language;
 
-    @b_2(a = "tg")
+    @SerializedName("tg")
     protected List<String> tags;
 
-    @b_2(a = "rs")
+    @SerializedName("rs")
     protected List<Guid> resnaps;
 
-    @b_2(a = "r")
+    @SerializedName("r")
     protected int rating;
 
     /**
      * Defaults set here are only in effect if the deserializer runs field initializers; otherwise
      * missing keys leave false, 0 or null.
      */
-    @b_2(a = "h")
+    @SerializedName("h")
     protected boolean takenAtHome = false;
 
-    @b_2(a = "cookedit")
+    @SerializedName("cookedit")
     private int cookedItCount = 0;
 
-    @b_2(a = "features")
+    @SerializedName("features")
     protected FeatureSet mFeatureSet;
 
-    @b_2(a = "count")
+    @SerializedName("count")
     protected CounterInfoDish counter = new CounterInfoDish();
 
-    @b_2(a = "tagline_id")
+    @SerializedName("tagline_id")
     protected String taglineId;
 
-    @b_2(a = "tagline_txt")
+    @SerializedName("tagline_txt")
     protected String taglineTitle;
 
-    @b_2(a = "tagline_img")
+    @SerializedName("tagline_img")
     protected String taglineImage;
 
-    @b_2(a = "tagline_user")
+    @SerializedName("tagline_user")
     protected String taglineUser;
 
-    @b_2(a = "url")
+    @SerializedName("url")
     protected String url;
 
-    @b_2(a = "url_label")
+    @SerializedName("url_label")
     protected String urlLabel;
 
-    @b_2(a = "url_is_landingpage")
+    @SerializedName("url_is_landingpage")
     protected boolean urlIsLandingPage;
 
-    @b_2(a = "shorturl")
+    @SerializedName("shorturl")
     protected String shortUrl;
 
     @Deprecated
-    @b_2(a = "star")
+    @SerializedName("star")
     protected Star star = new Star();
 
     /**
      * Defaults to 2 when the key is absent, the same default used by EventNotice and FeaturedUser.
      */
-    @b_2(a = "fl")
+    @SerializedName("fl")
     protected int userFollowType = 2;
 
-    @b_2(a = "nm")
+    @SerializedName("nm")
     protected String userFullName;
 
-    @b_2(a = "sn")
+    @SerializedName("sn")
     protected String userAccountName;
 
-    @b_2(a = "ribbon")
+    @SerializedName("ribbon")
     protected boolean userRibbon;
 
-    @b_2(a = "official")
+    @SerializedName("official")
     protected boolean userOfficial;
 
-    @b_2(a = "chef")
+    @SerializedName("chef")
     protected boolean userChef;
 
-    @b_2(a = "did")
+    @SerializedName("did")
     protected Guid alternativeGuid;
 
-    @b_2(a = "k")
+    @SerializedName("k")
     protected int calories;
 
-    @b_2(a = "c")
+    @SerializedName("c")
     protected int currencyCode;
 
-    @b_2(a = "pr")
+    @SerializedName("pr")
     protected String price;
 
-    @b_2(a = "n")
+    @SerializedName("n")
     protected String title;
 
-    @b_2(a = "cntry")
+    @SerializedName("cntry")
     protected String country;
 
-    @b_2(a = "ads")
+    @SerializedName("ads")
     protected Ad ad;
 
-    @b_2(a = "tid")
+    @SerializedName("tid")
     protected String createdAtOnDevice;
 
-    @b_2(a = "pts")
+    @SerializedName("pts")
     protected String points;
 
-    @b_2(a = "rcp")
+    @SerializedName("rcp")
     protected RecipeInfo recipeInfo;
 
-    @b_2(a = "hd")
+    @SerializedName("hd")
     protected boolean hidden = false;
 
-    @b_2(a = "hm")
+    @SerializedName("hm")
     protected boolean homemade = false;
 
-    @b_2(a = "product")
+    @SerializedName("product")
     protected Product product;
 
-    @b_2(a = "auto_reply")
+    @SerializedName("auto_reply")
     protected AutoReply autoReply;
 
-    @b_2(a = "promoted")
+    @SerializedName("promoted")
     protected boolean isPromoted;
 
-    @b_2(a = "promo")
+    @SerializedName("promo")
     protected List<Dish> promotedDishes;
 
-    @b_2(a = "ww")
+    @SerializedName("ww")
     protected List<GourmetFriend> gourmetFriends;
 
     /**

@@ -1,6 +1,6 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.peltanix.snapdish.libs.Tracking;
 
 import java.util.List;
@@ -11,37 +11,37 @@ import java.util.List;
  */
 public class EventNotice extends EventTarget {
 
-    @b_2(a = "dt")
+    @SerializedName("dt")
     protected List<EventTarget> mEventTargets;
 
-    @b_2(a = "_id")
+    @SerializedName("_id")
     private Guid guid;
 
-    @b_2(a = "t")
+    @SerializedName("t")
     private EventType type;
 
-    @b_2(a = "by")
+    @SerializedName("by")
     protected Guid byUserId;
 
-    @b_2(a = "c")
+    @SerializedName("c")
     protected int otherCount;
 
-    @b_2(a = "fl")
+    @SerializedName("fl")
     protected int userFollowType = 2;
 
-    @b_2(a = "ribbon")
+    @SerializedName("ribbon")
     protected boolean userRibbon;
 
-    @b_2(a = "official")
+    @SerializedName("official")
     protected boolean userOfficial;
 
-    @b_2(a = "chef")
+    @SerializedName("chef")
     protected boolean userChef;
 
-    @b_2(a = "ky")
+    @SerializedName("ky")
     private String commentKey;
 
-    @b_2(a = "txt")
+    @SerializedName("txt")
     private String commentPreview;
 
     /**

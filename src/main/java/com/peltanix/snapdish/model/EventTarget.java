@@ -1,25 +1,25 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared base for notification targets: one dish, one user, a creation time.
  */
 public class EventTarget {
 
-    @b_2(a = "did")
+    @SerializedName("did")
     private Guid dishId;
 
-    @b_2(a = "p")
+    @SerializedName("p")
     protected DateWrapper createdAt;
 
-    @b_2(a = "u")
+    @SerializedName("u")
     protected Guid userId;
 
-    @b_2(a = "nm")
+    @SerializedName("nm")
     protected String userFullName;
 
-    @b_2(a = "sn")
+    @SerializedName("sn")
     protected String userAccountName;
 
     protected User user;

@@ -1,6 +1,6 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class FeatureSet {
 
-    @b_2(a = "yummy_messages")
+    @SerializedName("yummy_messages")
     protected List<YummyMessage> mYummyMessages = new ArrayList<>();
 
     public List<YummyMessage> getYummyMessages() {

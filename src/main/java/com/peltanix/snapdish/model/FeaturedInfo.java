@@ -1,25 +1,25 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display data for a featured item, with colored title, subtitle and description texts.
  */
 public class FeaturedInfo {
 
-    @b_2(a = "nm1")
+    @SerializedName("nm1")
     protected ColoredText title;
 
-    @b_2(a = "nm2")
+    @SerializedName("nm2")
     protected ColoredText subtitle;
 
-    @b_2(a = "dsc")
+    @SerializedName("dsc")
     protected ColoredText description;
 
-    @b_2(a = "img")
+    @SerializedName("img")
     protected String imageUrl;
 
-    @b_2(a = "tp")
+    @SerializedName("tp")
     protected String type;
 
     /**

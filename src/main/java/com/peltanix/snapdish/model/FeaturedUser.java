@@ -1,40 +1,40 @@
 package com.peltanix.snapdish.model;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Followable user as sent in featured lists; names default to empty strings rather than null.
  */
 public class FeaturedUser implements Followable {
 
-    @b_2(a = "sn")
+    @SerializedName("sn")
     protected String accountName = "";
 
-    @b_2(a = "nm")
+    @SerializedName("nm")
     protected String fullName = "";
 
-    @b_2(a = "u")
+    @SerializedName("u")
     protected Guid guid;
 
-    @b_2(a = "fl")
+    @SerializedName("fl")
     protected int followType = 2;
 
-    @b_2(a = "d")
+    @SerializedName("d")
     protected Guid[] dishIds;
 
-    @b_2(a = "tg")
+    @SerializedName("tg")
     protected String tag;
 
-    @b_2(a = "pts")
+    @SerializedName("pts")
     protected String points;
 
-    @b_2(a = "official")
+    @SerializedName("official")
     protected boolean official = false;
 
-    @b_2(a = "ribbon")
+    @SerializedName("ribbon")
     protected boolean ribbon = false;
 
-    @b_2(a = "chef")
+    @SerializedName("chef")
     protected boolean isChef = false;
 
     @Override

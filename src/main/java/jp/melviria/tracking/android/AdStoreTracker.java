@@ -41,7 +41,7 @@ public final class AdStoreTracker {
         Logger2.loadEnabled(context);
 
         // SDK切り替え設定
-        if (DialogStateLoader.loadDialogState(context).isEnabled()) {
+        if (DialogStateLoader.loadDialogState(context).getSendData()) {
             // In forced-browser mode the browser launch runs on the caller's thread and the track
             // request on a new thread, with no first-open check.
             if (FirstOpenTracker.isBrowserForced(context)) {
@@ -74,7 +74,7 @@ public final class AdStoreTracker {
         Logger2.loadEnabled(context);
 
         // SDK切り替え設定
-        if (DialogStateLoader.loadDialogState(context).isEnabled()) {
+        if (DialogStateLoader.loadDialogState(context).getSendData()) {
             // Each call starts its own thread, so events have no guaranteed order.
             final EventTask task = new EventTask(context, action_id, action_label);
             new Thread(task).start();

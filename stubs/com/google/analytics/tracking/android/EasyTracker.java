@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Analytics v3 (libGoogleAnalyticsServices, EasyTracker), which no registry
+ * serves: one shared tracker; the activity callbacks are no-ops.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker extends Tracker {
+
+    private static EasyTracker instance;
+
+    private EasyTracker() {
+    }
+
+    public static synchronized EasyTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new EasyTracker();
+        }
+        return instance;
+    }
+
+    public void activityStart(Activity activity) {
+    }
+
+    public void activityStop(Activity activity) {
+    }
+}
