@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
         super.onStart();
 
         // Create the refresh broadcast receiver
-        IntentFilter filter = new IntentFilter(Utils.getRefreshAction(getClass()));
+        IntentFilter filter = new IntentFilter(Utils.getForceUpdateAction(getClass()));
         // Registered in onStart and unregistered in onStop, so refresh broadcasts reach the
         // fragment only while it is started.
         getActivity().registerReceiver(refreshReceiver, filter);

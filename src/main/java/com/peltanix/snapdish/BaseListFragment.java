@@ -295,7 +295,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
 
     protected void fetchPage(int page) {
         // Offline, nothing is fetched and the loading state stays as it was.
-        if (!App.isNetworkAvailable()) {
+        if (!App.isNetworkConnected()) {
             Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
         }
         else {

@@ -30,8 +30,8 @@ class FacebookLoginListener implements com.android.volley.Response.Listener<AppU
 			intent.putExtra("com.peltanix.snapdish.EMAIL", response.getEmail());
 			intent.putExtra("com.peltanix.snapdish.USERID", response.getId());
 			intent.putExtra("com.peltanix.snapdish.SIGNUP_TYPE", "facebook");
-			intent.putExtra("com.peltanix.snapdish.FB_USERID", socialAccount.getUserId());
-			intent.putExtra("com.peltanix.snapdish.FB_USERNAME", socialAccount.getUserName());
+			intent.putExtra("com.peltanix.snapdish.FB_USERID", socialAccount.getId());
+			intent.putExtra("com.peltanix.snapdish.FB_USERNAME", socialAccount.getName());
 			welcome.startActivity(intent);
 		} else {
 			// If sign-in fails the flow falls back to Facebook registration, not an error message.

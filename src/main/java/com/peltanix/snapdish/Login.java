@@ -174,7 +174,7 @@ public class Login extends BaseActivity {
     }
 
     final void attemptLogin() {
-        Utils.hideSoftKeyboard(this);
+        Utils.hideKeyboard(this);
         String usernameOrEmail = ((EditText)findViewById(R.id.edit_login)).getText().toString();
         String password = ((EditText)findViewById(R.id.edit_password)).getText().toString();
 

@@ -24,7 +24,7 @@ public void onResponse(final AppUser user) {
 		// 페이스북으로 가입한 사용자는 페이스북 계정 정보를 서버에 연결합니다.
 		if (login.isFacebookSignup) {
 			ApiClient.INSTANCE.updateServiceInformation(this, new LoginFacebookSuccessListener(this),
-					new LoginFacebookErrorListener(this), new SocialAccount(SocialService.FACEBOOK).getServiceInformation());
+					new LoginFacebookErrorListener(this), new SocialAccount(SocialService.FACEBOOK).load());
 		} else {
 			login.onLoginSuccess();
 		}

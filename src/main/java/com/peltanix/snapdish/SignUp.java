@@ -217,7 +217,7 @@ public class SignUp extends BaseActivity {
             ApiClient.INSTANCE.updateServiceInformation(getRequestTag(),
                     new IgnoreResponseListener<>(),
                     new FacebookConnectErrorListener(this),
-                    new SocialAccount(SocialService.FACEBOOK).toServiceInformation());
+                    new SocialAccount(SocialService.FACEBOOK).load());
         }
 
         Tracking.trackEvent(this, Tracking.TrackEventType.SYSTEM, "registered", "new");

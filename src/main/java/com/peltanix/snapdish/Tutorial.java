@@ -38,7 +38,7 @@ public class Tutorial extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        Utils.releaseView(this, R.id.pager_tutorial);
+        Utils.releaseViewById(this, R.id.pager_tutorial);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class Welcome extends BaseActivity {
 		super.onStop();
 		
 		// Pairs with onStart, which rebuilds the pager adapter.
-		Utils.releaseView (this, R.id.pager_tutorial);
+		Utils.releaseViewById(this, R.id.pager_tutorial);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -108,10 +108,10 @@ public class Welcome extends BaseActivity {
                 // The saved account is loaded again after logout so any stored Facebook user data
                 // is wiped before falling back to sign-up.
                 SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load();
-				if(fbAccount.getUserId()!=null) {
-					fbAccount.clear();
+				if(fbAccount.getId()!=null) {
+					fbAccount.clear2();
 				}
-				// After clearing, getUserId is expected to be null, so SignUp opens with an empty
+				// After clearing, getId is expected to be null, so SignUp opens with an empty
 				// form.
 				signUpWithFacebook();
 			}
@@ -155,7 +155,7 @@ public class Welcome extends BaseActivity {
 		SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load();
 		Logger2.logInfo(this.screenName, "try to loing with token");
 		ApiClient.INSTANCE.login(getRequestTag(), new FacebookLoginListener(this, fbAccount),
-				new LoginErrorListener2(this), fbAccount.getToken());
+				new LoginErrorListener2(this), fbAccount.getKey());
 	}
 
 	/**
@@ -166,11 +166,11 @@ public class Welcome extends BaseActivity {
 		Intent intent = new Intent(this, SignUp.class);
 		SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load();
 		// Extras are only added when a Facebook user id is stored; otherwise SignUp opens empty.
-		if(fbAccount.getUserId()!=null) {
+		if(fbAccount.getId()!=null) {
 			intent.putExtra("com.peltanix.snapdish.NAME", fbAccount.getName());
-			intent.putExtra("com.peltanix.snapdish.EMAIL", fbAccount.getProfileValue("email") );
+			intent.putExtra("com.peltanix.snapdish.EMAIL", fbAccount.getString2("email") );
 			// The profile image URL is built from the stored Facebook user id.
-			intent.putExtra("com.peltanix.snapdish.IMAGE_URL", "https://graph.facebook.com/"+fbAccount.getUserId()+"/picture?type=large" );
+			intent.putExtra("com.peltanix.snapdish.IMAGE_URL", "https://graph.facebook.com/"+fbAccount.getId()+"/picture?type=large" );
 			intent.putExtra("com.peltanix.snapdish.SIGNUP_TYPE", fbAccount.getService().getSlug());
 		}
 		startActivity(intent);

@@ -232,7 +232,7 @@ public enum ApiClient implements ApiRetryPolicies {
 	
 	/** Points a URL on one of the backend hosts at CUSTOM_DEV_URL when it is set; other URLs stay as they are. */
 	public static String devUrl(final String url) {
-		return Utils.isEmpty(CUSTOM_DEV_URL) || url == null ? url : url.replaceFirst("^https?://(api\\.(mealshare|mealphotos|foodshare|host|photoapp|recipes)\\.example|api\\.example|snapdi\\.sh|cdn\\.mealshare\\.example)(?=[/?#]|$)", java.util.regex.Matcher.quoteReplacement(CUSTOM_DEV_URL));
+		return Utils.isBlank(CUSTOM_DEV_URL) || url == null ? url : url.replaceFirst("^https?://(api\\.(mealshare|mealphotos|foodshare|host|photoapp|recipes)\\.example|api\\.example|snapdi\\.sh|cdn\\.mealshare\\.example)(?=[/?#]|$)", java.util.regex.Matcher.quoteReplacement(CUSTOM_DEV_URL));
 	}
 	
 	Handler mDbCacheHandler = new Handler();
@@ -336,7 +336,7 @@ public enum ApiClient implements ApiRetryPolicies {
 	}
 	
 	public boolean isSignedIn() {
-		return !Utils.isEmpty(this.key) && !Utils.isEmpty(this.secret);
+		return !Utils.isBlank(this.key) && !Utils.isBlank(this.secret);
 	}
 	
 	public void dispatchRequest(final Request request) {
@@ -395,7 +395,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		params.put("md5", "1");
 		if (credentials.length == 2) {
 			params.put("id", credentials[0]);
-			params.put("pwd", Utils.md5(credentials[1]));
+			params.put("pwd", Utils.md5Hex(credentials[1]));
 		} else if (credentials.length == 1) {
 			params.put("fb", credentials[0]);
 		}
@@ -413,7 +413,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		params.putAll(getDeviceInformation());
 		params.put("nm", fullName);
 		params.put("ml", accountName);
-		params.put("pwd", Utils.md5(password));
+		params.put("pwd", Utils.md5Hex(password));
 		params.put("md5", "1");
 		// Retrieve the referrer for install tracking here
 		final String referrer = App.getInstance().getSharedPreferences("SnapDishSessions", Activity.MODE_PRIVATE).getString("referrer", "");
@@ -1093,7 +1093,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			final String url = getApiUrl(URL_CONTACT_USERS).withApiKey().withLocale().toString();
 			final ListRequest<User> request = new ListRequest<>(1, url, User.class, listener, errorListener);
 			final Map<String, String> params = new HashMap<String, String>();
-			params.put(MULTIPART_KEY_HASHED_MAILS, TextUtils.join(",", Utils.hashAll(emailHashes)));
+			params.put(MULTIPART_KEY_HASHED_MAILS, TextUtils.join(",", Utils.md5All(emailHashes)));
 			request.setParams(params);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
@@ -1217,7 +1217,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			params.put("hdsns", String.valueOf(App.hideSns));
 			
 			if (user.getPassword() != null && user.getPassword().length() > 0) {
-				params.put("pwd", Utils.md5(user.getPassword()));
+				params.put("pwd", Utils.md5Hex(user.getPassword()));
 				params.put("md5", "1");
 			}
 			

@@ -39,6 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -108,6 +109,27 @@ public class Utils {
 
 	public static String hashCodeString(Object object) {
 		return object != null ? String.valueOf(object.hashCode()) : "null";
+	}
+
+	/**
+	 * Tag for the requests of a screen or fragment: the owner itself. RequestQueue.cancelAll
+	 * compares tags by identity, so a tag built anew on each call would cancel nothing.
+	 */
+	public static Object getRequestTag(Object owner) {
+		return owner;
+	}
+
+	/**
+	 * URL-encodes the value as UTF-8; null becomes an empty string.
+	 */
+	public static String urlEncode(String value) {
+		if (value == null)
+			return "";
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException("Huh, UTF-8 should be supported?", e);
+		}
 	}
 
 	public static boolean isValidUrl(CharSequence target) {
@@ -258,6 +280,22 @@ public class Utils {
 	 */
 	public static CharSequence randomSuffixedId() {
 		return randomId().subSequence(0, 18) + "1";
+	}
+
+	private static final String PASSWORD_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+
+	/**
+	 * Random password for a sign-up without one (Facebook): 11 random letters or digits and a
+	 * final digit, so it meets the sign-up rule of 8 to 20 characters with a digit.
+	 */
+	public static String generatePassword() {
+		SecureRandom random = new SecureRandom();
+		StringBuilder password = new StringBuilder();
+		for (int i = 0; i < 11; i++) {
+			password.append(PASSWORD_CHARS.charAt(random.nextInt(PASSWORD_CHARS.length())));
+		}
+		password.append(random.nextInt(10));
+		return password.toString();
 	}
 
 	/**

@@ -34,7 +34,7 @@ class InputWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 
 		// Empty text is ignored, so the last stored value stays.
-		if(!Utils.isEmpty(s.toString())) {				
+		if(!Utils.isBlank(s.toString())) {				
 			// For example, typing 150 with a range of 0 to 99 stores 99.
 			int value = (int) Utils.clamp(Integer.parseInt(s.toString()), min, max);
 			Integer idx = (Integer) text.getTag();
