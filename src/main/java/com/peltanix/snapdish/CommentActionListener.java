@@ -20,7 +20,7 @@ class CommentActionListener implements com.peltanix.snapdish.ui.adapter.CommentA
             this.fragment.focusCommentInput();
         } else {
             // Tapping reply on the comment already being replied to
-            this.fragment.cancelReply();
+            this.fragment.clearReplyTarget();
         }
     }
 

@@ -77,8 +77,8 @@ public class CommentListFragment extends BaseListFragment<Comment> implements Vi
 		commentInput.setDropDownBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		commentInput.setTokenizer(new TagTokenizer());
 		commentInput.setAdapter(new SuggestionAdapter(getActivity()));
-		view.findViewById(R.id.action_add_hashtag).setOnClickListener(new HashTagClickListener(this));
-		view.findViewById(R.id.action_add_mention).setOnClickListener(new SuggestionClickListener(this));
+		view.findViewById(R.id.action_add_hashtag).setOnClickListener(new PrimaryActionClickListener(this));
+		view.findViewById(R.id.action_add_mention).setOnClickListener(new SecondaryActionClickListener(this));
         replyToView = (TextView) view.findViewById(R.id.text_in_reply_to_user);
         replyToView.setOnClickListener(this);
 		view.findViewById(R.id.post_comment).setOnClickListener(this);

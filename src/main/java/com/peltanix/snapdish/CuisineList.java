@@ -72,4 +72,11 @@ public class CuisineList extends BaseActivity {
             ApiClient.INSTANCE.getCuisinesForUser(getRequestTag(), new CuisineListListener(this), new CuisineListErrorListener(this), forceRefresh, userId);
         }
     }
+
+    /**
+     * Ends the loading state that loadUserCuisines started.
+     */
+    void hideLoading() {
+        hideRefreshing();
+    }
 }

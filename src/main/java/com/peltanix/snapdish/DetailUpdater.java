@@ -91,7 +91,7 @@ class DetailUpdater
     }
     TextView fullNameView = (TextView)this.activity.findViewById(R.id.full_name);
     fullNameView.setText(user.getFullName());
-    Utils.applyUserType(fullNameView, user.getUserType());
+    Utils.setUserIcon(fullNameView, user.getUserType());
     TextView accountNameView = (TextView)this.activity.findViewById(R.id.account_name);
     accountNameView.setText(user.getAccountName());
     ImageView userImageView = (ImageView)this.activity.findViewById(R.id.user_image);
@@ -135,7 +135,7 @@ class DetailUpdater
     if (this.dish.getPublishedAt() != null)
     {
       TextView timeView = (TextView)this.activity.findViewById(R.id.text_indicator_time);
-      timeView.setText(Utils.formatTimestamp(this.activity, this.dish.getPublishedAt().getTimestamp()));
+      timeView.setText(Utils.formatTimeAgo(this.activity, this.dish.getPublishedAt().getTimestamp()));
     }
     else
     {

@@ -30,7 +30,7 @@ class DiscoverFollowChecker implements Runnable
         // must be effectively final.
         final boolean[] featuredFollowingChanged = { false };
 
-        featuredUsers.addAll(Utils.findChildrenOfType(
+        featuredUsers.addAll(Utils.findViewsOfType(
                 (LinearLayout) owner.featuredSection.findViewById(R.id.layout_featured_list),
                 FollowButton.class));
         for (View v : featuredUsers) {
@@ -46,7 +46,7 @@ class DiscoverFollowChecker implements Runnable
         List<View> officialUsers = new ArrayList<View>();
         final boolean[] officialFollowingChanged = { false };
 
-        officialUsers.addAll(Utils.findChildrenOfType(
+        officialUsers.addAll(Utils.findViewsOfType(
                 (LinearLayout) owner.officialSection.findViewById(R.id.layout_official_list),
                 FollowButton.class));
         for (View v : officialUsers) {

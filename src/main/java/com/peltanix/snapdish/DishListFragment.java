@@ -78,7 +78,7 @@ public class DishListFragment extends BaseListFragment<Dish> {
     @Override
     public void onStart() {
         super.onStart();
-        if (Utils.shouldReloadLists()) {
+        if (Utils.consumeRemoveFlag()) {
             resetList();
         }
     }

@@ -403,7 +403,7 @@ public class EditDish extends BaseActivity {
                             String recipe = data.getStringExtra("com.peltanix.snapdish.RECIPE");
                             if (recipe != null) {
                                 String recipeJsonInfo = new JSONObject(recipe).getJSONObject("rcp").toString();
-                                info = App.storageManager.serializer.fromJson(recipeJsonInfo, RecipeInfo.class);
+                                info = App.storageManager.gson.fromJson(recipeJsonInfo, RecipeInfo.class);
                             }
                         }
                         // If parsing fails, the old recipe info stays, but the label below is

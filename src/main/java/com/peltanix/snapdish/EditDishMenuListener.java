@@ -3,12 +3,12 @@ package com.peltanix.snapdish;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import com.peltanix.snapdish.ui.OnMenuItemSelectedListener;
+import com.peltanix.snapdish.ui.MenuItemSelectListener;
 
 /**
  * Responds to the recipe menu of EditDish
  */
-class EditDishMenuListener implements OnMenuItemSelectedListener {
+class EditDishMenuListener implements MenuItemSelectListener {
     final EditDish activity;
     
     EditDishMenuListener(EditDish activity) {
@@ -33,7 +33,7 @@ class EditDishMenuListener implements OnMenuItemSelectedListener {
             i = new Intent(activity, Recipe.class);
             i.putExtra("com.peltanix.snapdish.RECIPE", 
                     activity.dish.getRecipeInfo() != null ? "{rcp: " 
-                            + App.storageManager.serializer.toJson(activity.dish.getRecipeInfo()) 
+                            + App.storageManager.gson.toJson(activity.dish.getRecipeInfo()) 
                             + "}" : "");
             activity.startActivityForResult(i, 105);
             break;

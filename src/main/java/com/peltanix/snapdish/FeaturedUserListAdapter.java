@@ -74,7 +74,7 @@ class FeaturedUserListAdapter extends ArrayAdapter<FeaturedUser> {
         ImageManager.load(ApiClient.UrlType.USER_IMAGE, user.getId(), holder.image, FeaturedUserActivity.thumbnailHeight, true);
         holder.screenName.setText(user.getAccountName());
         holder.fullName.setText(user.getFullName());
-        Utils.applyUserType(holder.fullName, user.getUserType());
+        Utils.setUserIcon(holder.fullName, user.getUserType());
         holder.genre.setText(user.getTag());
         // Loops over all four holder slots; slots with no dish id become invisible so stale images
         // don't show.

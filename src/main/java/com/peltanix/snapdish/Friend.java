@@ -110,7 +110,7 @@ public class Friend extends BaseActivity {
          case R.id.layout_share_facebook:
             // Connected accounts go straight to the finder; otherwise the connect screen is
             // started and the finder opens from onActivityResult.
-            if (new SocialAccount(SocialService.FACEBOOK).getSession().isConnected()) {
+            if (new SocialAccount(SocialService.FACEBOOK).load().isUsable()) {
                startActivity(buildConnectIntent(SocialService.FACEBOOK));
             } else {
                Intent intent = new Intent(v.getContext(), ConnectionFacebook.class);
@@ -121,7 +121,7 @@ public class Friend extends BaseActivity {
             Tracking.trackEvent(this, TrackEventType.UI, "click", "find friend - "+SocialService.FACEBOOK.getSlug());
             break;
          case R.id.layout_share_twitter:
-            if (new SocialAccount(SocialService.TWITTER).getSession().isConnected()) {
+            if (new SocialAccount(SocialService.TWITTER).load().isUsable()) {
                startActivity(buildConnectIntent(SocialService.TWITTER));
             } else {
                this.startActivityForResult(
@@ -132,7 +132,7 @@ public class Friend extends BaseActivity {
             Tracking.trackEvent(this, TrackEventType.UI, "click", "find friend - "+SocialService.TWITTER.getSlug());
             break;
          case R.id.layout_share_mixi:
-            if (new SocialAccount(SocialService.MIXI).getSession().isConnected()) {
+            if (new SocialAccount(SocialService.MIXI).load().isUsable()) {
                startActivity(buildConnectIntent(SocialService.MIXI));
             } else {
                // This branch starts the Twitter connect screen with code 910, so its result opens

@@ -147,12 +147,12 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 	public static void sendTokenToServer(Context context, String appToken) {
 		if(ApiClient.INSTANCE.isSignedIn()) {
 			if(appToken == null) {
-				ApiClient.INSTANCE.unregisterCloudMessaging(context, new UnregisterSuccessCallback(),
+				ApiClient.INSTANCE.unregisterCloudMessaging(context, new GcmUnregisterListener2(),
 						new ErrorLogListener());
 			}
 			else {
-				ApiClient.INSTANCE.registerCloudMessaging(context, new RegisterSuccessCallback(),
-						new RegisterErrorCallback(),
+				ApiClient.INSTANCE.registerCloudMessaging(context, new GcmRegisterListener(),
+						new GcmUnregisterErrorListener(),
 						appToken, android.os.Build.BRAND + " " + android.os.Build.MODEL + "/" + android.os.Build.DEVICE);
 			}
 		}
@@ -338,7 +338,7 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 			try {
 				String dishId = extras.getString("did");
 				if (dishId != null && !"".equals(dishId)) {
-					App.storageManager.removeDish(dishId);
+					App.storageManager.deleteDish(dishId);
 				}
 			}
 			catch(Exception e) {

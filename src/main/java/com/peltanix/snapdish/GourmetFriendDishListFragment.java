@@ -44,7 +44,7 @@ public class GourmetFriendDishListFragment extends DishListFragment {
         args.putString("name", name);
         args.putInt("count", count);
         
-        String friendString = App.storageManager.json.a(friend);
+        String friendString = App.storageManager.gson.toJson(friend);
         args.putString("friend", friendString);
 
         f.setArguments(args);
@@ -59,7 +59,7 @@ public class GourmetFriendDishListFragment extends DishListFragment {
 		try {
 			// If the JSON cannot be parsed, the error is logged and the activity finished. friend
 			// stays null, so later code must not run on it.
-			this.friend = App.storageManager.json.a(getArguments().getString("friend"),
+			this.friend = App.storageManager.gson.fromJson(getArguments().getString("friend"),
 					GourmetFriend.class);
 		}
 		catch(Exception e) {
@@ -105,7 +105,7 @@ public class GourmetFriendDishListFragment extends DishListFragment {
 			ImageManager.load(UrlType.USER_IMAGE, friend.getId(), image,
 					App.dpToPx(66), true);
 			
-			view.setOnClickListener(new FriendHeaderFamilyClickListener(this));
+			view.setOnClickListener(new FriendDishClickListener(this));
 		}
 		else if ("fb".equals(type)) {
 			view.findViewById(R.id.image_social_icon).setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class GridFilterListener implements UrlFilterListener {
     }
 
     @Override
-    public void onFilterChanged(UrlFilter filter) {
+    public void onFilterSelected(UrlFilter filter) {
         grid.search(grid.resultsType, filter);
 
         // init tooltip

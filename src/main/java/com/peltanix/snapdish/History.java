@@ -21,8 +21,8 @@ public class History extends BaseActivity {
 	 */
 	static final int iconSize = App.dpToPx(72);
 
-	ArrayList<DishItem> dishes = new ArrayList<DishItem>();
-	DishListAdapter adapter;
+	ArrayList<HistoryItem> dishes = new ArrayList<HistoryItem>();
+	HistoryDishAdapter adapter;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
 	private LinearLayout waitLayout;
@@ -36,7 +36,7 @@ public class History extends BaseActivity {
 
 		LinearLayout errorView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.cmn_error, null);
 		
-		adapter = new DishListAdapter(this, this, dishes);
+		adapter = new HistoryDishAdapter(this, this, dishes);
 
 		ListView listView = (ListView) findViewById(R.id.list_history);
 		listView.setEmptyView(errorView);
@@ -53,7 +53,7 @@ public class History extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 
-		if (Utils.needsRefresh()) {
+		if (Utils.consumeRemoveFlag()) {
 			loadDishes(true);
 		}
 	}
@@ -79,7 +79,7 @@ public class History extends BaseActivity {
 			showRefreshing();
 			
 			// History is fetched in a single request of up to 500 dishes, with no paging.
-			ApiClient.INSTANCE.getDishes(getRequestTag(), new DishesSuccessCallback(this), new DishesErrorCallback(this),
+			ApiClient.INSTANCE.getDishes(getRequestTag(), new HistoryDishesListener(this), new HistoryErrorListener(this),
 					addTimestamp, ApiClient.DishResultsType.HISTORY,
 					App.userId, null,
 					500, null, null);

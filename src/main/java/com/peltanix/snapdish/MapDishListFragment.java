@@ -34,7 +34,7 @@ public class MapDishListFragment extends DishListFragment {
         args.putString("userId", userId);
         // The place is stored as JSON in the arguments and parsed again in onCreate, so it must
         // round-trip through the converter.
-        args.putString("place", App.json.converter.toJson(place));
+        args.putString("place", App.storageManager.gson.toJson(place));
 
         f.setArguments(args);
 
@@ -45,7 +45,7 @@ public class MapDishListFragment extends DishListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        place = App.json.converter.fromJson(getArguments().getString("place"), Place.class);
+        place = App.storageManager.gson.fromJson(getArguments().getString("place"), Place.class);
         userId = getArguments().getString("userId");
     }
 
@@ -70,7 +70,7 @@ public class MapDishListFragment extends DishListFragment {
                 + (place.getLocation()[1].intValue() / 1E6) + ",\"" + title + "\")";
 
         mapView.addJavascriptInterface(new MapDishListHelper(this, getActivity()), "Android");
-        Utils.loadUrl(mapView, "file:///android_asset/webmaps.html", new MapWebViewClient(this, mapView, js));
+        Utils.setupWebView(mapView, "file:///android_asset/webmaps.html", new MapWebViewClient(this, mapView, js));
     }
     
     
@@ -79,7 +79,7 @@ public class MapDishListFragment extends DishListFragment {
         // reset counts pages: 0 clears the list, and the offset is reset times the page size, for
         // example page 2 with size 20 starts at 40. The userId filter is sent only when a userId
         // is set.
-        ApiClient.INSTANCE.getDishes(getRequestTag(), createResponseListener(), createErrorListener(), reset == 0, resultsType, parentObjectId,
+        ApiClient.INSTANCE.getDishes(getRequestTag(), createSuccessListener(), createErrorListener(), reset == 0, resultsType, parentObjectId,
                 userId != null ? new UrlFilter[]{new UrlFilter("userId", userId, UrlFilter.Type.URL_MODIFIER)} : null, getMinPageSize(), getMinPageSize() * reset, null);
 
     }

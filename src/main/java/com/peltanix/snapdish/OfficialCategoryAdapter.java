@@ -80,7 +80,7 @@ class OfficialCategoryAdapter extends ArrayAdapter<OfficialCategory> {
 			}
 			
 			fullName = (TextView) row.findViewById(R.id.full_name);
-			Utils.applyIconStyle(fullName, icon);
+			Utils.setRightDrawable(fullName, icon);
 			
 			accountName = (TextView) row.findViewById(R.id.account_name);
 			bio = (TextView) row.findViewById(R.id.bio);

@@ -40,7 +40,7 @@ class ProductInfoBinder implements Runnable {
 		
 		TextView fullName = (TextView) fragment.getView().findViewById(R.id.full_name);
 		fullName.setText(user.getFullName());
-		Utils.applyUserType(fullName, user.getUserType());
+		Utils.setUserIcon(fullName, user.getUserType());
 
 		((TextView) fragment.getView().findViewById(R.id.account_name)).setText(user.getAccountName());
 		ImageView userImage = (ImageView) fragment.getView().findViewById(R.id.user_image);

@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
             ImageView profileImage = (ImageView) getView().findViewById(R.id.image_user_photo);
             ImageManager.load(UrlType.USER_IMAGE_PROFILE, userId, profileImage, userPhotoSize, true);
         }
-        if (Utils.shouldReloadList())
+        if (Utils.consumeRemoveFlag())
             resetList();
         // The user is only fetched until userFetched is set. That flag is never set in this class,
         // so presumably a listener sets it.
@@ -128,10 +128,10 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         // Cancels any pending image load for the view before clearing it, so a late load cannot
         // fill the view after it has been cleared.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(coverImage);
-        Utils.clearImageView(coverImage);
+        Utils.releaseDrawables(coverImage);
         ImageView ivProfile = (ImageView) getView().findViewById(R.id.image_user_photo);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(ivProfile);
-        Utils.clearImageView(ivProfile);
+        Utils.releaseDrawables(ivProfile);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
         if (feedAdapter == null) {
             feedAdapter = new ResnappedDishAdapter(getActivity(), userId, dishes, 2,
                     new ProfileRefreshListener(this));
-            feedAdapter.setOnDishActionListener(new ProfileDishActionListener(this));
+            feedAdapter.setActionListener(new ProfileDishActionListener(this));
             productAdapter = new ProductAdapter(getActivity(), products, new ProfileRetryListener(this));
         }
         return feedAdapter;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.peltanix.snapdish.model.Promotion;
 
 /**
- * Handles a promotion tap; selection and terms load run only if onPromotionClicked returns true.
+ * Handles a promotion tap; selection and terms load run only if handlePromotionClick returns true.
  */
 class PromotionClickListener implements View.OnClickListener {
 
@@ -19,9 +19,9 @@ class PromotionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Promotion p = (Promotion) view.getTag();
 
-        if (listener.activity.onPromotionClicked(p, view)) {
+        if (listener.activity.handlePromotionClick(p, view)) {
 
-            listener.activity.onSelected(p, view);
+            listener.activity.selectPromotion(p, view);
             listener.activity.loadTermsOfService(p, view);
 
         }

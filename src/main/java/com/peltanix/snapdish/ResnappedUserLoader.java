@@ -25,6 +25,6 @@ class ResnappedUserLoader implements VolleyListCallback<User> {
                 listener,
                 errorListener,
                 pageNum == 0,
-                activity.filter);
+                activity.dishId);
     }
 }

@@ -160,19 +160,19 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 		Intent intent = new Intent();
 		switch (position) {
 		case 0:
-			intent.setAction(Utils.getActionName(FragmentDishes.class));
+			intent.setAction(Utils.getForceUpdateAction(FragmentDishes.class));
 			break;
 
 		case 1:
-			intent.setAction(Utils.getActionName(FragmentDiscover.class));
+			intent.setAction(Utils.getForceUpdateAction(FragmentDiscover.class));
 			break;
 
 		case 2:
-			intent.setAction(Utils.getActionName(FragmentNotice.class));
+			intent.setAction(Utils.getForceUpdateAction(FragmentNotice.class));
 			break;
 
 		case 3:
-			intent.setAction(Utils.getActionName(FragmentAccount.class));
+			intent.setAction(Utils.getForceUpdateAction(FragmentAccount.class));
 			break;
 
 		default:

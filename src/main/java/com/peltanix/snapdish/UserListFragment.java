@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.widget.ListAdapter;
 
 import com.android.volley.Response;
+import com.peltanix.snapdish.libs.VolleyListCallback;
 import com.peltanix.snapdish.model.User;
 import com.peltanix.snapdish.ui.FollowButton;
 import com.peltanix.snapdish.ui.adapter.UserListAdapter;
@@ -143,6 +144,13 @@ public class UserListFragment extends BaseListFragment<User> {
             }
         }
         return filtered;
+    }
+
+    /**
+     * The loader is the request dispatcher that fetches the users from the server.
+     */
+    public void setLoader(VolleyListCallback<User> loader) {
+        setRequestDispatcher(loader);
     }
 
     protected void updateFollowButtons() {

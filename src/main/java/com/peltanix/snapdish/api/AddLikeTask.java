@@ -44,7 +44,7 @@ class AddLikeTask implements Runnable {
                 jlk.put(new JSONObject().put("$oid", App.userId));
                 jd.remove("lk");
                 jd.put("lk", jlk);
-                App.storageManager.putDishJson(owner.key, jd.toString());
+                App.storageManager.upsertDish(owner.key, jd.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ class AddToRsTask implements Runnable {
                 jd.remove("rs");
                 jd.put("rs", jrs);
 
-                App.storageManager.putDishJson(owner.key, jd.toString());
+                App.storageManager.upsertDish(owner.key, jd.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

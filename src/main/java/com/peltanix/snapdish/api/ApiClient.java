@@ -443,10 +443,10 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			if (skipCache) {
-				App.storageManager.deleteCachedDish(dishId);
+				App.storageManager.deleteDish(dishId);
 			} else {
 				try {
-					final Dish dish = App.storageManager.getCachedDish(dishId);
+					final Dish dish = App.storageManager.getDish(dishId);
 					if (dish != null) {
 						Logger2.logDebug(TAG, "Received dish " + dishId + " from database cache. No networking was done.");
 						responseListener.onResponse(dish);
@@ -455,7 +455,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				} catch (final Exception e) {
 					e.printStackTrace();
 					Tracking.logException(new Throwable("Database entry for dish " + dishId + " was corrupt. Pruning and switch over to network.", e));
-					App.storageManager.deleteCachedDish(dishId); // clean up the db entry
+					App.storageManager.deleteDish(dishId); // clean up the db entry
 				}
 			}
 			
@@ -495,7 +495,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			}
 
 			if (dish.hasRecipe()) {
-				final String recipeJson = App.storageManager.jsonMapper.toJson(dish.getRecipeInfo());
+				final String recipeJson = App.storageManager.gson.toJson(dish.getRecipeInfo());
 				params.put("recipe", recipeJson);
 			}
 			
@@ -1134,10 +1134,10 @@ public enum ApiClient implements ApiRetryPolicies {
 					return;
 			}
 			if (skipCache) {
-				App.storageManager.deleteCachedUser(userId);
+				App.storageManager.deleteUser(userId);
 			} else {
 				try {
-					final User user = App.storageManager.getCachedUser(userId);
+					final User user = App.storageManager.getUser(userId);
 					if (user != null) {
 						Logger2.logDebug(TAG, "Received user " + userId + " from database cache. No networking was done.");
 						responseListener.onResponse(user);
@@ -1146,7 +1146,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				} catch (final Exception e) {
 					e.printStackTrace();
 					Tracking.logException(new Throwable("Database entry for user " + userId + " was corrupt. Pruning and switch over to network.", e));
-					App.storageManager.deleteCachedUser(userId); // clean up the db entry
+					App.storageManager.deleteUser(userId); // clean up the db entry
 				}
 			}
 			
@@ -1210,7 +1210,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			}
 			
 			if (user.getPlaces() != null && !user.getPlaces().isEmpty()) {
-				final String locations = App.storageManager.jsonMapper.toJson(user.getPlaces());
+				final String locations = App.storageManager.gson.toJson(user.getPlaces());
 				params.put("locs", locations);
 			}
 			
@@ -1735,19 +1735,19 @@ public enum ApiClient implements ApiRetryPolicies {
 			final HashMap<String, String> params = new HashMap<String, String>();
 			switch (service) {
 				case FACEBOOK:
-					Logger2.logDebug(TAG, "Updating Facebook: " + account.getName() + " / " + account.getUserId() + " / ");
-					params.put("key", account.getAccessKey());
+					Logger2.logDebug(TAG, "Updating Facebook: " + account.getName() + " / " + account.getId() + " / ");
+					params.put("key", account.getKey());
 					params.put("name", account.getName());
-					params.put("uid", account.getUserId());
+					params.put("uid", account.getId());
 					params.put("type", "graph");
 					break;
 				
 				case FACEBOOK_PAGE:
-					Logger2.logDebug(TAG, "Updating Facebook page info: " + account.getExtra("fb_page_id") + " / " + account.getExtra("fb_page_name") + " / " + account.getExtra("fb_page_url"));
+					Logger2.logDebug(TAG, "Updating Facebook page info: " + account.getString2("fb_page_id") + " / " + account.getString2("fb_page_name") + " / " + account.getString2("fb_page_url"));
 					url = getApiUrl(URL_UPDATE_SERVICE_INFO.replace("{serviceTag}", "facebook/page")).withApiKey().toString();
-					params.put("page_id", account.getExtra("fb_page_id"));
-					params.put("page_name", account.getExtra("fb_page_name"));
-					params.put("page_url", account.getExtra("fb_page_url"));
+					params.put("page_id", account.getString2("fb_page_id"));
+					params.put("page_name", account.getString2("fb_page_name"));
+					params.put("page_url", account.getString2("fb_page_url"));
 					break;
 				default:
 					throw new RuntimeException("The type " + service.getTitle() + " is not implemented");

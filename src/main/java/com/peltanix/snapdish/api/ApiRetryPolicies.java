@@ -13,4 +13,9 @@ interface ApiRetryPolicies {
      * Ten-second timeout with no retries.
      */
     RetryPolicy NO_RETRY_POLICY = new DefaultRetryPolicy(10000, 0, 0f);
+    /**
+     * Sixty-second timeout with no retries: a picture upload may take long, and a repeated POST
+     * would upload it twice.
+     */
+    RetryPolicy UPLOAD_RETRY_POLICY = new DefaultRetryPolicy(60000, 0, 0f);
 }

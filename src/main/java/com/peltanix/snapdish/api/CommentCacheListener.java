@@ -32,7 +32,7 @@ class CommentCacheListener implements Response.Listener<JSONObject>{
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String commentsStr = App.storageManager.get(this.cacheKey);
+		String commentsStr = App.storageManager.getDishJson(this.cacheKey);
 		// With no cached list, nothing is cached; the listener is still notified.
 		if (commentsStr != null && !commentsStr.equals(""))
 			try {
@@ -63,7 +63,7 @@ class CommentCacheListener implements Response.Listener<JSONObject>{
 				
 				comments.put("cmts", cmtsArr);
 				// A JSON error skips the cache update but still reaches the listener below.
-				App.storageManager.put(this.cacheKey, comments.toString());
+				App.storageManager.upsertDish(this.cacheKey, comments.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Tracking.logException(e);

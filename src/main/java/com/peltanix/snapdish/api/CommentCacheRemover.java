@@ -21,7 +21,7 @@ class CommentCacheRemover implements Runnable{
 	@Override
 	public void run() {
 		try {
-			String commentsStr = App.storageManager.get(source.cacheKey);
+			String commentsStr = App.storageManager.getDishJson(source.cacheKey);
 			JSONObject comments = new JSONObject(commentsStr);
 			JSONArray cmtsArr = comments.getJSONArray("cmts");
 
@@ -38,7 +38,7 @@ class CommentCacheRemover implements Runnable{
 			}
 			
 			comments.put("cmts", newCmtArr);
-			App.storageManager.put(source.cacheKey, comments.toString());
+			App.storageManager.upsertDish(source.cacheKey, comments.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Tracking.logException(e);

@@ -11,6 +11,6 @@ class DishCacheRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		App.storageManager.refresh();
+		App.storageManager.purgeStaleDishes();
 	}
 }

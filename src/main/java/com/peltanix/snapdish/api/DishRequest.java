@@ -92,13 +92,13 @@ public class DishRequest extends ListRequest<Dish> {
 						} else if ("cmts".equals(key)) {
 							counter.setComments(reader.nextInt());
 						} else if ("u".equals(key)) {
-							dish.setUser(new User(UserCacheResponseListener.readValue(reader, Guid.class)));
+							dish.setUser(new User(gson.fromJson(reader, Guid.class)));
 						} else if ("g".equals(key)) {
-							dish.setPlace(UserCacheResponseListener.readValue(reader, Place.class));
+							dish.setPlace(gson.fromJson(reader, Place.class));
 						} else if ("at".equals(key)) {
-							dish.setCreatedAt(UserCacheResponseListener.readValue(reader, DateWrapper.class));
+							dish.setCreatedAt(gson.fromJson(reader, DateWrapper.class));
 						} else if ("_id".equals(key)) {
-							dish.setGuid(UserCacheResponseListener.readValue(reader, Guid.class));
+							dish.setGuid(gson.fromJson(reader, Guid.class));
 						} else if ("hd".equals(key)) {
 							dish.setHidden(reader.nextInt() == 1);
 						} else {

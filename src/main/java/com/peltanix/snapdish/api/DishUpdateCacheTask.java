@@ -16,7 +16,7 @@ class DishUpdateCacheTask implements Runnable {
         try {
             // Stores the locally held dish under its id, overwriting any cached copy; the server's
             // response body is not used.
-            App.storageManager.putDishJson(owner.dish.getId(), App.storageManager.serializer.toJson(owner.dish));
+            App.storageManager.upsertDish(owner.dish.getId(), App.storageManager.gson.toJson(owner.dish));
         } catch (Exception e) {
             e.printStackTrace();
             Tracking.logException(e);

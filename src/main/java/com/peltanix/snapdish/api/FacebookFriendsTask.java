@@ -58,7 +58,7 @@ class FacebookFriendsTask extends AsyncTask<Void, Void, String>{
 		try {
 			SocialAccount fbAcc = new SocialAccount(SocialService.FACEBOOK);
 			
-			String resp = HttpApiClient.httpGet("https://graph.facebook.com/me/friends?access_token=" + fbAcc.getSession().getAccessToken());
+			String resp = HttpApiClient.httpGet("https://graph.facebook.com/me/friends?access_token=" + fbAcc.load().getKey());
 			
 			if(resp != null && ! resp.equals("")){
 				JSONArray data = new JSONObject(resp).getJSONArray("data");

@@ -16,9 +16,9 @@ class FollowCacheTask implements Runnable {
     @Override
     public void run() {
         try {
-            App.storageManager.onFollowChanged();
+            App.storageManager.purgeStaleFollowEvents();
             // The 1 marks this event as a follow; UnfollowCacheTask records 0.
-            App.storageManager.saveFollowEvent(new FollowEvent(1, owner.followable));
+            App.storageManager.upsertFollowEvent(new FollowEvent(1, owner.followable));
             // Only users are fetched again; other followables get just the event.
             if (owner.followable instanceof User) {
                 // The fetched user is stored by FollowUserResponseListener; no error listener is

@@ -61,7 +61,7 @@ public class PromotionsRequest extends BaseGsonRequest<List<Promotion>> {
 								if (key.equals(TYPE_NAMES.get(type))) {
 									reader.beginArray();
 									while (reader.hasNext()) {
-										res.add(UserCacheResponseListener.readValue(reader, Promotion.class));
+										res.add(gson.fromJson(reader, Promotion.class));
 									}
 									// Stops reading "discover" as soon as the type's list has been
 									// read. Keys after it, such as "promotions" or "info", are
@@ -71,12 +71,12 @@ public class PromotionsRequest extends BaseGsonRequest<List<Promotion>> {
 									reader.beginArray();
 									while (reader.hasNext()) {
 										if ("cuisine1".equals(key)) {
-											res.add(UserCacheResponseListener.readValue(reader, Promotion.class));
+											res.add(gson.fromJson(reader, Promotion.class));
 										} else {
 											// Collected separately so that every cuisine1 entry
 											// comes before every cuisine2 entry, whatever their
 											// order in the JSON.
-											cuisine2.add(UserCacheResponseListener.readValue(reader, Promotion.class));
+											cuisine2.add(gson.fromJson(reader, Promotion.class));
 										}
 									}
 									reader.endArray();
@@ -132,7 +132,7 @@ public class PromotionsRequest extends BaseGsonRequest<List<Promotion>> {
 										if (reader.peek() == JsonToken.NAME) {
 											key = reader.nextName();
 											if ("top".equals(key)) {
-												featured = UserCacheResponseListener.readValue(reader, FeaturedInfo.class);
+												featured = gson.fromJson(reader, FeaturedInfo.class);
 											} else {
 												reader.skipValue();
 											}

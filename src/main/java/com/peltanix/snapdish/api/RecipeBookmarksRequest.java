@@ -40,7 +40,7 @@ public class RecipeBookmarksRequest extends BaseGsonRequest<List<RecipeBookmark>
                 if ("recipe_bookmarks".equals(key)) {
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        ret.add(UserCacheResponseListener.readValue(reader, RecipeBookmark.class));
+                        ret.add(gson.fromJson(reader, RecipeBookmark.class));
                     }
                     // Parsing stops after the array. The reader is never closed or drained, so
                     // later keys, including "error", are ignored.

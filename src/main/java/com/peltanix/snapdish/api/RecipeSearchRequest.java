@@ -42,7 +42,7 @@ public class RecipeSearchRequest extends BaseGsonRequest<List<RecipeSite>> {
                     //List of recipes
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        ret.add(UserCacheResponseListener.readValue(reader, RecipeSite.class));
+                        ret.add(gson.fromJson(reader, RecipeSite.class));
                     }
                     // Returns as soon as the array is read, without closing it. Keys that come
                     // after it, "error" included, are never examined.

@@ -35,7 +35,7 @@ class RemoveFromRsTask implements Runnable {
             }
             jd.remove("rs");
             jd.put("rs", jrstmp);
-            App.storageManager.putDishJson(owner.key, jd.toString());
+            App.storageManager.upsertDish(owner.key, jd.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

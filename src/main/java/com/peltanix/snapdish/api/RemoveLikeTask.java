@@ -44,7 +44,7 @@ class RemoveLikeTask implements Runnable {
             }
             jd.remove("lk");
             jd.put("lk", jlktmp);
-            App.storageManager.putDishJson(owner.key, jd.toString());
+            App.storageManager.upsertDish(owner.key, jd.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

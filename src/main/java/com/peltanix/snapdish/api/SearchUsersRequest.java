@@ -46,7 +46,7 @@ class SearchUsersRequest extends BaseGsonRequest<List<SearchResultUser>> {
                                     if (reader.peek() == JsonToken.BEGIN_ARRAY) {
                                         reader.beginArray();
                                         while (reader.hasNext()) {
-                                            ret.add(UserCacheResponseListener.readValue(reader, SearchResultUser.class));
+                                            ret.add(gson.fromJson(reader, SearchResultUser.class));
                                         }
                                     }
                                     // Ends the "docs" scan at "users". The outer break below then

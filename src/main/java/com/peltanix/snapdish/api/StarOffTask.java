@@ -38,7 +38,7 @@ class StarOffTask implements Runnable {
             jd.remove("star");
             jd.put("star", jstar);
 
-            App.storageManager.putDishJson(owner.key, jd.toString());
+            App.storageManager.upsertDish(owner.key, jd.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

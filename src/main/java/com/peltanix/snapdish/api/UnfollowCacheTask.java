@@ -16,9 +16,9 @@ class UnfollowCacheTask implements Runnable {
     @Override
     public void run() {
         try {
-            App.storageManager.onFollowChanged();
+            App.storageManager.purgeStaleFollowEvents();
             // The 0 marks this event as an unfollow.
-            App.storageManager.saveFollowEvent(new FollowEvent(0, owner.followable));
+            App.storageManager.upsertFollowEvent(new FollowEvent(0, owner.followable));
             if (owner.followable instanceof User) {
                 // The fetched user is stored by UnfollowUserResponseListener with follow type 0.
                 owner.client.getUser(owner.tag, new UnfollowUserResponseListener(this), null, false, owner.followable.getId());

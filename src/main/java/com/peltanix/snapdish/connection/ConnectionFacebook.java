@@ -20,6 +20,8 @@ import java.util.Arrays;
  */
 public class ConnectionFacebook extends BaseActivity {
 
+	public static final String TAG = ConnectionFacebook.class.getSimpleName();
+
 	protected String serviceName = "Facebook";
 	protected String serviceSlug = "facebook";
 	

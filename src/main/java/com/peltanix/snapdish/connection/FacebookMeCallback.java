@@ -39,7 +39,7 @@ class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback {
                 // Email is optional; the extra is added only when the field is present and not
                 // null.
                 if (!object.isNull("email")) {
-                    account.putExtra("email", object.getString("email"));
+                    account.put2("email", object.getString("email"));
                 }
                 Logger2.logInfo(ConnectionFacebook.TAG, "setting result to ok and finishing current activity");
                 account.save();

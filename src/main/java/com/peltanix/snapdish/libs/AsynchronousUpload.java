@@ -170,7 +170,7 @@ public class AsynchronousUpload extends Service {
                 nameValuePairs.add(new BasicNameValuePair("content_type", "image/jpeg"));
                 // Falls back to a freshly generated id when "lid" is missing, so every post
                 // carries a "tid".
-                nameValuePairs.add(new BasicNameValuePair("tid", param.optString("lid", Utils.generateId())));
+                nameValuePairs.add(new BasicNameValuePair("tid", param.optString("lid", Utils.randomSuffixedId().toString())));
 
                 // Only the first comment is sent. An empty text is left out rather than sent as
                 // "txt=".
@@ -318,13 +318,13 @@ public class AsynchronousUpload extends Service {
                         //Social network : Facebook
                         else if (ps.equals("fb")) {
                             SocialAccount fb = new SocialAccount(SocialService.FACEBOOK).load();
-                            String pageToken = fb.getValue("fb_page_token");
-                            String userToken = fb.getToken();
+                            String pageToken = fb.getString2("fb_page_token");
+                            String userToken = fb.getKey();
 
                             // The page token is used only when posting as a page and the token is
                             // non-empty. Otherwise the user token is used if present. "fb=1" is
                             // sent either way.
-                            if ("page".equals(fb.getValue("fb_post_as")) && pageToken != null && !"".equals(pageToken)) {
+                            if ("page".equals(fb.getString2("fb_post_as")) && pageToken != null && !"".equals(pageToken)) {
                                 nameValuePairs.add(new BasicNameValuePair("fb_page_token", pageToken));
                             } else if (userToken != null && !"".equals(userToken)) {
                                 nameValuePairs.add(new BasicNameValuePair("fb_token", userToken));
@@ -336,7 +336,7 @@ public class AsynchronousUpload extends Service {
                         //Social network : Twitter
                         else if (ps.equals("tw")) {
                             SocialAccount tw = new SocialAccount(SocialService.TWITTER).load();
-                            nameValuePairs.add(new BasicNameValuePair("tw", tw.getValue("tp")));
+                            nameValuePairs.add(new BasicNameValuePair("tw", tw.getString2("tp")));
                         }
 
                         //Multiple Docomo photo post
@@ -361,7 +361,7 @@ public class AsynchronousUpload extends Service {
                     }
                 }
 
-                ShareItem multipartContent = new ShareItem();
+                ProgressHttpEntity multipartContent = new ProgressHttpEntity();
                 // With "hasTemporary" set, the photo part is left out and only the form fields are
                 // posted.
                 if (!param.optBoolean("hasTemporary", false)) {
@@ -402,7 +402,7 @@ public class AsynchronousUpload extends Service {
                     uploadStates.get(key).path = fileId;
 
                     // Replaces the ".pre" entry that postMultipart saved with the server id.
-                    App.storageManager.update(key + ".pre", fileId);
+                    App.storageManager.replaceDishId(key + ".pre", fileId);
 
                     App.getInstance().putListValue(fileId, param.optString("social", ""));
 
@@ -517,7 +517,7 @@ public class AsynchronousUpload extends Service {
 
             //差し替え
             Calendar cal = Calendar.getInstance();
-            String date = Utils.getDishType(cal);
+            String date = Utils.getMealLabel(cal);
             String text = "";
             if (index.has("cmts") && !index.getJSONArray("cmts").getJSONObject(0).getString("t").equals("")) {
                 text = index.getJSONArray("cmts").getJSONObject(0).getString("t");
@@ -570,13 +570,13 @@ public class AsynchronousUpload extends Service {
     }
 
     // Creates the multipart post
-    private static String postMultipart(ShareItem parameters, String key, File photo, Boolean docomo, String preTmp) {
+    private static String postMultipart(ProgressHttpEntity parameters, String key, File photo, Boolean docomo, String preTmp) {
         String urlString = ApiClient.INSTANCE.getApiUrl("https://api.foodshare.example/upload.json").toString();
         DefaultHttpClient httpclient = null;
 
         try {
             if (!preTmp.equals("")) {
-                App.storageManager.save(key + ".pre", preTmp);
+                App.storageManager.upsertDish(key + ".pre", preTmp);
             }
             HttpPost httppost = new HttpPost(urlString);
             httppost.setEntity(parameters);

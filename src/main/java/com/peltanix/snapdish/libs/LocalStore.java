@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Local SQLite cache of dishes, users and follow events, each stored with an updated_at timestamp
- * formatted by Utils.DATE_FORMAT. Every query method needs open() to have been called first,
+ * formatted by Utils.formatTimeAgo. Every query method needs open() to have been called first,
  * because db stays null until then.
  */
 public class LocalStore {
@@ -102,7 +102,7 @@ public class LocalStore {
             }
 
             values.put("json", json);
-            values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+            values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
             // insert returns -1 on failure, and rowids here always start at 1, so > 0 means the
             // row went in.
             if (db.insert("dish", null, values) > 0) {
@@ -142,7 +142,7 @@ public class LocalStore {
             boolean success = true;
             ContentValues values = new ContentValues();
             values.put("json", json);
-            values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+            values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
             // A zero row count, for example after the row was deleted between the check and this
             // update, is reported as failure.
             if(db.update("dish", values, "uid=?", new String[] { uid }) <= 0){
@@ -211,7 +211,7 @@ public class LocalStore {
             ContentValues values = new ContentValues();
             values.put("uid", uid);
             values.put("json", json);
-            values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+            values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
             if (db.insert("user", null, values) > 0) {
                 isSuccess = true;
             }
@@ -248,7 +248,7 @@ public class LocalStore {
         if(json != null){
             ContentValues values = new ContentValues();
             values.put("json", json);
-            values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+            values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
             // Only updates rows that already exist, and returns false when no row matches uid.
             if(db.update("user", values, "uid=?", new String[] { uid }) > 0){
                 isSuccess = true;
@@ -284,7 +284,7 @@ public class LocalStore {
         values.put("uid", obj.getId());
         values.put("type", obj.getType());
         values.put("follow_type", obj.getFollowType());
-        values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+        values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
         if (db.insert("followEvent", null, values) == -1) {
             isSuccess = false;
         }
@@ -295,7 +295,7 @@ public class LocalStore {
         boolean isSuccess = false;
         ContentValues values = new ContentValues();
         values.put("follow_type", obj.getFollowType());
-        values.put("updated_at", Utils.DATE_FORMAT.format(new Date()));
+        values.put("updated_at", Utils.formatTimeAgo.format(new Date()));
         if(db.update("followEvent", values, "uid=? AND type=?", new String[] { obj.getId(), obj.getType() }) > 0){
             isSuccess = true;
         }
@@ -358,7 +358,7 @@ public class LocalStore {
                     "followEvent",
                     new String[] { "uid", "type", "follow_type", "updated_at" },
                     "type=? AND datetime(updated_at) > datetime(?) AND uid IN ( '" + TextUtils.join("','", uids) + "' )",
-                    new String[]{ type, Utils.DATE_FORMAT.format(updatedAt) },
+                    new String[]{ type, Utils.formatTimeAgo.format(updatedAt) },
                     null,
                     null,
                     null,
@@ -369,7 +369,7 @@ public class LocalStore {
                     "followEvent",
                     new String[] { "uid", "type", "follow_type", "updated_at" },
                     "type=? AND datetime(updated_at) > datetime(?)",
-                    new String[]{ type, Utils.DATE_FORMAT.format(updatedAt) },
+                    new String[]{ type, Utils.formatTimeAgo.format(updatedAt) },
                     null,
                     null,
                     null,
@@ -415,9 +415,9 @@ public class LocalStore {
     }
 
     public boolean deleteOlderThan(String tableName, Date date) {
-        // Both sides go through SQLite datetime(), so this comparison only works while DATE_FORMAT
+        // Both sides go through SQLite datetime(), so this comparison only works while Utils.formatTimeAgo
         // produces a form that datetime() accepts.
-        return db.delete(tableName, "datetime(updated_at) < datetime(?)", new String[] { Utils.DATE_FORMAT.format(date) }) > 0;
+        return db.delete(tableName, "datetime(updated_at) < datetime(?)", new String[] { Utils.formatTimeAgo.format(date) }) > 0;
     }
 
     // The uids are inlined into the IN clause, so only plain alphanumeric values are allowed
@@ -437,7 +437,7 @@ public class LocalStore {
         // If updated_at fails to parse, the event gets the current time instead.
         Date updatedAt = new Date();
         try {
-            updatedAt = Utils.DATE_FORMAT.parse(cursor.getString(cursor.getColumnIndex("updated_at")));
+            updatedAt = Utils.formatTimeAgo.parse(cursor.getString(cursor.getColumnIndex("updated_at")));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -18,8 +18,8 @@ public class ProgressHttpEntity extends org.apache.http.entity.mime.MultipartEnt
     /**
      * Replaces any listener given to the constructor; null disables progress reporting.
      */
-    public void setProgressListne(ProgressListener progressListene){
-        this.listener=progressListene;
+    public void setProgressListener(ProgressListener progressListener){
+        this.listener=progressListener;
     }
 
 	@Override

@@ -125,7 +125,7 @@ public class Comment {
 			// Derived once from the user oid plus at most the first 20 characters of the body,
 			// e.g. a 50-char body uses 20 chars. Needs userId and body set, or this throws a
 			// NullPointerException.
-			id = Utils.b(userId.getOid() + body.substring(0, Math.min(body.length(), 20)));
+			id = Utils.md5Hex(userId.getOid() + body.substring(0, Math.min(body.length(), 20)));
 		}
 		return id;
 	}

@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had here: an in-memory HTTP server on a
+ * loopback port that answers the API, image and web-page paths the app calls (the JSON work is in
+ * Api). Start it alone with `java -cp <class path with gson> backend.BackendServer <port>`, or from
+ * a test with BackendServer.start(0), and point the app at baseUrl() through the system property
+ * snapdish.api.url (ApiClient.CUSTOM_DEV_URL).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public final class BackendServer {
+    private final HttpServer http;
+
+    private BackendServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts a server on the given loopback port (0 picks a free one), with seed.json loaded. */
+    public static BackendServer start(int port) throws IOException {
+        Api api = new Api(Api.loadSeed());
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", ex -> serve(api, ex));
+        http.start();
+        return new BackendServer(http);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in listening on " + server.baseUrl());
+    }
+
+    private static void serve(Api api, HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] out;
+        try {
+            Object res = api.handle(parse(ex));
+            if (res == null) {
+                status = 404;
+                type = "text/plain; charset=utf-8";
+                out = "not found".getBytes(UTF_8);
+            } else if (res instanceof byte[]) {
+                type = "image/jpeg";
+                out = (byte[]) res;
+            } else if (res instanceof String) {
+                type = (((String) res).startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8";
+                out = ((String) res).getBytes(UTF_8);
+            } else {
+                out = Api.GSON.toJson(res).getBytes(UTF_8);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            type = "text/plain; charset=utf-8";
+            out = String.valueOf(e).getBytes(UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** Query, url-encoded body and multipart text fields go into one map; multipart files apart. */
+    private static Api.Req parse(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        form(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("multipart/")) {
+            multipart(body, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, files);
+        } else if (body.length > 0) {
+            form(new String(body, UTF_8), params);
+        }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return new Api.Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, files, "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()));
+    }
+
+    private static void form(String text, Map<String, String> params) {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (!pair.isEmpty()) {
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
+        }
+    }
+
+    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        // ISO-8859-1 maps bytes to chars one to one, so file parts come back unchanged.
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            byte[] data = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name, data);
+            } else {
+                params.put(name, new String(data, UTF_8));
+            }
+        }
+    }
+}
