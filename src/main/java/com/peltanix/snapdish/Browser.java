@@ -159,8 +159,27 @@ public class Browser extends BaseActivity {
 		return true;
 	}
 
-    private boolean isHelpTitle() {
+    boolean isHelpTitle() {
         return getString(R.string.menu_help).equals(getIntent().getStringExtra("com.peltanix.snapdish.TITLE"));
+    }
+
+    /**
+     * The handler told of each page the browser loads and of its title; this browser has none,
+     * screens built on it return their own.
+     */
+    protected LinkHandler getLinkHandler() {
+        return null;
+    }
+
+    /**
+     * True once the WebView has left the host the browser was opened on.
+     */
+    static boolean isExternalUrl(Browser browser) {
+        if (browser.url == null || browser.webView == null || browser.webView.getUrl() == null) {
+            return false;
+        }
+        String initialHost = Uri.parse(browser.url).getHost();
+        return initialHost != null && !initialHost.equalsIgnoreCase(Uri.parse(browser.webView.getUrl()).getHost());
     }
 
     protected void loadDishIfNeeded() {
@@ -202,6 +221,16 @@ public class Browser extends BaseActivity {
             detailOverlay.setVisibility(View.VISIBLE);
             anim.start();
         }
+    }
+
+    /**
+     * Follows the pages of a browser: the address each time one loads and the title once it is
+     * shown.
+     */
+    public interface LinkHandler {
+        void onUrlLoaded(String url);
+
+        void setTitle(String title);
     }
 
 }

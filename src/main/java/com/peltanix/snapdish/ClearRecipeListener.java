@@ -26,8 +26,8 @@ class ClearRecipeListener implements DialogInterface.OnClickListener
         ((Button)upload.findViewById(R.id.button_recipe)).setText("");
         ((Button)upload.findViewById(R.id.button_recipe)).setBackgroundResource(R.drawable.btn_default);
         // Reset together with the "c" entry, because UploadTask writes the cooked-it block only
-        // while hasCookedIt is true.
-        upload.hasCookedIt = false;
+        // while cookedIt is true.
+        upload.cookedIt = false;
 
         // recipeData may be null, unparsable or lack "rcp"; any such failure is logged and the
         // button stays cleared.

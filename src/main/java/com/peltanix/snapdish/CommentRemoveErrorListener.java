@@ -17,15 +17,15 @@ class CommentRemoveErrorListener extends ErrorLogListener {
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
         // Progress is hidden before the toast, so it goes even if the toast fails.
-        holder.parent.fragment.hideProgress();
+        holder.listener.fragment.hideProgress();
         // The fragment may be detached, so a failing toast is caught and only logged.
         try{
             // IncompatibleObjectError gets its own "comment too old" message; other errors get the
             // generic one.
             if(error instanceof IncompatibleObjectError) {
-                Toast.makeText(holder.parent.fragment.getActivity(), R.string.error_comment_too_old, Toast.LENGTH_LONG).show();
+                Toast.makeText(holder.listener.fragment.getActivity(), R.string.error_comment_too_old, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(holder.parent.fragment.getActivity(), R.string.error_remove_comment, Toast.LENGTH_LONG).show();
+                Toast.makeText(holder.listener.fragment.getActivity(), R.string.error_remove_comment, Toast.LENGTH_LONG).show();
             }
         } catch(Exception e) {
             e.printStackTrace();

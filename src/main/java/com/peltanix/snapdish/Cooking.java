@@ -106,7 +106,7 @@ public class Cooking extends BaseActivity
     private String mTimestamp;
     private File mBackupFile;
     private File mTimedFile;
-    private View mWait;
+    View mWait;
     private RadioGroup mMenuButtons;
     private View mManualSeekWrapper;
     private RotateDrawable mManualKnob;
@@ -123,7 +123,7 @@ public class Cooking extends BaseActivity
     private CookingType cookingType;
     private BlurType blurType;
     boolean previewNeedsRestore;
-    private AsyncTask<Integer, Integer, Boolean> submitTask;
+    private AsyncTask<Integer, Void, Boolean> submitTask;
     private boolean handBlurArmed;
     int imageLoadCount;
 
@@ -388,7 +388,7 @@ public class Cooking extends BaseActivity
                                             .show();
                                     Intent serviceIntent = new Intent(this, UpdateMediaStore.class);
                                     serviceIntent.setData(Uri.fromFile(backup));
-                                    serviceIntent.putExtra("com.peltanix.snapdish.ORIENTATION", Utils.getImageOrientation(getTempFile()));
+                                    serviceIntent.putExtra("com.peltanix.snapdish.ORIENTATION", Utils.getExifRotation(getTempFile()));
                                     // When the backup file already existed, the media store
                                     // service only updates the entry instead of inserting a new
                                     // one.
@@ -608,7 +608,7 @@ public class Cooking extends BaseActivity
                             }
                         }
                     } else if (touchMode == 1 && mBlur.getType() != BlurType.MANUAL) {
-                        PointF zoomPoint = Utils.pointerMidPoint(event);
+                        PointF zoomPoint = Utils.getMidpoint(event);
                         zoomPoint.offset(-mBlur.getLeft(), -mBlur.getTop());
                         mBlur.setCenter(zoomPoint);
 
@@ -619,7 +619,7 @@ public class Cooking extends BaseActivity
                             dist = (event.findPointerIndex(1) == -1 ? 0 : Math.abs(event
                                     .getY(0) - event.getY(1)));
                         } else {
-                            dist = Utils.pointerSpacing(event);
+                            dist = Utils.getPointerSpacing(event);
                         }
                         // Spacings of 5 px or less are ignored, so two nearly coincident fingers
                         // do not collapse the radius.
@@ -642,15 +642,15 @@ public class Cooking extends BaseActivity
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     // Pinch mode starts only when the fingers are more than 5 px apart.
-                    if (Utils.pointerSpacing(event) > 5f) {
+                    if (Utils.getPointerSpacing(event) > 5f) {
                         touchMode = 1;
-                        PointF zoomPoint = Utils.pointerMidPoint(event);
+                        PointF zoomPoint = Utils.getMidpoint(event);
                         zoomPoint.offset(-mBlur.getLeft(), -mBlur.getTop());
                         mBlur.setCenter(zoomPoint);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    pendingTouch = Utils.pointerMidPoint(event);
+                    pendingTouch = Utils.getMidpoint(event);
                     if (touchMode == 1) {
                         touchMode = 0;
                     }
@@ -710,7 +710,7 @@ public class Cooking extends BaseActivity
         }
     }
 
-    private void loadScaledImage(Uri uri, Bitmap.Config config) {
+    void loadScaledImage(Uri uri, Bitmap.Config config) {
         // Memory is freed before each full-size decode to lower the chance of running out of
         // memory.
         Utils.freeMemory();
@@ -728,7 +728,7 @@ public class Cooking extends BaseActivity
      * filter, and sizes the views to the image. Running out of memory restarts the activity
      * instead of crashing.
      */
-    private void applyBlurPreview(Bitmap transformedImage) {
+    void applyBlurPreview(Bitmap transformedImage) {
         if (transformedImage != null && !transformedImage.isRecycled()) {
             Bitmap bitmap = null;
             // RenderScript blur runs only on Honeycomb or later with ARGB_8888 input. Everything

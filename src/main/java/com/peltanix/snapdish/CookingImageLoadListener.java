@@ -41,7 +41,7 @@ class CookingImageLoadListener extends com.nostra13.universalimageloader.core.as
         }
 
         cooking.previewNeedsRestore = true;
-        cooking.setPreviewBitmap(loadedImage);
+        cooking.applyBlurPreview(loadedImage);
     }
 
     @Override
@@ -57,7 +57,7 @@ class CookingImageLoadListener extends com.nostra13.universalimageloader.core.as
             if (++cooking.imageLoadCount == 1 && config != Bitmap.Config.RGB_565) {
                 Logger2.logInfo(BaseActivity.screenName, "OOM with Config " + config.name() + ". Switching to RGB_565 and trying again.");
                 Tracking.logException(new Throwable("OOM with Config " + config.name() + ". Switching to RGB_565 and trying again.", e));
-                cooking.loadImage(uri, Bitmap.Config.RGB_565);
+                cooking.loadScaledImage(uri, Bitmap.Config.RGB_565);
             } else {
                 Logger2.logInfo(BaseActivity.screenName, "OOM with Config " + config.name() + ". Restarting app :(");
                 Tracking.logException(new Throwable("OOM with Config " + config.name() + ". Restarting app :(", e));

@@ -42,9 +42,9 @@ class CookingTask extends AsyncTask<Integer, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         // show that we're doing something
-        cooking.previewView.setVisibility(View.INVISIBLE);
-        ((TextView) cooking.waitView.findViewById(R.id.text_cmn_wait)).setText(R.string.processing);
-        cooking.waitView.setVisibility(View.VISIBLE);
+        cooking.mPreview.setVisibility(View.INVISIBLE);
+        ((TextView) cooking.mWait.findViewById(R.id.text_cmn_wait)).setText(R.string.processing);
+        cooking.mWait.setVisibility(View.VISIBLE);
     }
 
     protected Boolean captureAndSave(Integer... params) {
@@ -118,8 +118,8 @@ class CookingTask extends AsyncTask<Integer, Void, Boolean> {
                     null,
                     new MediaScanCompletedListener(this));
         } else {
-            cooking.previewView.setVisibility(View.VISIBLE);
-            cooking.waitView.setVisibility(View.GONE);
+            cooking.mPreview.setVisibility(View.VISIBLE);
+            cooking.mWait.setVisibility(View.GONE);
             Toast.makeText(cooking, R.string.cooking_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -129,9 +129,9 @@ class CookingTask extends AsyncTask<Integer, Void, Boolean> {
         // The preview check guards against a cancel arriving after the views were released.
         System.gc();
 
-        if (cooking.previewView != null) {
-            cooking.previewView.setVisibility(View.VISIBLE);
-            cooking.waitView.setVisibility(View.GONE);
+        if (cooking.mPreview != null) {
+            cooking.mPreview.setVisibility(View.VISIBLE);
+            cooking.mWait.setVisibility(View.GONE);
         }
     }
 
@@ -147,12 +147,12 @@ class CookingTask extends AsyncTask<Integer, Void, Boolean> {
                 // The outer catches cover an out-of-memory or interruption in the fallback capture
                 // too.
                 try {
-                    save = cooking.previewView.capture(w, h, false);
+                    save = cooking.mPreview.capture(w, h);
                 } catch (OutOfMemoryError oome) {
                     System.gc();
                     oome.printStackTrace();
                     Tracking.logException(new Throwable("OOM on capturing the image. Now trying to capture as displayed.", oome));
-                    save = cooking.previewView.captureAsDisplayed();
+                    save = cooking.mPreview.capture();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -165,12 +165,12 @@ class CookingTask extends AsyncTask<Integer, Void, Boolean> {
             // With no size, an out-of-memory capture is retried once, as displayed, after a GC.
             try {
                 try {
-                    save = cooking.previewView.captureAsDisplayed();
+                    save = cooking.mPreview.capture();
                 } catch (OutOfMemoryError oome) {
                     System.gc();
                     oome.printStackTrace();
                     Tracking.logException(new Throwable("OOM on capturing the image. Now trying to capture as displayed.", oome));
-                    save = cooking.previewView.captureAsDisplayed();
+                    save = cooking.mPreview.capture();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

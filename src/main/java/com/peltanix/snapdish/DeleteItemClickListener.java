@@ -20,7 +20,7 @@ class DeleteItemClickListener implements View.OnClickListener {
 		// The view tag is passed as text to identify the files to delete.
 		AsynchronousUpload.deleteFiles(String.valueOf(view.getTag()));
 		// The position is captured when bound and goes stale if earlier rows are removed first.
-		adapter.fragment.items.remove(position);
+		adapter.fragment.dishes.remove(position);
 		adapter.notifyDataSetChanged();
 	}
 }

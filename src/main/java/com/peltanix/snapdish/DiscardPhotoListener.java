@@ -26,7 +26,7 @@ class DiscardPhotoListener implements DialogInterface.OnClickListener
     	// Dialog callbacks can arrive after the activity is destroyed.
     	if(!upload.destroyed)
     	{
-	    	upload.finishPhoto(view);
+	    	upload.showRecipeMenu(view);
     	}
 	}
 }

@@ -130,7 +130,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
         // branch below checks it again.
         if(dish.isTemporary()) {
             // Check if the dish has already been evolved into a full dish
-            String actualDish = App.storageManager.getEvolvedDishId(dish.getTemporaryId());
+            String actualDish = App.storageManager.findDishUidByTdid(dish.getTemporaryId());
             if(actualDish != null) {
                 dish.setId(actualDish);
                 
@@ -304,7 +304,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
                     false,
                     imageLoadListener);
                 ((DoubleTapImageView)holder.dishImage).setTag(dish);
-                ((DoubleTapImageView)holder.dishImage).setOnDoubleTapListener(new DishPreviewClickListener(this, dish, yummyButton));
+                ((DoubleTapImageView)holder.dishImage).setOnDoubleTapListener(new YummyAutoClickListener2(this, dish, yummyButton));
 
             } catch(Exception e) {
                 e.printStackTrace();
@@ -367,7 +367,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
                     } else {
                         holder.dishHead.setOnClickListener(new DishOpenClickListener(this, dish));
                         holder.dishInfoLayout.setOnClickListener(new DishViewClickListener(this, dish));
-                        holder.dishNameText.setOnClickListener(new PromotedDishNameClickListener(this, dish));
+                        holder.dishNameText.setOnClickListener(new DishPreviewClickListener(this, dish));
                     }
                 } else {
                     // ensure that a recycled view does not retain 'promoted' status
@@ -604,7 +604,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
 	                holder.usedItLink.setText(builder);
 	                // A product promo is tracked on every bind of a row with a product, so
 	                // scrolling back counts it again.
-	                Tracking.trackProductPromo(fragment.getActivity(), dish.getProduct(), ProductPromoType.USED_IT_FEED);
+	                Tracking.trackProductImpression(fragment.getActivity(), dish.getProduct(), ProductPromoType.USED_IT_FEED);
 	            }
             }catch(Exception e) {
                 e.printStackTrace();

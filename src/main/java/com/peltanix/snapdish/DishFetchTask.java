@@ -90,7 +90,7 @@ class DishFetchTask extends AsyncTask<String, Integer, Boolean> {
     if (fragment.dishes != null) {
       for (Dish dish : fragment.dishes) {
         if (dish.isTemporary()) {
-          String id = App.storageManager.getListValue(dish.getTemporaryId());
+          String id = App.storageManager.findDishUidByTdid(dish.getTemporaryId());
           if (id != null) {
             dish.setId(id);
           }

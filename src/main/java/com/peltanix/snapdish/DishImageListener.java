@@ -27,7 +27,7 @@ class DishImageListener extends FadeInImageListener {
         // Only views tagged with a Dish trigger a refresh; untagged images such as avatars just
         // fade in.
         if (view.getTag() != null) {
-            ApiClient.INSTANCE.getDish(adapter.fragment.getApiListener(), null, null, true, ((Dish) view.getTag()).getId());
+            ApiClient.INSTANCE.getDish(adapter.fragment.getRequestTag(), null, null, true, ((Dish) view.getTag()).getId());
         }
     }
 }

@@ -36,6 +36,7 @@ class DishLoadListener3 implements Response.Listener<Dish>
             recipe.dishName = recipe.dish.getTitle();
             recipe.userName = recipe.dish.getUser().getAccountName();
             recipe.fullName = recipe.dish.getUser().getFullName();
+            recipe.updateStar(null);
 
             if (!skipRecipeInfo) recipe.setRecipes(recipe.dish.getRecipeInfo());
         }

@@ -18,7 +18,7 @@ class DishLoadListener4 implements com.android.volley.Response.Listener<Dish> {
 			if (dish != null) {
 				// A null dish leaves the previous recipeInfo untouched.
 				recipe.recipeInfo = dish.getRecipeInfo();
-				recipe.isHelpTitle();
+				recipe.showCookedItDishes();
 			}
 		}
 	}

@@ -15,38 +15,53 @@ import com.peltanix.snapdish.ui.FollowButton;
  * of its own.
  */
 class DishViewHolder2 {
-  public DoubleTapImageView photoView;
-  public ViewFlipper photoFlipper;
-  public TextView titleView;
+  public DoubleTapImageView dishImage;
+  public ViewFlipper viewFlipper;
+  public TextView dishNameText;
   public TextView categoryView;
-  public TextView timeView;
+  public TextView timeIndicator;
   public TextView priceView;
   public ImageView badgeView;
   public ImageView promotionView;
 
   public ImageButton shareButton;
   public ImageButton moreButton;
-  public ImageButton likeButton;
+  public ImageButton yummyButton;
   public ImageButton commentButton;
   public ImageButton resnapButton;
+  public ImageButton starButton;
+  public ImageButton presentButton;
 
-  public ImageView avatarView;
-  public TextView usernameView;
+  public ImageView userImage;
+  public TextView userText;
   public TextView dateView;
   public FollowButton followButton;
+  public LinearLayout userInfoLayout;
+  public ImageView pinImage;
+  public ImageView handmadeImage;
 
   public TextView tagView;
   public TextView descriptionView;
+  public TextView shareText;
+  public TextView adIndicator;
+  public TextView externalLink;
+  public TextView recipeLink;
+  public TextView usedItLink;
+  public TextView campaignLink;
+  public LinearLayout extraLayout;
+  public TextView extraText;
+  public ImageView extraIcon;
 
   public LinearLayout footerLayout;
-  public TextView likesCountView;
+  public TextView yummiesStat;
   public TextView commentsCountView;
-  public TextView resnapCountView;
+  public TextView resnapsStat;
   public TextView cookedCountView;
   public LinearLayout likesLayout;
-  public LinearLayout commentsLayout;
-  public LinearLayout headerLayout;
+  public LinearLayout commentLayout;
+  public LinearLayout commentParentLayout;
+  public LinearLayout dishHead;
   public LinearLayout actionLayout;
   public ImageView userIconView;
-  public ViewGroup contentContainer;
+  public ViewGroup dishInfoLayout;
 }

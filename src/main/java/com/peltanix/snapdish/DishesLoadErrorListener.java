@@ -35,6 +35,9 @@ class DishesLoadErrorListener extends ErrorLogListener {
             }
         }
         fragment.hideActivityRefreshing();
+        // The footer button loads page + 1, so stepping back makes it ask for the failed page
+        // again.
+        fragment.page--;
         fragment.showFooterButton();
         Toast.makeText(fragment.getActivity(),
                 R.string.error_connection, Toast.LENGTH_SHORT).show();

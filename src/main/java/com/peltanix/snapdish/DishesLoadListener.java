@@ -17,7 +17,7 @@ class DishesLoadListener implements Response.Listener<List<Dish>> {
     @Override
     public void onResponse(List<Dish> response) {
         if (fragment.destroyed || fragment.getView() == null ||
-                fragment.dishList == null) {
+                fragment.dishes == null) {
             return;
         }
         fragment.hideActivityRefreshing();
@@ -48,7 +48,7 @@ class DishesLoadListener implements Response.Listener<List<Dish>> {
             if (fragment.page == 0) {
                 // The list is cleared only when a non-empty first page arrives, so a failed
                 // refresh keeps the old dishes on screen.
-                fragment.dishList.clear();
+                fragment.dishes.clear();
                 boolean shown = TooltipHelper.showTooltipIfNeeded(fragment.getActivity(), 200);
                 // fetchUser runs only when no tooltip was shown, so the review dialog never
                 // appears on top of a tooltip.
@@ -58,9 +58,9 @@ class DishesLoadListener implements Response.Listener<List<Dish>> {
             } else {
                 fragment.footerLoading.setVisibility(View.GONE);
             }
-            fragment.dishList.addAll(response);
+            fragment.dishes.addAll(response);
             fragment.adapter.notifyDataSetChanged();
-            if (!fragment.dishList.isEmpty()) {
+            if (!fragment.dishes.isEmpty()) {
                 fragment.listDishes.setVisibility(View.VISIBLE);
                 fragment.emptyLayout.setVisibility(View.GONE);
                 fragment.showFooterButton();

@@ -75,7 +75,7 @@ public class FindWithWhom extends UserListActivity {
 
     protected FindWithWhomFragment createWithWhomFragment() {
         listFragment = new FindWithWhomFragment();
-        listFragment.setLoader(new GourmetFriendLoader(this));
+        listFragment.setRequestDispatcher(new GourmetFriendLoader(this));
         // Friends chosen earlier are passed back in to preselect them in the list.
         if (getIntent().hasExtra("com.peltanix.snapdish.WITHWHOM")) {
             listFragment.setSelectedFriends(GourmetFriend.fromLegacyStringArray(getIntent().getStringArrayListExtra("com.peltanix.snapdish.WITHWHOM")));

@@ -170,7 +170,7 @@ public class FragmentDishes extends BaseFragment {
       if (App.simState != null && App.simState.length() > 0) {
          try {
             if ("Upload".equals(App.simSerial)) {
-               uploadedDish = App.storageManager.findDish(App.simState);         
+               uploadedDish = App.storageManager.getDish(App.simState);         
                if (uploadedDish != null) {
                   // A just-uploaded dish goes to the top of the list without a reload.
                   dishes.add(0, uploadedDish);
@@ -316,7 +316,7 @@ public class FragmentDishes extends BaseFragment {
       // A null date means a fresh load from now.
       if (date == null) date = new Date();
       
-      Logger2.logInfo(logTag, "Loading stream for date " + Utils.dateFormat.format(date));
+      Logger2.logInfo(logTag, "Loading stream for date " + Utils.formatTimeAgo.format(date));
       Tracking.trackScreenView(getActivity(), "Home tab:feed");
       lastRefresh = date;
       page = 0;
@@ -385,7 +385,7 @@ public class FragmentDishes extends BaseFragment {
          if (tmp.isDirectory()) {
             for (File preDish: tmp.listFiles(uploadFilter)) {
                //..find the Dish object associated
-               Dish dish = App.storageManager.findDish(preDish.getName());
+               Dish dish = App.storageManager.getDish(preDish.getName());
                if (dish != null) {
                   uploaded.add(dish);
                } else {

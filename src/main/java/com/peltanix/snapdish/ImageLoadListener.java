@@ -10,8 +10,8 @@ import com.peltanix.snapdish.libs.TooltipHelper;
 import com.peltanix.snapdish.libs.Tracking;
 
 /**
- * Image loader callbacks: on success they size the preview and overscroll, on failure they fall
- * back to the temp file for content URIs.
+ * Image loader callbacks: on success they size the preview and overscroll and start the
+ * pre-upload of the photo, on failure they fall back to the temp file for content URIs.
  */
 class ImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener
 {
@@ -31,7 +31,7 @@ class ImageLoadListener extends com.nostra13.universalimageloader.core.assist.Si
 			upload.previewWidth = loadedImage.getWidth();
 			// The bitmap height goes into previewMargin; UploadTask later uploads it as "height".
 			upload.previewMargin = loadedImage.getHeight();
-			upload.setImageRotation(upload.photoUri);
+			upload.uploadTemporaryPicture(upload.photoUri);
 			upload.imageLoaded = true;
 			upload.previewLayout.setTag(Uri.parse(imageUri));
 			
@@ -52,7 +52,7 @@ class ImageLoadListener extends com.nostra13.universalimageloader.core.assist.Si
 		// Content URIs may fail to open, so the loader retries with the temp file path.
 		if(imageUri.startsWith("content"))
 		{
-			upload.setScaledImageFromUri(Uri.fromFile(FileUtils.getStorageFile("SnapDish/cooking.temp.jpg")));
+			upload.showPreview(Uri.fromFile(FileUtils.getStorageFile("SnapDish/cooking.temp.jpg")));
 			message = "Falling back to temporary image referenced by path.";
 		}
 		ImageLoadException ex = new ImageLoadException(failReason, imageUri, message);

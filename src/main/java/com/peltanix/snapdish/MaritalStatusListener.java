@@ -2,9 +2,9 @@ package com.peltanix.snapdish;
 
 import android.widget.TextView;
 
-import com.peltanix.snapdish.ui.settings.OnChoiceSelectedListener;
+import com.peltanix.snapdish.ui.settings.ChoiceCallback;
 
-class MaritalStatusListener implements OnChoiceSelectedListener {
+class MaritalStatusListener implements ChoiceCallback {
     final EditProfile activity;
     final TextView statusView;
     

@@ -234,7 +234,7 @@ extends ArrayAdapter<EventNotice> {
             // The whole notice is serialized into the logged error so the malformed event can be
             // inspected.
             if (notice != null) {
-                Tracking.logException(new Throwable("Event malformed: " + App.storageManager.serializer.serialize(notice), e));
+                Tracking.logException(new Throwable("Event malformed: " + App.storageManager.gson.toJson(notice), e));
             } else {
                 Tracking.logException(e);
             }
@@ -258,10 +258,10 @@ extends ArrayAdapter<EventNotice> {
             if (names[index] != null && links[index] != null) {
                 // Flag 16 is Pattern.LITERAL, so names containing regex characters such as dots or
                 // brackets are matched as plain text rather than as patterns.
-                Linkify.addLinks(textView, Pattern.compile(names[index], 16), links[index], null, Utils.getTransformFilter());
+                Linkify.addLinks(textView, Pattern.compile(names[index], 16), links[index], null, Utils.createLinkFilter());
             }
         }
-        Utils.makeLinksClickable(textView);
+        Utils.removeUnderlineFromLinks(textView);
     }
 
     @Override

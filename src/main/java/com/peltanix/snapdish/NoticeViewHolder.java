@@ -6,14 +6,14 @@ import android.widget.TextView;
 import com.peltanix.snapdish.ui.FollowButton;
 
 class NoticeViewHolder {
-  public ImageView avatarView;
-  public ImageView iconView;
-  public ImageView badgeView;
-  public TextView nameView;
-  public TextView countView;
+  public ImageView userImage;
+  public ImageView statusIcon;
+  public ImageView dishImage;
+  public TextView textMessage;
+  public TextView actionView;
   /**
    * Room for at most four dish thumbnails per notice row. All slots start null.
    */
-  public ImageView[] thumbnails = new ImageView[4];
+  public ImageView[] thumbs = new ImageView[4];
   public FollowButton followButton;
 }

@@ -34,7 +34,7 @@ class RecipeClickListener implements View.OnClickListener {
 			}
 			// The recipe JSON is wrapped in an object under the "rcp" key; with no recipe info an
 			// empty string is sent instead.
-			intent.putExtra("com.peltanix.snapdish.RECIPE", dish.getRecipeInfo() != null ? "{rcp: " + App.storageManager.jsonConverter.toJson(dish.getRecipeInfo()) + "}" : "");
+			intent.putExtra("com.peltanix.snapdish.RECIPE", dish.getRecipeInfo() != null ? "{rcp: " + App.storageManager.gson.toJson(dish.getRecipeInfo()) + "}" : "");
 			intent.putExtra("com.peltanix.snapdish.DISHID", dish.getId());
 			intent.putExtra("com.peltanix.snapdish.USERNAME", dish.getUser().getAccountName());
 			intent.putExtra("com.peltanix.snapdish.DISHNAME", dish.getTitle());

@@ -18,8 +18,8 @@ class RecipeWebViewListener implements WebPageListener {
 	@Override
 	public void onPageStarted(WebView view, String url) {
 		recipe.showRefreshing();
-		if (recipe.a() != null && url != null) {
-			recipe.a().b(url.replace("http://", "").replace("https://", ""));
+		if (recipe.getSupportActionBar() != null && url != null) {
+			recipe.getSupportActionBar().setSubtitle(url.replace("http://", "").replace("https://", ""));
 		}
 	}
 
@@ -27,11 +27,11 @@ class RecipeWebViewListener implements WebPageListener {
 	public void onPageFinished(WebView view, String url) {
 		recipe.hideRefreshing();
 
-		if (recipe.a() != null && url != null) {
+		if (recipe.getSupportActionBar() != null && url != null) {
 			// The title is only known once the page has finished, so it is set here and not on
 			// start.
-			recipe.a().a(view.getTitle());
-			recipe.a().b(url.replace("http://", "").replace("https://", ""));
+			recipe.getSupportActionBar().setTitle(view.getTitle());
+			recipe.getSupportActionBar().setSubtitle(url.replace("http://", "").replace("https://", ""));
 		}
 	}
 

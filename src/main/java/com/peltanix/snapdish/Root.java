@@ -29,6 +29,9 @@ public class Root extends BaseActivity implements OnPageChangeListener, OnClickL
 	private BadgeReceiver badgeReceiver;
 
 	private MenuItem searchMenuItem;
+	// Menu added after search and camera; its refresh item reaches onRefreshRequested, which
+	// forwards it to the current tab.
+	private int menuOptions = R.menu.refresh;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ class RootMenuItemListener implements android.support.v4.view.MenuItemCompat.OnA
     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // The two callbacks switch the app bar icon and the item's show-as-action mode in opposite
         // directions.
-        root.getAppBar().setIcon(R.drawable.logo);
+        root.getSupportActionBar().setIcon(R.drawable.logo);
 
         if(item != null) android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -27,7 +27,7 @@ class RootMenuItemListener implements android.support.v4.view.MenuItemCompat.OnA
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
-        root.getAppBar().setIcon(R.drawable.logo_camera);
+        root.getSupportActionBar().setIcon(R.drawable.logo_camera);
 
         if(item != null) android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 

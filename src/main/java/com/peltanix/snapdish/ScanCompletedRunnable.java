@@ -22,8 +22,8 @@ class ScanCompletedRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.task.cooking.previewView.setVisibility(View.VISIBLE);
-        listener.task.cooking.waitView.setVisibility(View.GONE);
+        listener.task.cooking.mPreview.setVisibility(View.VISIBLE);
+        listener.task.cooking.mWait.setVisibility(View.GONE);
 
         listener.task.cooking.openUploadScreen(uri);
         Logger2.logDebug(BaseActivity.screenName, path + " / " + uri);

@@ -234,6 +234,13 @@ public class Scheme extends BaseActivity {
         finish();
     }
 
+	/**
+	 * For the listeners that open a screen once a link has been decoded.
+	 */
+	static void launchActivity(Scheme scheme, Intent intent) {
+		scheme.launchActivity(intent);
+	}
+
 	private void launchActivity(Intent intent) {
 		if (withBackStack) {
 			NavigationIntents.buildBackStack(this, intent).startActivities();
@@ -244,7 +251,7 @@ public class Scheme extends BaseActivity {
 
 	private void launchActivityWithParents(Intent intent, Intent... parents) {
 		if (withBackStack) {
-			NavigationIntents.buildBackStackWithParents(this, intent, parents).startActivities();
+			NavigationIntents.buildBackStack(this, intent, parents).startActivities();
 		} else {
 			startActivity(intent);
 		}

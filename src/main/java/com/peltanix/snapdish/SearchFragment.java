@@ -15,8 +15,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.peltanix.snapdish.libs.Logger2;
 import com.peltanix.snapdish.libs.SearchDispatcher;
-import com.peltanix.snapdish.libs.Tracker;
+import com.peltanix.snapdish.libs.Tracking;
 
 import java.util.List;
 
@@ -179,8 +180,8 @@ public abstract class SearchFragment<T> extends ListFragment {
 	
 	protected void requestPage(int page, String query) {
 		if (dispatcher == null) {
-			App.log(fragmentTag, "No RequestDispatcher was set, therefore this request was ignored.");
-			Tracker.trackException(new Throwable("No RequestDispatcher was set, therefore this request was ignored."));
+			Logger2.logInfo(fragmentTag, "No RequestDispatcher was set, therefore this request was ignored.");
+			Tracking.logException(new Throwable("No RequestDispatcher was set, therefore this request was ignored."));
 		} else {
 			dispatcher.dispatch(createResponseListener(), createErrorListener(), page, getQuery(), getSort(), getPageSize());
 		}
@@ -258,7 +259,7 @@ public abstract class SearchFragment<T> extends ListFragment {
 		// Reset before the detach check so a later load can still start.
 		loading = false;
 		error.printStackTrace();
-		Tracker.trackException(error);
+		Tracking.logException(error);
 		if (getActivity() == null) {
 			return;
 		}

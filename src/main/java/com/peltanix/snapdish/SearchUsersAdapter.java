@@ -92,7 +92,7 @@ class SearchUsersAdapter extends ArrayAdapter<SearchResultUser> {
                 SearchUsersFragment.avatarSizePx, true);
         holder.screenName.setText(user.getAccountName());
         holder.fullName.setText(user.getFullName());
-        Utils.setUserTypeText(holder.fullName, user.getUserType());
+        Utils.setUserIcon(holder.fullName, user.getUserType());
 
         for(int i = 0; i < holder.dishImages.length; i++) {
             // Dish slots past the user's dish count are hidden, so a recycled row shows no dishes

@@ -24,7 +24,7 @@ class SerialStoryClickListener implements View.OnClickListener {
 		intent.putExtra("com.peltanix.snapdish.TYPE", Promotion.Type.SERIAL_STORY);
 		intent.putExtra("com.peltanix.snapdish.TITLE", title);
 		// If the title is not in the map, the ID extra is sent as null.
-		intent.putExtra("com.peltanix.snapdish.ID", (String) activity.serialStoryIds.get(title));
+		intent.putExtra("com.peltanix.snapdish.ID", (String) activity.promotionIds.get(title));
 		activity.startActivity(intent);
 	}
 

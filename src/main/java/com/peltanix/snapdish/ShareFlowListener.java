@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.peltanix.snapdish.libs.ActionCallback;
 
 /**
- * Ties a share flow's progress to the feed fragment's refresh indicator. Both finish and fail hide
- * it, and fail also shows a long toast.
+ * Ties a share flow's progress to the feed fragment's refresh indicator. Both cancel and finish hide
+ * it, and finish (the failure end) also shows a long toast.
  */
 class ShareFlowListener implements ActionCallback {
   final ShareMenuItemListener menuItemListener;
@@ -21,12 +21,12 @@ class ShareFlowListener implements ActionCallback {
   }
 
   @Override
-  public void finish() {
+  public void cancel() {
     menuItemListener.shareMenuListener.adapter.fragment.hideActivityRefreshing();
   }
 
   @Override
-  public void fail() {
+  public void finish() {
     menuItemListener.shareMenuListener.adapter.fragment.hideActivityRefreshing();
     Toast.makeText(menuItemListener.shareMenuListener.adapter.fragment.getActivity(),
         R.string.share_prep_failed, Toast.LENGTH_LONG).show();

@@ -108,7 +108,7 @@ public class SharePost extends BaseActivity {
         SocialAccount socialAccount = new SocialAccount(socialService);
         // With no valid session for this service, the matching connection screen opens with
         // request code 1. Facebook also asks for the publish permission.
-        if (!socialAccount.getSession().isValid()) {
+        if (!socialAccount.load().isValid()) {
             Intent i;
             switch (socialService) {
                 case FACEBOOK:

@@ -43,7 +43,7 @@ class SocialButtonClickListener implements View.OnClickListener {
 	        	Logger2.logDebug(BaseActivity.screenName, ">> connect (blog), because no preferred blog was set.");
 	            Intent intent = new Intent(v.getContext(), Blogs.class);
 	            upload.startActivityForResult(intent, 901);
-	        }else if(new SocialAccount(service).getConnection().isConnected() || (SocialService.BLOG == service && upload.getBlogUserName(service) != null)) {
+	        }else if(new SocialAccount(service).load().isValid() || (SocialService.BLOG == service && upload.getBlogUserName(service) != null)) {
 				Logger2.logDebug(BaseActivity.screenName, ">> select ("+service.getSlug()+")");
 	        	// Foursquare needs a place and the recipe blog needs a filled recipe; without them
 	        	// the check stays off and nothing is selected.

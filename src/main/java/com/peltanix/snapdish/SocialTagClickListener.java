@@ -24,35 +24,35 @@ class SocialTagClickListener implements View.OnClickListener {
 	        ConnectionTag tag = (ConnectionTag) v.getTag();
 	
 	        // The email slug is compared ignoring case; the other slug checks are case-sensitive.
-	        if(tag.slug.equalsIgnoreCase(SocialService.EMAIL.getSlug())) {
+	        if(tag.key.equalsIgnoreCase(SocialService.EMAIL.getSlug())) {
 	            Intent intent = new Intent(upload, SetMail.class);
 	            intent.putStringArrayListExtra("com.peltanix.snapdish.SETMAIL", upload.mailAddresses);
 	            upload.startActivityForResult(intent, 912);
 	        }else if(tag.selected) {
-	            upload.setSocialSelected(SocialService.fromParamName(tag.paramName), false);
-	        }else if(SocialService.FACEBOOK.getSlug().equals(tag.slug)) {
+	            upload.setSocialSelected(SocialService.fromParamName(tag.param), false);
+	        }else if(SocialService.FACEBOOK.getSlug().equals(tag.key)) {
 	            Intent intent = new Intent(upload, ConnectionFacebook.class);
 	            intent.putExtra("com.peltanix.snapdish.PERMISSIONS", new String[] { Permissions.PUBLISH_ACTION.getValue() });
 	            // The spinner goes on the tag's row view, not on the clicked view.
-	            tag.rowView.findViewById(R.id.wait).setVisibility(View.VISIBLE);
+	            tag.view.findViewById(R.id.wait).setVisibility(View.VISIBLE);
 	            upload.startActivityForResult(intent, 903);
 	        }else if(upload.isSocialConnected(tag)) {
 	        	// If the place or recipe requirement is not met, only the icon is reset.
-	        	if(tag.slug.equals(SocialService.FOURSQARE.getSlug()) && !upload.checkPlaceSelected()) {
-	        		((ImageView)v.findViewById(R.id.image_sns)).setImageResource(tag.iconResource);
-	        	}else if(tag.slug.equals(SocialService.RECIPEBLOG.getSlug()) && !upload.checkRecipeFilled()) {
-	        		((ImageView)v.findViewById(R.id.image_sns)).setImageResource(tag.iconResource);
+	        	if(tag.key.equals(SocialService.FOURSQARE.getSlug()) && !upload.checkPlaceSelected()) {
+	        		((ImageView)v.findViewById(R.id.image_sns)).setImageResource(tag.iconOff);
+	        	}else if(tag.key.equals(SocialService.RECIPEBLOG.getSlug()) && !upload.checkRecipeFilled()) {
+	        		((ImageView)v.findViewById(R.id.image_sns)).setImageResource(tag.iconOff);
 	        	}else {
-		            upload.setSocialSelected(SocialService.fromParamName(tag.paramName), true);
+		            upload.setSocialSelected(SocialService.fromParamName(tag.param), true);
 	        	} 
-	        }else if(tag.slug.equals("blog")) {
+	        }else if(tag.key.equals("blog")) {
 	            Intent intent = new Intent(v.getContext(), Blogs.class);
-	            intent.putExtra("com.peltanix.snapdish.SERVICE", tag.service);
-	            intent.putExtra("com.peltanix.snapdish.TAG", tag.slug);
+	            intent.putExtra("com.peltanix.snapdish.SERVICE", tag.key);
+	            intent.putExtra("com.peltanix.snapdish.TAG", tag.key);
 	            intent.putExtra("com.peltanix.snapdish.OPTION", "");
 	            upload.startActivity(intent);
 	        }else {
-	            App.startConnectionActivity(upload, tag.slug);
+	            App.startConnectionActivity(upload, tag.key);
 	        }
 	
 	    	// Writes the tag back onto the view.

@@ -151,6 +151,11 @@ public class Upload extends BaseActivity {
 
 	boolean uploading = false;
 
+	/**
+	 * Set once the preview image has loaded.
+	 */
+	boolean imageLoaded = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -395,7 +400,7 @@ public class Upload extends BaseActivity {
 		}
 	}
 
-	private void showRecipeMenu(final View v) {
+	void showRecipeMenu(final View v) {
 		OverflowMenu popup = new OverflowMenu(this, v);
 		Menu menu = popup.getMenu();
 		MenuInflater t = popup.getMenuInflater();
@@ -477,7 +482,7 @@ public class Upload extends BaseActivity {
 						recipe.setUrlTitle(title);
 						// This wraps the URL recipe in the same {rcp: ...} shape that
 						// updateRecipeButton parses.
-						recipeData = "{rcp: " + App.storageManager.serializer.a(recipe) + "}";
+						recipeData = "{rcp: " + App.storageManager.gson.toJson(recipe) + "}";
 					} else {
 						recipeData = i.getStringExtra("com.peltanix.snapdish.RECIPE");
 					}
@@ -508,16 +513,16 @@ public class Upload extends BaseActivity {
 						withWhomEntries.clear();
 
 						for (String userTagEntry: withWhom) {
-							// The limit of 5 keeps any further tabs inside the service field. An
-							// entry with fewer than five tab-separated fields makes the index
-							// lookups below throw.
+							// Fields in GourmetFriend.toLegacyString order. The limit of 5 keeps
+							// any further tabs inside the image url field. An entry with fewer
+							// than five tab-separated fields makes the index lookups below throw.
 							String[] s = userTagEntry.split("\t", 5);
 							TaggedUser entry = new TaggedUser();
-							entry.id = s[0];
-							entry.name = s[1];
-							entry.displayName = s[2];
-							entry.imageUrl = s[3];
-							entry.service = s[4];
+							entry.type = s[0];
+							entry.userId = s[1];
+							entry.name = s[2];
+							entry.screenName = s[3];
+							entry.imageUrl = s[4];
 							withWhomEntries.add(entry);
 						}
 					} else {
@@ -579,7 +584,7 @@ public class Upload extends BaseActivity {
 		}
 	}
 
-	private void showPreview(Uri uri) {
+	void showPreview(Uri uri) {
 		if (uri == null || destroyed) return; // Nothing to do
 
 		// If the temporary cooking picture no longer exists, the form is reset to the no-photo
@@ -606,9 +611,9 @@ public class Upload extends BaseActivity {
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, previewImage, options, new ImageLoadListener(this));
 	}
 
-	private void uploadTemporaryPicture(Uri uri) {
+	void uploadTemporaryPicture(Uri uri) {
 		uploading = false;
-		File file = new File(Utils.getFilePath(this, uri));
+		File file = new File(Utils.getFilePathFromUri(this, uri));
 		ApiClient.INSTANCE.postTemporaryDishPicture("temp_upload", new UploadSuccessListener(this),
 		                                            new ErrorLogListener(), file);
 	}
@@ -876,7 +881,7 @@ public class Upload extends BaseActivity {
 							&& !(SocialService.EMAIL.equals(service))) {
 						// Select social item based on the authorization.
 						boolean isJustSelected =
-								new SocialAccount(service).load().isLoggedIn();
+								new SocialAccount(service).load().isUsable();
 
 						setSocialSelected(service, isJustSelected);
 					}
@@ -946,7 +951,7 @@ public class Upload extends BaseActivity {
 			SocialAccount account = new SocialAccount(service).load();
 
 			// Get default connected flag value from social account service
-			boolean isConnected = account.isLoggedIn();
+			boolean isConnected = account.isUsable();
 			String label = null;
 
 			// Set service specific configuration
@@ -972,7 +977,7 @@ public class Upload extends BaseActivity {
 				}
 			} else {
 				// Get label from the account
-				label = account.getUserName();
+				label = account.getName();
 			}
 
 			//Show label for connection
@@ -1301,7 +1306,7 @@ public class Upload extends BaseActivity {
 		}
 	}
 
-	private boolean isSocialConnected(ConnectionTag blog) {
+	boolean isSocialConnected(ConnectionTag blog) {
 		boolean isConnected = false;
 		try {
 			if (blog.key.equals("blog")) {
@@ -1326,7 +1331,7 @@ public class Upload extends BaseActivity {
 				}
 			} else {
 				SocialService socialService = SocialService.fromSlug(blog.key);
-				isConnected = new SocialAccount(socialService).load().isConnected();
+				isConnected = new SocialAccount(socialService).load().isValid();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

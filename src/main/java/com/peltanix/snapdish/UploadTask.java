@@ -43,8 +43,8 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
     {
         // One ID serves as the staged upload key, the JSON "_id"/"lid" and the saved file name, so
         // every use must stay in sync.
-        uploadId = "Uploadretry_" + Utils.createUniqueId();
-        upload.progressView.setVisibility(View.VISIBLE);
+        uploadId = "Uploadretry_" + Utils.randomSuffixedId();
+        upload.uploadWaitLayout.setVisibility(View.VISIBLE);
         // Views are read in onPreExecute because doInBackground runs off the UI thread.
         dishName = ((TextView)upload.findViewById(R.id.text_dishname)).getText().toString();
         dishDescription = ((TextView)upload.findViewById(R.id.text_comment)).getText().toString();
@@ -174,7 +174,7 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
             }
             // Runs after the recipe block, so a cooked-it record replaces any "rcp" set from
             // recipeData.
-            if(upload.hasCookedIt)
+            if(upload.cookedIt)
             {
                 try
                 {
@@ -196,12 +196,12 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
                 }
             }
 
-            Logger2.logDebug(BaseActivity.logTag, "while uploading > check social (" + upload.selectedSocialParams.size() + ")");
+            Logger2.logDebug(BaseActivity.screenName, "while uploading > check social (" + upload.selectedSocialParams.size() + ")");
             if(upload.selectedSocialParams.size() > 0)
             {
                 // Stored as a single comma-joined string, not as an array.
                 dishData.put("social", TextUtils.join(",", upload.selectedSocialParams));
-                Logger2.logDebug(BaseActivity.logTag, "social string is: " + dishData.getString("social"));
+                Logger2.logDebug(BaseActivity.screenName, "social string is: " + dishData.getString("social"));
             }
             dishData.put("width", upload.previewWidth);
             dishData.put("height", upload.previewMargin);
@@ -220,11 +220,11 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
                 dishData.put("ml", mailAddressString);
             }
             // Without a temporary image, any pending upload is cancelled before staging.
-            if(!upload.hasTemporary)
+            if(!upload.uploading)
             {
                 upload.cancelUpload();
             }
-            dishData.put("hasTemporary", upload.hasTemporary);
+            dishData.put("hasTemporary", upload.uploading);
         }
         catch (Exception ex)
         {
@@ -238,12 +238,12 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
     protected void onPostExecute(Boolean result)
     {
         boolean success = AsynchronousUpload.stageUpload(uploadId, upload.photoUri, dishData);
-        Logger2.logInfo(BaseActivity.logTag, "Upload was prepared and started? " + success);
+        Logger2.logInfo(BaseActivity.screenName, "Upload was prepared and started? " + success);
 
         // Undoes the JSON escaping of "/" so the saved URLs read normally.
         String jsonString = dishData.toString().replace("\\/", "/");
-        App.storageManager.save(uploadId + ".pre", jsonString);
-        Logger2.logDebug(BaseActivity.logTag, "Upload: " + uploadId + ".pre");
+        App.storageManager.upsertDish(uploadId + ".pre", jsonString);
+        Logger2.logDebug(BaseActivity.screenName, "Upload: " + uploadId + ".pre");
 
         // Records the pending upload in the shared App fields that ExitConfirmListener clears.
         App.simSerial = "Upload";
@@ -255,7 +255,7 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
         FileUtils.scanFile(upload, "SnapDish/cooking.temp.jpg");
         // Deletes the photo file now that the upload has been staged, so nothing may read photoUri
         // after this point.
-        new File(Utils.getPathFromUri(upload, upload.photoUri)).delete();
+        new File(Utils.getFilePathFromUri(upload, upload.photoUri)).delete();
         upload.clearDraft();
 
         Intent i = new Intent();

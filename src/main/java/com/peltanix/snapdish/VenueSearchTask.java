@@ -90,8 +90,9 @@ class VenueSearchTask extends AsyncTask<String, Void, Boolean> {
     public List<Venue> fetchVenues(float lat, float lng, String query, int limit) {
         List<Venue> venues = null;
         // Locale.US keeps the decimal point as "." so the coordinates stay parseable in any
-        // locale, e.g. "&ll=35.680000,139.770000".
-        String url = "https://api.foursquare.com/v2/venues/search?v=20140107" + String.format(Locale.US, "&ll=%f,%f", new Object[]{Float.valueOf(lat), Float.valueOf(lng)});
+        // locale, e.g. "&ll=35.680000,139.770000". The system property snapdish.foursquare.url,
+        // when set, replaces scheme and host (a stand-in server).
+        String url = System.getProperty("snapdish.foursquare.url", "https://api.foursquare.com") + "/v2/venues/search?v=20140107" + String.format(Locale.US, "&ll=%f,%f", new Object[]{Float.valueOf(lat), Float.valueOf(lng)});
         try {
             url = url + "&query=" + URLEncoder.encode(query, "UTF-8");
         } catch (Exception e) {
@@ -102,13 +103,13 @@ class VenueSearchTask extends AsyncTask<String, Void, Boolean> {
         }
 
         SocialAccount account = new SocialAccount(SocialService.FOURSQARE).load();
-        if (!account.isConnected()) {
+        if (!account.isValid()) {
             // Without a connected account, authenticate as the app itself
             url = url + "&client_id=YOUR_FOURSQUARE_CLIENT_ID";
             url = url + "&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET";
         } else {
             // A connected user's token is used in place of app credentials.
-            url = url + "&oauth_token=" + account.getAccessToken();
+            url = url + "&oauth_token=" + account.getKey();
         }
         if (limit > 0) {
             url = url + String.format("&limit=%d", new Object[]{Integer.valueOf(limit)});

@@ -173,7 +173,7 @@ public class WithWhom extends BaseActivity {
                 break;
             case R.id.layout_with_facebook:
             	SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load(); 
-            	if( fbAccount.isConnected() ) {
+            	if( fbAccount.isValid() ) {
 	    			intent = createFindIntent( "fb" );
 	    		    startActivityForResult(intent, 903);
             	} else {
@@ -187,7 +187,7 @@ public class WithWhom extends BaseActivity {
                 break;
             case R.id.layout_with_twitter:
             	SocialAccount twAccount = new SocialAccount(SocialService.TWITTER).load();
-            	if( twAccount.isConnected() ) {
+            	if( twAccount.isValid() ) {
 	    			intent = createFindIntent( "tw" );
 	    			startActivityForResult(intent, 910);
             	} else {
@@ -197,7 +197,7 @@ public class WithWhom extends BaseActivity {
                 break;
             case R.id.layout_with_mixi:
             	SocialAccount mixiAccount = new SocialAccount(SocialService.MIXI).load();
-            	if( mixiAccount.isConnected() ) {
+            	if( mixiAccount.isValid() ) {
 	    			intent = createFindIntent( "mx" );
 	    			startActivityForResult(intent, 906);
             	} else {

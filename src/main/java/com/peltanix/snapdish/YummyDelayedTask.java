@@ -11,6 +11,6 @@ class YummyDelayedTask implements Runnable {
 
 	@Override
 	public void run() {
-		outer.adapter.fragment.animateDishAction(Dish.Action.YUMMY, outer.dish, outer.flipper);
+		outer.adapter.fragment.applyAction(Dish.Action.YUMMY, outer.dish, outer.flipper);
 	}
 }

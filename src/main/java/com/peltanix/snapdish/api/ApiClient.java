@@ -28,6 +28,7 @@ import com.peltanix.snapdish.model.EventNotice;
 import com.peltanix.snapdish.model.FeaturedUser;
 import com.peltanix.snapdish.model.Followable;
 import com.peltanix.snapdish.model.GourmetFriend;
+import com.peltanix.snapdish.model.Guid;
 import com.peltanix.snapdish.model.NewsItem;
 import com.peltanix.snapdish.model.Notice;
 import com.peltanix.snapdish.model.OfficialCategory;
@@ -704,6 +705,20 @@ public enum ApiClient implements ApiRetryPolicies {
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
+	}
+	
+	/**
+	 * Dish search: the dish ids for the keyword, sorted by sort ("-text_relevance" when null), one
+	 * page of limit results from offset; RECIPES keeps only dishes with a recipe.
+	 */
+	public void searchDishes(final Object tag, final Response.Listener<List<Guid>> responseListener, final Response.ErrorListener errorListener, final boolean skipCache, final String search, final DishType type, final String sort, Integer limit, Integer offset) {
+		final String sortBy = sort == null ? UrlFilter.RELEVANCE.getValue() : sort;
+		final UrlFilter[] filters = new UrlFilter[] {
+				new UrlFilter(PARAM_SWORD, search, UrlFilter.Type.QUERY),
+				new UrlFilter(PARAM_SORT_SEARCH, sortBy, UrlFilter.Type.QUERY),
+				type == DishType.RECIPES ? UrlFilter.RECIPE : null
+		};
+		getDishes(tag, new DishIdListListener(responseListener), errorListener, skipCache, DishResultsType.SEARCH, null, filters, limit, offset, null);
 	}
 	
 	public void getUserSearchResults(final Object tag, final Response.Listener<List<SearchResultUser>> responseListener, final Response.ErrorListener errorListener, final boolean skipCache, final String search, final String sort, Integer limit, Integer offset) {

@@ -1,7 +1,9 @@
 package com.peltanix.snapdish.api;
 
 import android.net.Uri;
+import android.os.Build;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.peltanix.snapdish.App;
 
 /**
@@ -28,6 +30,34 @@ public class ApiUrlBuilder {
     public ApiUrlBuilder withLocale() {
         builder.appendQueryParameter("lang", App.language)
                 .appendQueryParameter("country", App.region);
+        return this;
+    }
+
+    /**
+     * The signed-in session's credentials as stored by App, for backend web pages.
+     */
+    public ApiUrlBuilder withSession() {
+        builder.appendQueryParameter("api_key", App.apiKey)
+                .appendQueryParameter("api_secret", App.apiSecret);
+        return this;
+    }
+
+    /**
+     * The device fields that log-in and sign-up send, less the locale (see withLocale).
+     */
+    public ApiUrlBuilder withDeviceInfo() {
+        builder.appendQueryParameter("device", "android")
+                .appendQueryParameter("market", "google")
+                .appendQueryParameter("carrier", Build.BRAND)
+                .appendQueryParameter("type", Build.MODEL + "/" + Build.DEVICE);
+        return this;
+    }
+
+    /**
+     * The device's push registration token, empty while the device has none.
+     */
+    public ApiUrlBuilder withToken() {
+        builder.appendQueryParameter("token", GCMRegistrar.getRegistrationId(App.getInstance()));
         return this;
     }
 

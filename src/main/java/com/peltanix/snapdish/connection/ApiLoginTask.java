@@ -55,7 +55,7 @@ class ApiLoginTask extends AsyncTask{
 
     protected Boolean performLogin(Void voids[])
     {
-        String content = HttpApiClient.httpGet((new StringBuilder(String.valueOf(api.endpointUrl))).append("?").append(api.serviceType).append("=").append(encodeParam(email)).append("&").append(api.credentialKey).append("=").append(encodeParam(password)).toString());
+        String content = HttpApiClient.httpGet((new StringBuilder(String.valueOf(api.endpointUrl))).append("?").append(api.serviceType).append("=").append(encodeParam(email)).append("&").append(api.passwordKey).append("=").append(encodeParam(password)).toString());
         boolean success = false;
         try
         {

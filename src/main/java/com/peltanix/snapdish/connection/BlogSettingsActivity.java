@@ -202,7 +202,7 @@ class BlogSettingsActivity extends BaseActivity {
         return Boolean.valueOf(false);
     }
 
-    protected void onCategoriesLoaded() {
+    protected void onLoginReset() {
     }
 
     protected void loadSettings() {
@@ -220,14 +220,14 @@ class BlogSettingsActivity extends BaseActivity {
                 publishCheck.setTag(Boolean.valueOf(true));
                 publishCheck.setImageResource(R.drawable.check_on);
             } else {
-                publishCheck.setTag(Boolean.valueOf(true));
+                publishCheck.setTag(Boolean.valueOf(false));
                 publishCheck.setImageResource(R.drawable.check_off);
             }
             if (sharedpreferences.getBoolean("save", true)) {
                 saveCheck.setTag(Boolean.valueOf(true));
                 saveCheck.setImageResource(R.drawable.check_on);
             } else {
-                saveCheck.setTag(Boolean.valueOf(true));
+                saveCheck.setTag(Boolean.valueOf(false));
                 saveCheck.setImageResource(R.drawable.check_off);
             }
         } catch (Exception exception) {

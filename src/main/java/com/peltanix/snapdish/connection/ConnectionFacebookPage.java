@@ -22,6 +22,7 @@ import com.peltanix.snapdish.social.SocialService;
  * Open Graph sharing through the embedded fragment.
  */
 public class ConnectionFacebookPage extends BaseActivity {
+	public static final String TAG = ConnectionFacebookPage.class.getSimpleName();
 	OpenGraphActionConfiguration ogaFragment;
 	CallbackManager callbackManager;
 	
@@ -35,7 +36,7 @@ public class ConnectionFacebookPage extends BaseActivity {
 		
 		// These preferences hold the Facebook account values, such as the post-as choice, the user
 		// name and the page name.
-		prefs = new SocialAccount(SocialService.FACEBOOK).getPreferences(App.getInstance());
+		prefs = new SocialAccount(SocialService.FACEBOOK).getPrefs(App.getInstance());
 		
 		ogaFragment = (OpenGraphActionConfiguration) getSupportFragmentManager().findFragmentById(R.id.oga_fragment);
 		

@@ -44,7 +44,7 @@ public class ConnectionMixi extends _ConnectionOauth {
 			// The token is treated as expiring three months from now.
 			Calendar tokenCal = Calendar.getInstance();
 			tokenCal.add(Calendar.MONTH, 3);
-			account.setExpirationDate(tokenCal.getTime());
+			account.setExpiresAt(tokenCal.getTime());
 			
 			account.save();
 			

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ConnectionSeesaa extends BlogSettingsActivity {
     @Override
     protected void setupViews() {
-        this.serviceTitle = "Seesaaブログ";
+        this.serviceName = "Seesaaブログ";
         this.serviceType = "Seesaa";
         ((EditText) findViewById(R.id.edit_login)).setHint(R.string.email);
         ((EditText) findViewById(R.id.edit_login)).requestFocus();

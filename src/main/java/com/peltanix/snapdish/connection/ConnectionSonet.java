@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ConnectionSonet extends BlogSettingsActivity {
     @Override
     protected void setupViews() {
-        this.serviceTitle = "So-netブログ";
+        this.serviceName = "So-netブログ";
         this.serviceType = "So-net";
         ((EditText) findViewById(R.id.edit_login)).setHint(R.string.atom_xml_id);
         ((EditText) findViewById(R.id.edit_login)).requestFocus();

@@ -37,11 +37,11 @@ public class ConnectionTwitter extends _ConnectionOauth {
             socialAccount.setName(json.optString("nm"));
             socialAccount.setKey(json.optString("ky"));
             socialAccount.setId(json.optString("id"));
-            socialAccount.putExtra("sc", json.optString("sc"));
+            socialAccount.put2("sc", json.optString("sc"));
             if (json.has("tp")) {
-                socialAccount.putExtra("tp", json.optString("tp"));
+                socialAccount.put2("tp", json.optString("tp"));
             } else {
-                socialAccount.putExtra("tp", this.serviceType);
+                socialAccount.put2("tp", this.serviceType);
                 ApiClient.INSTANCE.updateServiceType(null, new IgnoreResponseListener<>(), new ErrorLogListener(), this.service, this.serviceType);
             }
             socialAccount.save();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ConnectionWordpress extends BlogSettingsActivity {
     @Override
     protected void setupViews() {
-        this.serviceTitle = "WordPress.com";
+        this.serviceName = "WordPress.com";
         this.serviceType = "WordPress";
         ((EditText) findViewById(R.id.edit_login)).setHint(R.string.username);
         ((EditText) findViewById(R.id.edit_login)).requestFocus();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ConnectionYaplog extends BlogSettingsActivity {
     @Override
     protected void setupViews() {
-        this.serviceTitle = "ヤプログ！";
+        this.serviceName = "ヤプログ！";
         this.serviceType = "yaplog";
         ((EditText) findViewById(R.id.edit_login)).setHint(R.string.email);
         ((EditText) findViewById(R.id.edit_login)).requestFocus();

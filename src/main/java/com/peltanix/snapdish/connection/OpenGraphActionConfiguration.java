@@ -94,7 +94,7 @@ public class OpenGraphActionConfiguration extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.prefs = new SocialAccount(SocialService.FACEBOOK)
-                .getPreferences(App.getInstance());
+                .getPrefs(App.getInstance());
         // Recorded on display, before the status request returns.
         this.prefs.edit().putBoolean("has_seen_fb_settings", true).commit();
         // Toggles show their stored state once the listeners refresh them from the server status.

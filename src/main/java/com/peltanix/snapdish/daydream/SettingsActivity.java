@@ -74,6 +74,11 @@ public class SettingsActivity extends PreferenceActivity {
                 !isXLargeScreen(context);
     }
 
+    @Override
+    protected boolean isValidFragment(final String fragmentName) {
+        return true;
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onBuildHeaders(final List<Header> target) {
@@ -111,19 +116,14 @@ public class SettingsActivity extends PreferenceActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class GeneralPreferenceFragment extends PreferenceFragment {
 
-        final SettingsActivity settingsActivity;
-
-        /**
-         * Bound to one activity instance, because summary binding goes through that activity's
-         * listener.
-         */
-        public GeneralPreferenceFragment(SettingsActivity settingsActivity) {
-            this.settingsActivity = settingsActivity;
-        }
+        SettingsActivity settingsActivity;
 
         @Override
         public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // Bound to the hosting activity, because summary binding goes through that activity's
+            // listener.
+            settingsActivity = (SettingsActivity) getActivity();
             addPreferencesFromResource(R.xml.daydream_pref_general);
 
             settingsActivity.bindPreferenceSummary(findPreference("content"));

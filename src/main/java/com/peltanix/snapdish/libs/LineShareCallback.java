@@ -19,7 +19,7 @@ class LineShareCallback implements FileCallback {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         if(owner.listener != null) owner.listener.start();
     }
 

@@ -3,16 +3,16 @@ package com.peltanix.snapdish.libs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.peltanix.snapdish.social.kakao.KakaoLink;
-import com.peltanix.snapdish.social.kakao.TwitterPostAction;
+import com.peltanix.snapdish.social.kakao.KakaoTalkLink;
+import com.peltanix.snapdish.social.kakao.KakaoStoryLink;
 
 class ShareChoiceListener implements DialogInterface.OnClickListener {
 	final ShareHelper helper;
 	final Activity activity;
-	final KakaoLink facebookAction;
-	final TwitterPostAction twitterAction;
+	final KakaoTalkLink facebookAction;
+	final KakaoStoryLink twitterAction;
 	
-	ShareChoiceListener(ShareHelper helper, Activity activity, KakaoLink facebookAction, TwitterPostAction twitterAction) {
+	ShareChoiceListener(ShareHelper helper, Activity activity, KakaoTalkLink facebookAction, KakaoStoryLink twitterAction) {
 		this.helper = helper;
 		this.activity = activity;
 		this.facebookAction = facebookAction;

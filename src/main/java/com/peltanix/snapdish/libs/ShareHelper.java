@@ -128,7 +128,7 @@ public class ShareHelper {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.select_service))
                     .setCancelable(true)
-                    .setAdapter(adapter, new KakaoChoiceListener(this, activity, kakaoTalk, kakaoStory))
+                    .setAdapter(adapter, new ShareChoiceListener(this, activity, kakaoTalk, kakaoStory))
                     .create();
             dialog.show();
         }else if(isAvailableTalk) {
@@ -148,7 +148,7 @@ public class ShareHelper {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.select_service))
                     .setCancelable(true)
-                    .setAdapter(adapter, new KakaoFallbackListener(this, activity))
+                    .setAdapter(adapter, new KakaoShareClickListener(this, activity))
                     .create();
             dialog.show();
         }
@@ -222,9 +222,9 @@ public class ShareHelper {
             // by dish id and is downloaded first if it is missing.
             if (dish.getUser()!=null && App.userId.equals(dish.getUser().getId())){
                 File file = FileUtils.getCacheFile("share_tmp/" + dish.getId() + ".jpg");
-                this.shareImageFile(activity, file, new SystemShareCallback(this, i, activity, activitiesToExclude));
+                this.shareImageFile(activity, file, new ShareFileCallback(this, i, activity, activitiesToExclude));
             } else {
-                Intent chooserIntent = Utils.createChooserIntent(activity, activity.getString(R.string.share), i, activitiesToExclude);
+                Intent chooserIntent = Utils.createShareChooser(activity, activity.getString(R.string.share), i, activitiesToExclude);
                 activity.startActivity(chooserIntent);
             }
         }
@@ -238,12 +238,12 @@ public class ShareHelper {
             // cached.
             FileUtils.clearCache("share_tmp");
             String largeUrl = ApiClient.generateUrl(ApiClient.UrlType.DETAIL_IMAGE, dish.getId());
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(largeUrl, new ImageDownloadListener(this, callback, file));
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(largeUrl, new ShareImageLoadListener(this, callback, file));
         }
     }
 
     public static void showShareDialog(final Activity activity, final Dish dish) {
-        List<String[]> chooserItems = new FacebookResultCallback(activity);
+        List<String[]> chooserItems = new ShareOptionsList(activity);
         // Each optional service is inserted at index 3, so the one added last appears first:
         // Kakao, then LINE, then Pinterest. The base list must hold at least 3 items.
         if(com.pinterest.pinit.PinIt.meetsRequirements()) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_pinterest), activity.getString(R.string.post_to_service, SocialService.PINTEREST.getTitle())});
@@ -251,7 +251,7 @@ public class ShareHelper {
         if(Utils.isPackageInstalled("com.kakao.talk") || Utils.isPackageInstalled("com.kakao.story")) chooserItems.add( 3, new String[]{String.valueOf(R.drawable.ic_social_kakao_talk), activity.getString(R.string.post_to_service, SocialService.KAKAO.getTitle())});
 
         ShareHelper shareHelper= new ShareHelper(dish);
-        shareHelper.setListener(new ShareActionCallback(activity));
+        shareHelper.setListener(new ActivityShareStatusListener(activity));
 
         IconTextAdapter adapter = new IconTextAdapter<String[]>(activity, chooserItems);
         AlertDialog dialog = new AlertDialog.Builder(activity)

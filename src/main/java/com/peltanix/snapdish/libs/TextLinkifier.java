@@ -30,9 +30,9 @@ public class TextLinkifier {
 
             if (find) {
                 target.setText(spannableString);
-                // From Honeycomb on, the arrow-key movement method is set instead of the link
+                // Before Honeycomb, the arrow-key movement method is set instead of the link
                 // method.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     target.setMovementMethod(ArrowKeyMovementMethod.getInstance());
                 } else {
                     target.setMovementMethod(LinkMovementMethod.getInstance());

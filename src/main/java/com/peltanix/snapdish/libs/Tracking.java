@@ -376,6 +376,13 @@ public class Tracking {
 	// Exception logging
 	//
 	
+	/**
+	 * Writes one line of what the user is looking at to the debug log.
+	 */
+	public static void logEvent(final Context context, final String message) {
+	    Logger2.logDebug(TAG, message);
+	}
+	
 	public static void logException(final Throwable e) {
 	    if (enabled) {
     	    try {

@@ -16,6 +16,15 @@ public class RecipeBookmark {
 	@SerializedName("hostname")
 	protected String hostName;
 
+	public RecipeBookmark() {
+	}
+
+	public RecipeBookmark(String url, String title, String hostName) {
+		this.url = url;
+		this.title = title;
+		this.hostName = hostName;
+	}
+
 	public String getUrl() {
 		return url;
 	}
