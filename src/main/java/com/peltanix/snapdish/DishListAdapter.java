@@ -76,7 +76,7 @@ class DishListAdapter extends ArrayAdapter<Dish> {
         // A failed time format is logged and tracked but doesn't stop the row; the term then keeps
         // its recycled text.
         try {
-            holder.term.setText(Utils.formatElapsedTime(getContext(), dish.getPublishedAt().getTimestamp()));
+            holder.term.setText(Utils.formatTimeAgo(getContext(), dish.getPublishedAt().getTimestamp()));
         } catch (Exception e) {
             e.printStackTrace();
             Tracking.logException(e);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.connection.ConnectionFacebook;
+import com.peltanix.snapdish.connection.ConnectionMixi;
 import com.peltanix.snapdish.connection.ConnectionTwitter;
 import com.peltanix.snapdish.libs.Tracking;
 import com.peltanix.snapdish.libs.Tracking.TrackEventType;
@@ -135,11 +136,9 @@ public class Friend extends BaseActivity {
             if (new SocialAccount(SocialService.MIXI).load().isUsable()) {
                startActivity(buildConnectIntent(SocialService.MIXI));
             } else {
-               // This branch starts the Twitter connect screen with code 910, so its result opens
-               // the Twitter finder rather than mixi.
                this.startActivityForResult(
-                     new Intent(this, ConnectionTwitter.class),
-                     910
+                     new Intent(this, ConnectionMixi.class),
+                     906
                );
             }
             Tracking.trackEvent(this, TrackEventType.UI, "click", "find friend - "+SocialService.MIXI.getSlug());
