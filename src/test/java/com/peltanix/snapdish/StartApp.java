@@ -37,8 +37,7 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0);
 		com.peltanix.snapdish.api.ApiClient.CUSTOM_DEV_URL = server.baseUrl();
-		// No Google ad-id service here: the Facebook SDK's bind to it must fail, not connect to nothing.
-		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+		AppTestSupport.preparePlatform();
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), Main.class);
