@@ -308,7 +308,7 @@ final class Api {
             List<D> own = rows(d -> d.uid.equals(uid) && d.fid != null).map(E::d).collect(Collectors.toList());
             return own.stream().map(d -> d.fid).distinct().map(fid -> {
                 Map<String, Object> place = placeJson(places.get(fid));
-                place.put("d", own.stream().filter(d -> fid.equals(d.fid)).map(d -> m("_id", oid(d.id))).collect(Collectors.toList()));
+                place.put("d", own.stream().filter(d -> fid.equals(d.fid)).map(d -> m("_id", oid(d.id), "u", oid(d.uid))).collect(Collectors.toList()));
                 return place;
             }).collect(Collectors.toList());
         }
@@ -715,7 +715,7 @@ final class Api {
     }
 
     private Map<String, Object> placeJson(P place) {
-        return m("_id", oid(place.id), "fid", place.id, "fn", place.fn, "g", place.lat == null ? null : List.of(place.lat, place.lng), "lat", place.lat, "lng", place.lng);
+        return m("_id", oid(place.id), "fid", place.id, "fn", place.fn, "g", place.lat == null ? null : List.of(place.lat, place.lng));
     }
 
     // ----- users -----

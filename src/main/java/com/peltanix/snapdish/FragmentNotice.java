@@ -108,7 +108,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
       Intent intent = new Intent("com.peltanix.snapdish.BADGE_UPDATE");
       intent.putExtra("com.peltanix.snapdish.FORCE_UPDATE", false);
       getActivity().sendBroadcast(intent);
-      ((NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.string.app_name);
+      ((NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10);
    }
    
    @Override

@@ -443,7 +443,7 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
                     // is missing or empty.
                     i.setData(Uri.parse((user == null) || (user.getCover() == null) || (user.getCover().getUrl() == null) ||
                                     user.getCover().getUrl().equals("")
-                            ? "drawable://2130837779" : user.getCover().getUrl())
+                            ? "drawable://" + R.drawable.coverphoto : user.getCover().getUrl())
                     );
                     startActivity(i);
                 }

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ColoredText {
 
-	@SerializedName("text")
+	@SerializedName("body")
 	protected String body;
 
 	@SerializedName("color")
