@@ -266,7 +266,7 @@ final class Api {
         if (at("/dishes/with_recipe_url\\.json")) return page(rows(d -> recipeType(d) == 3 && (!has("url") || p("url").equals(map(d.rcp).get("recipe_url")))), me());
         if (at("/dishes/by/cuisine\\.json")) {
             Map<String, Object> promo = promotions().stream().filter(x -> has("id") && p("id").equals(x.get("id"))).findFirst().orElse(m("nm", p("tg")));
-            return page(rows(d -> inPromotion(d, promo)), me());
+            return page(rows(d -> inPromotion(d, promo) && (!has("uid") || p("uid").equals(d.uid))), me());
         }
         if (at("/dishes/product/(\\w+)/list\\.json")) return page(rows(d -> g(1).equals(d.product)), me());
         if (at("/dishes/explore/([-\\d.]+)/([-\\d.]+)/([\\d.]+)/new\\.json")) {

@@ -23,8 +23,7 @@ class CounterRowList extends ArrayList<Integer[]> {
     add(new Integer[] {R.string.recipe, R.drawable.ic_cmn_recipe_tiny, user.getCounter().getRecipes()});
     add(new Integer[] {R.string.cuisines, R.drawable.ic_cmn_cuisine_tiny, user.getCounter().getCuisines()});
     add(new Integer[] {R.string.at_places, R.drawable.ic_cmn_place_tiny, user.getCounter().getPlaces()});
-    // The with-friends row reads the same homemade-dish count as the first row.
-    add(new Integer[] {R.string.with_friends, R.drawable.ic_cmn_with_tiny, user.getCounter().getDishesHomeMade()});
+    add(new Integer[] {R.string.with_friends, R.drawable.ic_cmn_with_tiny, user.getCounter().getGourmetFriends()});
     add(new Integer[] {R.string.yummied, R.drawable.ic_cmn_yummy_tiny, user.getCounter().getYummies()});
     add(new Integer[] {R.string.comments, R.drawable.ic_cmn_comment_tiny, user.getCounter().getComments()});
     add(new Integer[] {R.string.resnaps, R.drawable.ic_cmn_resnap_tiny, user.getCounter().getResnaps()});

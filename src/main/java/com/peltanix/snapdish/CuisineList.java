@@ -14,11 +14,7 @@ import java.util.List;
 
 public class CuisineList extends BaseActivity {
 
-    /**
-     * Static, so every instance shares the last user id received; a newer screen overwrites it for
-     * older ones.
-     */
-    static String userId;
+    String userId;
 
     GenreAdapter adapter;
 

@@ -112,8 +112,12 @@ class DishFetchTask extends AsyncTask<String, Integer, Boolean> {
       itemView.findViewById(R.id.retry_buttons).setVisibility(View.VISIBLE);
     }
 
-    // The list refreshes on success as well, and the pending entry is removed either way.
-    fragment.adapter.notifyDataSetChanged();
+    // Only a finished upload redraws the list (its row becomes the posted dish); a failed row
+    // keeps its retry buttons, as a redraw would start a new check of it. The pending entry is
+    // removed either way.
+    if (result) {
+      fragment.adapter.notifyDataSetChanged();
+    }
     removeUpload();
   }
 

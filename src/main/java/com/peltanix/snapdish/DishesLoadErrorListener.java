@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.peltanix.snapdish.api.ErrorLogListener;
 import com.peltanix.snapdish.model.Dish;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class DishesLoadErrorListener extends ErrorLogListener {
@@ -28,9 +29,9 @@ class DishesLoadErrorListener extends ErrorLogListener {
             // Fall back to the locally uploaded dishes when the first page fails
             List<Dish> uploadedDish = fragment.loadUploadedDishes();
             if (uploadedDish != null && !uploadedDish.isEmpty()) {
-                // The first-page fallback goes through the success path, which also hides the
-                // refresh indicator.
-                fragment.createLoadSuccessListener().onResponse(uploadedDish);
+                // The first-page fallback goes through the success path, which puts the local
+                // uploads in front of the (here empty) page and also hides the refresh indicator.
+                fragment.createLoadSuccessListener().onResponse(new ArrayList<Dish>());
                 return;
             }
         }

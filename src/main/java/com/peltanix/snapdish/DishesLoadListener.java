@@ -35,6 +35,10 @@ class DishesLoadListener implements Response.Listener<List<Dish>> {
 
             fragment.getView().findViewById(R.id.initial_wait).setVisibility(View.GONE);
             if (response.isEmpty()) {
+                // An empty first page empties the list as well, so no dish stays under the empty
+                // view.
+                fragment.dishes.clear();
+                fragment.adapter.notifyDataSetChanged();
                 fragment.emptyLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -46,8 +50,8 @@ class DishesLoadListener implements Response.Listener<List<Dish>> {
             fragment.hideFooter();
         } else {
             if (fragment.page == 0) {
-                // The list is cleared only when a non-empty first page arrives, so a failed
-                // refresh keeps the old dishes on screen.
+                // A failed refresh goes to the error listener instead, so it keeps the old dishes
+                // on screen.
                 fragment.dishes.clear();
                 boolean shown = TooltipHelper.showTooltipIfNeeded(fragment.getActivity(), 200);
                 // fetchUser runs only when no tooltip was shown, so the review dialog never

@@ -320,6 +320,9 @@ public class FragmentDishes extends BaseFragment {
       Tracking.trackScreenView(getActivity(), "Home tab:feed");
       lastRefresh = date;
       page = 0;
+      // A reload starts a new snapshot, which may have pages past where the last one ended.
+      exhausted = false;
+      footerView.setVisibility(View.VISIBLE);
       loadPage(page);
    }
    

@@ -24,8 +24,7 @@ class GenreClickListener implements View.OnClickListener {
         intent.putExtra("com.peltanix.snapdish.ID", promotion.getTitle());
         intent.putExtra("com.peltanix.snapdish.TITLE", promotion.getTitle());
         intent.putExtra("com.peltanix.snapdish.TYPE", promotion.getPromoType());
-        // userId is read from a static on CuisineList.
-        intent.putExtra("com.peltanix.snapdish.USERID", CuisineList.userId);
+        intent.putExtra("com.peltanix.snapdish.USERID", adapter.cuisineList.userId);
         adapter.cuisineList.startActivity(intent);
     }
 }

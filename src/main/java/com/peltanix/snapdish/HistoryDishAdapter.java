@@ -88,7 +88,7 @@ public View getView(final int position, View v, ViewGroup parent) {
 		Date date = dish.getCreatedAt().getDate();
 		// For a date in March 2014, this shows "March '14" in an English locale.
 		holder.dateText.setText(String.format("%tB", date) + " '" + String.format("%ty", date));
-		holder.dayText.setText(String.format("%tdd", date));
+		holder.dayText.setText(String.format("%td", date));
 		holder.weekText.setText(String.format("%tA", date));
 		// The day total comes from the listener and is stored only on the day's first item.
 		holder.totalPriceText.setText(dish.getCurrency() + " " + item.totalPrice);
