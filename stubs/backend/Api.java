@@ -350,8 +350,13 @@ final class Api {
         }
         if (at("/find/(\\w+)/friends\\.json")) {
             U v = me();
-            // Friends on another service are only known through the people tagged on one's dishes.
-            List<Object> friends = friends(rows(d -> d.uid.equals(v.id)).map(E::d)).stream().filter(f -> g(1).equals(map(f).get("type"))).collect(Collectors.toList());
+            // Friends on another service are only known through the people tagged on one's dishes
+            // (tagged under the short type: fb, tw, mx, snpd); on this service they are also the
+            // members one follows.
+            String type = Map.of("facebook", "fb", "twitter", "tw", "mixi", "mx", "snapdish", "snpd").getOrDefault(g(1), g(1));
+            List<Object> friends = friends(rows(d -> d.uid.equals(v.id)).map(E::d)).stream().filter(f -> type.equals(map(f).get("type"))).collect(Collectors.toList());
+            if (type.equals("snpd")) v.follows.stream().filter(id -> friends.stream().noneMatch(f -> id.equals(map(f).get("uid")))).map(users::get)
+                    .forEach(u -> friends.add(m("uid", u.id, "sn", u.sn, "nm", u.nm, "type", type, "c", 0L)));
             return g(1).equals("twitter") ? m("users", friends.stream().map(f -> map(f).get("uid")).collect(Collectors.toList())) : friends;
         }
         if (at("/invite\\.json")) {

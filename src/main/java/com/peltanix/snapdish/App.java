@@ -203,9 +203,9 @@ public class App extends Application implements EvernoteConfig {
 
     private static Guid guid;
     public static Guid getGuid() {
-        // A Guid is rebuilt when it has no oid, for example when it was created before userId was
-        // known.
-        if (guid == null || guid.getOid() == null) {
+        // A Guid is rebuilt when it does not hold the current userId, for example when it was
+        // created before userId was known or for a member who has signed out since.
+        if (guid == null || guid.getOid() == null || !guid.getOid().equals(App.userId)) {
             guid = new Guid(App.userId);
         }
         return guid;

@@ -27,9 +27,10 @@ import com.peltanix.snapdish.ui.ObservableWebView;
 public class Browser extends BaseActivity {
 
     /**
-     * One third of the content height, or 300 when that height is still unknown (0) at class load.
+     * One third of the content height, or 300 when the screen height is still unknown (0) at class
+     * load.
      */
-    public final static int SCROLL_THRESHOLD	= App.getContentHeight() != 0 ? App.getContentHeight() / 3 : 300;
+    public final static int SCROLL_THRESHOLD	= App.getScreenHeight() != 0 ? App.getContentHeight() / 3 : 300;
 	protected ObservableWebView webView;
 
 	protected String url;

@@ -482,6 +482,8 @@ public class EditDish extends BaseActivity {
             ((TextView) findViewById(R.id.text_place)).setText(dish.getPlace().getTitle());
         } else if (dish.isTakenAtHome()) {
             ((TextView) findViewById(R.id.text_place)).setText(getString(R.string.home));
+            // Home is kept as the place picker gives it, so saving sends it again.
+            dish.setPlace(new Place(getString(R.string.home)));
         }
         // The product is kept in fields so that updateDish and the cuisine picker can use it
         // independently of tags.

@@ -51,6 +51,7 @@ public class Main extends BaseActivity {
             } else if (intent.getData() != null) {
                 Intent schemeIntent = new Intent(this, Scheme.class);
                 schemeIntent.setData(intent.getData());
+                schemeIntent.putExtras(intent);
                 startActivity(schemeIntent);
                 return true;
             }

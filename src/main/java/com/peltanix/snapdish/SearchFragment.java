@@ -256,8 +256,9 @@ public abstract class SearchFragment<T> extends ListFragment {
     }
 
 	protected void onLoadError(VolleyError error) {
-		// Reset before the detach check so a later load can still start.
+		// Reset before the detach check so a later load can still start, and with the failed page.
 		loading = false;
+		page--;
 		error.printStackTrace();
 		Tracking.logException(error);
 		if (getActivity() == null) {

@@ -3,6 +3,7 @@ package com.peltanix.snapdish;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 class SearchPagerAdapter extends FragmentPagerAdapter {
     SearchActivity activity;
@@ -18,6 +19,14 @@ class SearchPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
+        return activity.fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a restart the pager shows the fragments restored with the activity, not the new
+        // ones getItem gives; the activity passes its queries to the ones shown.
+        activity.fragments[position] = (Fragment) super.instantiateItem(container, position);
         return activity.fragments[position];
     }
 

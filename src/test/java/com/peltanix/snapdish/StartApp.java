@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
@@ -45,7 +46,12 @@ public class StartApp {
 			if (uri != null && !uri.isEmpty()) {
 				launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).setClass(RuntimeEnvironment.getApplication(), Main.class);
 			}
-			Activity shown = Robolectric.buildActivity(Main.class, launch).setup().get();
+			// Main passes a deep link on and finishes in onCreate; a device then never resumes it.
+			ActivityController<Main> main = Robolectric.buildActivity(Main.class, launch).create();
+			if (!main.get().isFinishing()) {
+				main.start().postCreate(null).resume().visible();
+			}
+			Activity shown = main.get();
 			// Follow each activity that the shown one starts, as the platform would.
 			for (int hop = 0; hop < 8; hop++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

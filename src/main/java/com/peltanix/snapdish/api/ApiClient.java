@@ -828,6 +828,9 @@ public enum ApiClient implements ApiRetryPolicies {
 					.toString();
 
 			final RecipeBookmarksRequest request = new RecipeBookmarksRequest(0, url, responseListener, errorListener);
+			// Recipe sites and discover load the same address; a cached request would wait for theirs
+			// and be handed their parsed answer.
+			request.setShouldCache(false);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}

@@ -55,9 +55,9 @@ public class CategoryLoadTask extends AsyncTask {
        	if (result) {
             host.categoriesLayout.setVisibility(View.VISIBLE);
             // An empty category id means none is chosen yet; with an RPC URL set, the first loaded
-            // category becomes the default.
+            // category, if the blog has any, becomes the default.
             if (host.categoryId.equals("")) {
-            	if (host.rpcUrl.equals("")) {
+            	if (host.rpcUrl.equals("") || host.categories.isEmpty()) {
 	                host.categoryName = "";
 	                host.categoryId = "";
             	} else {

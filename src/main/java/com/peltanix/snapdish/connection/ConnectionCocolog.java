@@ -27,7 +27,7 @@ public class ConnectionCocolog extends BlogSettingsActivity {
 
     @Override
     protected Boolean loginWithCredentials(String login, String password) {
-        this.rpcUrl = "https://app.cocolog-nifty.com/t/api";
+        this.rpcUrl = System.getProperty("snapdish.cocolog.url", "https://app.cocolog-nifty.com") + "/t/api";
         this.blankValue = "blogger.getUsersBlogs";
         this.pendingValues.clear();
         // Empty application key comes first, then login and password.
@@ -55,7 +55,7 @@ public class ConnectionCocolog extends BlogSettingsActivity {
 
     @Override
     protected Boolean loginWithRpcUrl(String blogId, String login, String password) {
-        this.rpcUrl = "https://app.cocolog-nifty.com/t/api";
+        this.rpcUrl = System.getProperty("snapdish.cocolog.url", "https://app.cocolog-nifty.com") + "/t/api";
         this.blankValue = "mt.getCategoryList";
         this.pendingValues.clear();
         this.pendingValues.add(blogId);

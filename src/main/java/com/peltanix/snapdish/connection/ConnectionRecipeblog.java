@@ -16,7 +16,7 @@ public class ConnectionRecipeblog extends _ConnectionApi {
     protected void configure() {
         this.serviceTitle = "レシピブログ";
         this.serviceSlug = "rcpblg";
-        this.endpointUrl = "https://www.recipe-blog.jp/api/snap_dish/auth/get_token";
+        this.endpointUrl = System.getProperty("snapdish.recipeblog.url", "https://www.recipe-blog.jp") + "/api/snap_dish/auth/get_token";
         this.serviceType = "email";
         this.passwordKey = "passwd";
     }
@@ -48,7 +48,14 @@ public class ConnectionRecipeblog extends _ConnectionApi {
                 }
             }
             if (response.has("error")) {
-                Toast.makeText(this, response.getString("error"), Toast.LENGTH_LONG).show();
+                // This runs on ApiLoginTask's worker thread, so the toast is shown on the UI thread.
+                final String error = response.getString("error");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ConnectionRecipeblog.this, error, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return false;
         } catch (Exception e) {

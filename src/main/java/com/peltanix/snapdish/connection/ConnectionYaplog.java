@@ -27,7 +27,7 @@ public class ConnectionYaplog extends BlogSettingsActivity {
 
     @Override
     protected Boolean loginWithCredentials(String login, String password) {
-        this.rpcUrl = "https://www.yaplog.jp/json/Open.json";
+        this.rpcUrl = System.getProperty("snapdish.yaplog.url", "https://www.yaplog.jp") + "/json/Open.json";
         this.blankValue = "getBlogInfo";
         org.alexd.jsonrpc.JSONRPCClient client = org.alexd.jsonrpc.JSONRPCClient.create(this.rpcUrl, org.alexd.jsonrpc.JSONRPCParams.Versions.VERSION_2);
         // Both timeouts are 3000 ms, so a slow server fails the login quickly.
@@ -69,7 +69,7 @@ public class ConnectionYaplog extends BlogSettingsActivity {
 
     @Override
     protected Boolean loginWithRpcUrl(String blogId, String login, String password) {
-        this.rpcUrl = "https://www.yaplog.jp/json/Open.json";
+        this.rpcUrl = System.getProperty("snapdish.yaplog.url", "https://www.yaplog.jp") + "/json/Open.json";
         this.blankValue = "getCategories";
         org.alexd.jsonrpc.JSONRPCClient client = org.alexd.jsonrpc.JSONRPCClient.create(this.rpcUrl, org.alexd.jsonrpc.JSONRPCParams.Versions.VERSION_2);
         client.setSoTimeout(3000);

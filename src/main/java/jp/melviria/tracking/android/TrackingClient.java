@@ -74,7 +74,7 @@ public class TrackingClient {
     /** アプリの管理ステータスを取得します */
     public final String fetchStatus() {
         // The status request carries no parameters.
-        final TrackingUrl url = new TrackingUrl(TrackingUrl.BASE_URL + EventType.status);
+        final TrackingUrl url = new TrackingUrl(TrackingUrl.baseUrl() + EventType.status);
         return sendRequest(url);
     }
 
@@ -177,7 +177,7 @@ public class TrackingClient {
     private TrackingUrl buildRequestWithIds(final EventType eventType, final ActionType actionType,
             final String eventCode, final String memberId, final Map<String, String> params) {
         // REST URLを作成
-        final TrackingUrl url = new TrackingUrl(TrackingUrl.BASE_URL + eventType.name());
+        final TrackingUrl url = new TrackingUrl(TrackingUrl.baseUrl() + eventType.name());
 
         final TrackingUrl paramUrl = new TrackingUrl();
         try {

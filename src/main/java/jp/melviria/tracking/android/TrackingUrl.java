@@ -18,6 +18,15 @@ public class TrackingUrl implements Serializable {
     /** ベースURL */
     public static final String BASE_URL = "https://" + ConfigKey.domain.getValue() + "/app/";
 
+    /**
+     * The base URL requests go to: the system property snapdish.adstore.url, when set, replaces
+     * the scheme and host (a stand-in on a loopback port); unset, BASE_URL.
+     */
+    static String baseUrl() {
+        final String host = System.getProperty("snapdish.adstore.url");
+        return host == null ? BASE_URL : host + "/app/";
+    }
+
     /** URLベース文字列 */
     private String baseUrl = null;
 
