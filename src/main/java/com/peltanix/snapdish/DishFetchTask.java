@@ -112,10 +112,11 @@ class DishFetchTask extends AsyncTask<String, Integer, Boolean> {
       itemView.findViewById(R.id.retry_buttons).setVisibility(View.VISIBLE);
     }
 
-    // Only a finished upload redraws the list (its row becomes the posted dish); a failed row
-    // keeps its retry buttons, as a redraw would start a new check of it. The pending entry is
-    // removed either way.
-    if (result) {
+    // A finished upload redraws the list (its row becomes the posted dish). A failed row that is
+    // still shown keeps its retry buttons, as a redraw would start a new check of it; one that a
+    // redraw has replaced meanwhile is redrawn, so the row shown gets its own check. The pending
+    // entry is removed either way.
+    if (result || itemView.getParent() == null) {
       fragment.adapter.notifyDataSetChanged();
     }
     removeUpload();

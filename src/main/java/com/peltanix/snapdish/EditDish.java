@@ -391,8 +391,9 @@ public class EditDish extends BaseActivity {
                     try {
                         RecipeInfo info = new RecipeInfo();
                         // A URL extra makes this a web recipe (type 3). Otherwise the RECIPE
-                        // JSON's "rcp" object is deserialized. If RECIPE is absent, an empty
-                        // RecipeInfo is stored, which replaces any earlier recipe.
+                        // JSON's "rcp" object is deserialized. If RECIPE is absent or empty (the
+                        // editor's answer for a cleared recipe), an empty RecipeInfo is stored,
+                        // which replaces any earlier recipe.
                         if (data.hasExtra("com.peltanix.snapdish.URL")) {
                             String title = data.getStringExtra("com.peltanix.snapdish.TITLE");
                             String url = data.getStringExtra("com.peltanix.snapdish.URL");
@@ -401,7 +402,7 @@ public class EditDish extends BaseActivity {
                             info.setUrlTitle(title);
                         } else {
                             String recipe = data.getStringExtra("com.peltanix.snapdish.RECIPE");
-                            if (recipe != null) {
+                            if (recipe != null && recipe.length() > 0) {
                                 String recipeJsonInfo = new JSONObject(recipe).getJSONObject("rcp").toString();
                                 info = App.storageManager.gson.fromJson(recipeJsonInfo, RecipeInfo.class);
                             }
