@@ -35,6 +35,15 @@ public class PromotionsRequest extends BaseGsonRequest<List<Promotion>> {
 		this.type = type;
 	}
 
+	/**
+	 * Each type reads its own list from the shared discover address, so the cache keeps one entry
+	 * per type: requests for several types at once must not be handed one another's answer.
+	 */
+	@Override
+	public String getCacheKey() {
+		return type + ":" + super.getCacheKey();
+	}
+
 	@Override
 	protected Response<List<Promotion>> parseNetworkResponse(NetworkResponse response) {
 		try {
