@@ -61,7 +61,7 @@ final class Api {
         int type;
         byte[] photo, cover, tmp;
         Object locs;
-        Map<String, Object> shipping, priv, reply;
+        Map<String, Object> shipping = new LinkedHashMap<>(), priv, reply;
         Set<String> follows = new LinkedHashSet<>(), muted = new HashSet<>(), nt = new LinkedHashSet<>(), og = new LinkedHashSet<>(), invited = new HashSet<>();
         List<String> stars = new ArrayList<>();
         List<Map<String, Object>> bookmarks = new ArrayList<>();

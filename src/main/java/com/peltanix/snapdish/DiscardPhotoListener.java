@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Confirm handler that drops the recipe and, if the activity still exists, finishes the photo for
- * the given view.
+ * Confirm handler that drops the recipe and, if the activity still exists, opens the recipe menu
+ * for the given view again.
  */
 class DiscardPhotoListener implements DialogInterface.OnClickListener
 {

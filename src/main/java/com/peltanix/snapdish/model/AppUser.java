@@ -45,11 +45,6 @@ public class AppUser extends User {
 	}
 
 	public ShippingInfo getShippingInfo() {
-		// Created on first access like the private profile: the account update reads its fields
-		// even when the payload had no "shipping".
-		if(mShippingInfo == null) {
-			mShippingInfo = new ShippingInfo();
-		}
 		return mShippingInfo;
 	}
 

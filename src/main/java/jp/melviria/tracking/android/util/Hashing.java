@@ -23,9 +23,9 @@ public final class Hashing {
 
 	/** AESで暗号化 */
 	public static String aesEncrypt(String value) {
-		// Base64 output on one line. Cipher "AES" uses the provider default mode and
+		// Base64-style output via ByteEncoder. Cipher "AES" uses the provider default mode and
 		// padding, and the key bytes must total 16, 24 or 32.
-		return value == null || value.length() == 0 ? null : android.util.Base64.encodeToString(encrypt(HashType.AES, "YOUR_AES_KEY_16B", value), android.util.Base64.NO_WRAP);
+		return value == null || value.length() == 0 ? null : ByteEncoder.encode(encrypt(HashType.AES, "YOUR_AES_KEY_16B", value));
 	}
 
 	private static String digest(HashType type, String value) {
