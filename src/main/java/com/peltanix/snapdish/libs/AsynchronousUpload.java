@@ -203,6 +203,11 @@ public class AsynchronousUpload extends Service {
                 uploadStates.get(key).fileName = param.optString("effectBlurType", null);
                 uploadStates.get(key).mimeType = param.optString("effectCookingType", null);
 
+                // UploadTask marks a dish taken at home with "h" instead of a place.
+                if (param.optInt("h") == 1) {
+                    nameValuePairs.add(new BasicNameValuePair("h", "1"));
+                }
+
                 // The place name picks one of three shapes. The localized "home" string sends only
                 // h=1. The "no place" string sends an empty fid and fname. Any other name sends
                 // the place id and coordinates, and also keeps them for the Evernote note.
