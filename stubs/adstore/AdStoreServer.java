@@ -10,13 +10,10 @@
  */
 package adstore;
 
+import backend.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -28,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class AdStoreServer {
+public final class AdStoreServer extends LoopbackServer {
 
     /** One tracking request as the server received it: its type, the "auth" header and the decrypted parameters. */
     public static final class Hit {
@@ -48,34 +45,16 @@ public final class AdStoreServer {
         }
     }
 
-    private final HttpServer http;
     private final SecretKeySpec key;
     private final List<Hit> hits = new ArrayList<>();
 
-    private AdStoreServer(HttpServer http, String aesKey) {
-        this.http = http;
+    private AdStoreServer(String aesKey) {
         this.key = new SecretKeySpec(aesKey.getBytes(UTF_8), "AES");
     }
 
     /** Starts a server on the given loopback port (0 picks a free one) that decrypts with the app's AES key. */
     public static AdStoreServer start(int port, String aesKey) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        AdStoreServer server = new AdStoreServer(http, aesKey);
-        http.createContext("/", server::serve);
-        http.start();
-        return server;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new AdStoreServer(aesKey), port);
     }
 
     /** The tracking requests received so far, oldest first. */
@@ -83,7 +62,8 @@ public final class AdStoreServer {
         return new ArrayList<>(hits);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String body = "";
         String path = ex.getRequestURI().getPath();
@@ -92,9 +72,9 @@ public final class AdStoreServer {
         } else if (path.equals("/app/status")) {
             body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<status><browserStatus>inactive</browserStatus><packetStatus>active</packetStatus></status>";
         } else {
-            Map<String, String> query = params(ex.getRequestURI().getRawQuery());
+            Map<String, String> query = form(ex.getRequestURI().getRawQuery(), new LinkedHashMap<>());
             try {
-                Map<String, String> params = query.containsKey("xa") ? params(decrypt(query.get("xa"))) : new LinkedHashMap<>();
+                Map<String, String> params = query.containsKey("xa") ? form(decrypt(query.get("xa")), new LinkedHashMap<>()) : new LinkedHashMap<>();
                 synchronized (this) {
                     hits.add(new Hit(path.substring("/app/".length()), ex.getRequestHeaders().getFirst("auth"), params));
                 }
@@ -103,33 +83,12 @@ public final class AdStoreServer {
                 body = "bad xa";
             }
         }
-        byte[] out = body.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        if (out.length > 0) {
-            ex.getResponseBody().write(out);
-        }
-        ex.close();
+        reply(ex, status, "text/xml; charset=utf-8", body.getBytes(UTF_8));
     }
 
     private String decrypt(String xa) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
         return new String(cipher.doFinal(Base64.getDecoder().decode(xa)), UTF_8);
-    }
-
-    /** key=value pairs joined by "&", each part URL-decoded once. */
-    private static Map<String, String> params(String text) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (!pair.isEmpty()) {
-                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-                }
-            }
-        }
-        return params;
     }
 }

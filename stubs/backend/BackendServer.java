@@ -8,12 +8,8 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -21,32 +17,16 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class BackendServer {
-    private final HttpServer http;
+public final class BackendServer extends LoopbackServer {
+    private final Api api;
 
-    private BackendServer(HttpServer http) {
-        this.http = http;
+    private BackendServer(Api api) {
+        this.api = api;
     }
 
     /** Starts a server on the given loopback port (0 picks a free one), with seed.json loaded. */
     public static BackendServer start(int port) throws IOException {
-        Api api = new Api(Api.loadSeed());
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", ex -> serve(api, ex));
-        http.start();
-        return new BackendServer(http);
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new BackendServer(new Api(Api.loadSeed())), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -54,7 +34,8 @@ public final class BackendServer {
         System.out.println("Backend stand-in listening on " + server.baseUrl());
     }
 
-    private static void serve(Api api, HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
@@ -79,10 +60,7 @@ public final class BackendServer {
             type = "text/plain; charset=utf-8";
             out = String.valueOf(e).getBytes(UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        reply(ex, status, type, out);
     }
 
     /** Query, url-encoded body and multipart text fields go into one map; multipart files apart. */
@@ -99,18 +77,6 @@ public final class BackendServer {
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         return new Api.Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, files, "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()));
-    }
-
-    private static void form(String text, Map<String, String> params) {
-        if (text == null) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (!pair.isEmpty()) {
-                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-            }
-        }
     }
 
     private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {

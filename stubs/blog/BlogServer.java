@@ -11,25 +11,14 @@
  */
 package blog;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import backend.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -39,9 +28,7 @@ import org.w3c.dom.Node;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class BlogServer {
-    private static final Gson GSON = new Gson();
-
+public final class BlogServer extends LoopbackServer {
     /** A failed call, answered as an XML-RPC fault. */
     private static final class Fault extends Exception {
         final int code;
@@ -52,29 +39,15 @@ public final class BlogServer {
         }
     }
 
-    private final HttpServer http;
     private final List<Map<String, Object>> accounts;
 
-    private BlogServer(HttpServer http, List<Map<String, Object>> accounts) {
-        this.http = http;
+    private BlogServer(List<Map<String, Object>> accounts) {
         this.accounts = accounts;
     }
 
     /** Starts a server on the given loopback port (0 picks a free one), with blogs.json loaded. */
     public static BlogServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        BlogServer server = new BlogServer(http, loadAccounts());
-        http.createContext("/", server::serve);
-        http.start();
-        return server;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new BlogServer(seed(BlogServer.class, "blogs.json", "accounts")), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -82,17 +55,8 @@ public final class BlogServer {
         System.out.println("Blog XML-RPC stand-in listening on " + server.baseUrl());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> loadAccounts() throws IOException {
-        Path file = Paths.get(System.getProperty("snapdish.blog.seed", "stubs/blog/blogs.json"));
-        try (Reader in = Files.exists(file) ? Files.newBufferedReader(file)
-                : new InputStreamReader(Objects.requireNonNull(BlogServer.class.getResourceAsStream("blogs.json"), "blogs.json"), UTF_8)) {
-            Map<String, Object> seed = GSON.fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
-            return (List<Map<String, Object>>) seed.get("accounts");
-        }
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         String reply;
         int status = 200;
         if (!"POST".equals(ex.getRequestMethod())) {
@@ -100,7 +64,7 @@ public final class BlogServer {
             reply = "XML-RPC server accepts POST requests only.";
         } else {
             try {
-                Document call = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()));
+                Document call = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ex.getRequestBody());
                 String method = text(child(call.getDocumentElement(), "methodName"));
                 List<Object> params = new ArrayList<>();
                 Element list = child(call.getDocumentElement(), "params");
@@ -114,11 +78,7 @@ public final class BlogServer {
                 reply = "<?xml version=\"1.0\"?><methodResponse><fault>" + xml(Map.of("faultCode", -32700, "faultString", "parse error: " + e)) + "</fault></methodResponse>";
             }
         }
-        byte[] out = reply.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", status == 200 ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        reply(ex, status, status == 200 ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8", reply.getBytes(UTF_8));
     }
 
     private synchronized Object answer(String method, List<Object> params) throws Fault {

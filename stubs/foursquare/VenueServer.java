@@ -9,20 +9,11 @@
  */
 package foursquare;
 
+import backend.LoopbackServer;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -30,42 +21,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class VenueServer {
+public final class VenueServer extends LoopbackServer {
     private static final Gson GSON = new Gson();
     /** The service's own default page size. */
     private static final int DEFAULT_LIMIT = 30;
 
-    private final HttpServer http;
     private final List<Map<String, Object>> venues;
 
-    private VenueServer(HttpServer http, List<Map<String, Object>> venues) {
-        this.http = http;
+    private VenueServer(List<Map<String, Object>> venues) {
         this.venues = venues;
     }
 
     /** Starts a server on the given loopback port (0 picks a free one), with venues.json loaded. */
     public static VenueServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        VenueServer server = new VenueServer(http, loadVenues());
-        http.createContext("/", server::serve);
-        http.start();
-        return server;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new VenueServer(seed(VenueServer.class, "venues.json", "venues")), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -73,20 +45,11 @@ public final class VenueServer {
         System.out.println("Venue search stand-in listening on " + server.baseUrl());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> loadVenues() throws IOException {
-        Path file = Paths.get(System.getProperty("snapdish.foursquare.seed", "stubs/foursquare/venues.json"));
-        try (Reader in = Files.exists(file) ? Files.newBufferedReader(file)
-                : new InputStreamReader(Objects.requireNonNull(VenueServer.class.getResourceAsStream("venues.json"), "venues.json"), UTF_8)) {
-            Map<String, Object> seed = GSON.fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
-            return new ArrayList<>((List<Map<String, Object>>) seed.get("venues"));
-        }
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Map<String, Object> body;
-        Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> params = form(ex.getRequestURI().getRawQuery(), new HashMap<>());
         if (!"GET".equals(ex.getRequestMethod()) || !"/v2/venues/search".equals(ex.getRequestURI().getPath())) {
             status = 404;
             body = error(404, "not_found", "Endpoint not found");
@@ -110,11 +73,7 @@ public final class VenueServer {
                 body = error(400, "param_error", "Bad number: " + e.getMessage());
             }
         }
-        byte[] out = GSON.toJson(body).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        reply(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(UTF_8));
     }
 
     /** Venues whose name contains the query (any case), nearest first, each with its distance. */
@@ -160,19 +119,5 @@ public final class VenueServer {
         body.put("meta", meta);
         body.put("response", new HashMap<>());
         return body;
-    }
-
-    private static Map<String, String> query(String text) {
-        Map<String, String> params = new HashMap<>();
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (!pair.isEmpty()) {
-                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-                }
-            }
-        }
-        return params;
     }
 }

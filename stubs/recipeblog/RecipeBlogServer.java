@@ -10,55 +10,31 @@
  */
 package recipeblog;
 
+import backend.LoopbackServer;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class RecipeBlogServer {
+public final class RecipeBlogServer extends LoopbackServer {
     private static final Gson GSON = new Gson();
 
-    private final HttpServer http;
     private final List<Map<String, Object>> members;
 
-    private RecipeBlogServer(HttpServer http, List<Map<String, Object>> members) {
-        this.http = http;
+    private RecipeBlogServer(List<Map<String, Object>> members) {
         this.members = members;
     }
 
     /** Starts a server on the given loopback port (0 picks a free one), with members.json loaded. */
     public static RecipeBlogServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        RecipeBlogServer server = new RecipeBlogServer(http, loadMembers());
-        http.createContext("/", server::serve);
-        http.start();
-        return server;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new RecipeBlogServer(seed(RecipeBlogServer.class, "members.json", "members")), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -66,17 +42,8 @@ public final class RecipeBlogServer {
         System.out.println("Recipe blog token API stand-in listening on " + server.baseUrl());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> loadMembers() throws IOException {
-        Path file = Paths.get(System.getProperty("snapdish.recipeblog.seed", "stubs/recipeblog/members.json"));
-        try (Reader in = Files.exists(file) ? Files.newBufferedReader(file)
-                : new InputStreamReader(Objects.requireNonNull(RecipeBlogServer.class.getResourceAsStream("members.json"), "members.json"), UTF_8)) {
-            Map<String, Object> seed = GSON.fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
-            return (List<Map<String, Object>>) seed.get("members");
-        }
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Map<String, Object> body = new LinkedHashMap<>();
         if (!"/api/snap_dish/auth/get_token".equals(ex.getRequestURI().getPath())) {
@@ -84,7 +51,7 @@ public final class RecipeBlogServer {
             body.put("is_success", 0);
             body.put("error", "Not found");
         } else {
-            Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = form(ex.getRequestURI().getRawQuery(), new HashMap<>());
             Map<String, Object> member = login(params.get("email"), params.get("passwd"));
             if (member == null) {
                 body.put("is_success", 0);
@@ -102,11 +69,7 @@ public final class RecipeBlogServer {
                 body.put("session", session);
             }
         }
-        byte[] out = GSON.toJson(body).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        reply(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(UTF_8));
     }
 
     private Map<String, Object> login(String email, String password) {
@@ -114,16 +77,5 @@ public final class RecipeBlogServer {
             if (member.get("email").equals(email) && member.get("password").equals(password)) return member;
         }
         return null;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> params = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-            }
-        }
-        return params;
     }
 }

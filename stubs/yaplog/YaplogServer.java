@@ -11,53 +11,31 @@
  */
 package yaplog;
 
+import backend.LoopbackServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public final class YaplogServer {
+public final class YaplogServer extends LoopbackServer {
     private static final Gson GSON = new Gson();
 
-    private final HttpServer http;
     private final List<Map<String, Object>> members;
 
-    private YaplogServer(HttpServer http, List<Map<String, Object>> members) {
-        this.http = http;
+    private YaplogServer(List<Map<String, Object>> members) {
         this.members = members;
     }
 
     /** Starts a server on the given loopback port (0 picks a free one), with members.json loaded. */
     public static YaplogServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        YaplogServer server = new YaplogServer(http, loadMembers());
-        http.createContext("/", server::serve);
-        http.start();
-        return server;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
+        return listen(new YaplogServer(seed(YaplogServer.class, "members.json", "members")), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -65,17 +43,8 @@ public final class YaplogServer {
         System.out.println("Yaplog JSON-RPC stand-in listening on " + server.baseUrl());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> loadMembers() throws IOException {
-        Path file = Paths.get(System.getProperty("snapdish.yaplog.seed", "stubs/yaplog/members.json"));
-        try (Reader in = Files.exists(file) ? Files.newBufferedReader(file)
-                : new InputStreamReader(Objects.requireNonNull(YaplogServer.class.getResourceAsStream("members.json"), "members.json"), UTF_8)) {
-            Map<String, Object> seed = GSON.fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
-            return (List<Map<String, Object>>) seed.get("members");
-        }
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("jsonrpc", "2.0");
         int status = 200;
@@ -97,11 +66,7 @@ public final class YaplogServer {
                 reply.put("error", error(-32700, "Parse error"));
             }
         }
-        byte[] out = GSON.toJson(reply).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        reply(ex, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
     }
 
     /** The call's result, or the message of its error. */
