@@ -3,7 +3,8 @@
  * serves. Users, dishes, comments, places and notices live in memory; data only an operator
  * creates (campaigns, themes, serial stories, cuisines, official and featured users, products,
  * news, recipe sites) comes from seed.json. Answers use the JSON names the app's models and
- * parsers read; a failure is {"error": "<code>"} with status 200.
+ * parsers read; a failure is {"error": "<code>"} with status 200. An upload that names a blog
+ * (blog_xmlrpc and the blog fields the app sends) is posted to that blog over XML-RPC.
  */
 package backend;
 
@@ -13,8 +14,12 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -509,7 +514,32 @@ final class Api {
         for (Object w : list(d.ww)) {
             notice("ww", v, str(map(w).get("uid")), d, null);
         }
+        if (has("blog_xmlrpc")) postToBlog(d);
         return m("id", d.id);
+    }
+
+    /** Posts the dish, its comment and photo, to the blog the upload names (metaWeblog.newPost); a failed post leaves the dish posted. */
+    private void postToBlog(D d) {
+        String text = (has("txt") ? esc(p("txt")) + "<br>" : "") + "<img src=\"" + r.base() + "/photo/dish/" + d.id + "\">";
+        Map<String, Object> entry = m("title", d.n, "description", text, "categories", has("blog_category_name") ? List.of(p("blog_category_name")) : List.of());
+        StringBuilder call = new StringBuilder("<?xml version=\"1.0\"?><methodCall><methodName>metaWeblog.newPost</methodName><params>");
+        for (Object param : Arrays.asList(p("blog_id"), p("blog_username"), p("blog_password"), entry, one("blog_publish"))) {
+            call.append("<param>").append(xmlRpc(param)).append("</param>");
+        }
+        call.append("</params></methodCall>");
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(p("blog_xmlrpc")).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(call.toString().getBytes(UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                in.readAllBytes();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Applies the fields shared by upload.json and dish/{id}/update.json. */
@@ -854,6 +884,14 @@ final class Api {
 
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** The XML-RPC &lt;value&gt; of a string, boolean, list or struct. */
+    private static String xmlRpc(Object o) {
+        if (o instanceof Map) return ((Map<?, ?>) o).entrySet().stream().map(e -> "<member><name>" + e.getKey() + "</name>" + xmlRpc(e.getValue()) + "</member>").collect(Collectors.joining("", "<value><struct>", "</struct></value>"));
+        if (o instanceof List) return ((List<?>) o).stream().map(Api::xmlRpc).collect(Collectors.joining("", "<value><array><data>", "</data></array></value>"));
+        if (o instanceof Boolean) return "<value><boolean>" + ((Boolean) o ? 1 : 0) + "</boolean></value>";
+        return "<value><string>" + esc(o) + "</string></value>";
     }
 
     private static String esc(Object text) {

@@ -4,10 +4,12 @@
  * parties that cannot be reached here: an in-memory XML-RPC server on a loopback port that answers
  * blogger.getUsersBlogs (appkey, user, password) with the account's blogs {blogid, blogName, url}
  * and mt.getCategoryList (blogid, user, password) with that blog's categories {categoryId,
- * categoryName}, from the accounts in blogs.json (same folder); a wrong password or an unknown
- * blog is a fault. Start it alone with `java -cp <class path with gson> blog.BlogServer <port>`,
- * or from a test with BlogServer.start(0), and point the app at baseUrl() through the system
- * property snapdish.cocolog.url (read by ConnectionCocolog).
+ * categoryName}, from the accounts in blogs.json (same folder), and metaWeblog.newPost (blogid,
+ * user, password, {title, description, categories}, publish) by storing the entry in memory
+ * (entries lists them) and answering its post id; a wrong password or an unknown blog is a fault.
+ * Start it alone with `java -cp <class path with gson> blog.BlogServer <port>`, or from a test with
+ * BlogServer.start(0), and point the app at baseUrl() through the system property
+ * snapdish.cocolog.url (read by ConnectionCocolog); the backend stand-in posts dishes to it.
  */
 package blog;
 
@@ -40,6 +42,7 @@ public final class BlogServer extends LoopbackServer {
     }
 
     private final List<Map<String, Object>> accounts;
+    private final List<Map<String, Object>> entries = new ArrayList<>();
 
     private BlogServer(List<Map<String, Object>> accounts) {
         this.accounts = accounts;
@@ -98,9 +101,33 @@ public final class BlogServer extends LoopbackServer {
                 }
                 throw new Fault(404, "No such blog.");
             }
+            case "metaWeblog.newPost": {
+                if (params.size() < 5) throw new Fault(-32602, "Too few parameters.");
+                for (Map<String, Object> blog : blogs(account(params, 1))) {
+                    if (blog.get("blogid").equals(String.valueOf(params.get(0)))) {
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> entry = (Map<String, Object>) params.get(3);
+                        entry.put("postid", String.valueOf(entries.size() + 1));
+                        entry.put("blogid", blog.get("blogid"));
+                        entry.put("publish", Boolean.TRUE.equals(params.get(4)));
+                        entries.add(entry);
+                        return entry.get("postid");
+                    }
+                }
+                throw new Fault(404, "No such blog.");
+            }
             default:
                 throw new Fault(-32601, "Unknown method " + method + ".");
         }
+    }
+
+    /** The entries posted to the blog so far, oldest first: the post's struct with postid, blogid and publish. */
+    public synchronized List<Map<String, Object>> entries(String blogId) {
+        List<Map<String, Object>> posted = new ArrayList<>();
+        for (Map<String, Object> entry : entries) {
+            if (entry.get("blogid").equals(blogId)) posted.add(entry);
+        }
+        return posted;
     }
 
     /** The account whose user and password are the call's parameters at index and index + 1. */

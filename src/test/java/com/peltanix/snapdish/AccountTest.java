@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.ApiClient.DishResultsType;
@@ -53,7 +52,7 @@ public class AccountTest extends AppTestSupport {
 	private static final String EXTRA = "com.peltanix.snapdish.";
 
 	/** Posts a dish for the member straight to the backend, as the upload service would; returns its id. */
-	private static String postDish(AppUser owner, String... fields) {
+	static String postDish(AppUser owner, String... fields) {
 		try {
 			return post(owner, "/upload.json", fields).getString("id");
 		} catch (org.json.JSONException e) {
@@ -95,10 +94,6 @@ public class AccountTest extends AppTestSupport {
 		throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String asset(String name) {
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -124,7 +119,7 @@ public class AccountTest extends AppTestSupport {
 		waitFor("the follow", () -> done.get() == 1);
 	}
 
-	private static boolean photoExists(String kind, String userId) {
+	static boolean photoExists(String kind, String userId) {
 		try {
 			return ((HttpURLConnection) new URL(server.baseUrl() + "/photo/" + kind + "/" + userId).openConnection()).getResponseCode() == 200;
 		} catch (IOException e) {
@@ -267,17 +262,6 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(menu.performIdentifierAction(R.id.menu_mute, 0));
 		waitFor("the unmute", () -> !profile.muted);
 		assertEquals(0, muteStatus(chika.getId()));
-	}
-
-	@Test
-	public void ownProfileHasNoFollowButtonNorMuteItem() {
-		AppUser eri = signUpAndSignIn("eri");
-		ProfileFragment profile = openProfile(eri.getId());
-		assertEquals(View.GONE, profile.getView().findViewById(R.id.button_follow).getVisibility());
-		assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.image_change_cover).getVisibility());
-		Menu menu = shadowOf(profile.getActivity()).getOptionsMenu();
-		assertNull(menu.findItem(R.id.menu_mute));
-		assertNotNull(menu.findItem(R.id.menu_refresh));
 	}
 
 	@Test
@@ -535,10 +519,15 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
-	public void ownAvatarAndCoverOpenTheirEditMenus() {
+	public void ownProfileOffersEditMenusButNoFollowNorMute() {
 		AppUser rei = signUpAndSignIn("rei");
 		post(rei, "/account/photo/add.json");
 		ProfileFragment own = openProfile(rei.getId());
+		assertEquals(View.GONE, own.getView().findViewById(R.id.button_follow).getVisibility());
+		assertEquals(View.VISIBLE, own.getView().findViewById(R.id.image_change_cover).getVisibility());
+		Menu menu = shadowOf(own.getActivity()).getOptionsMenu();
+		assertNull(menu.findItem(R.id.menu_mute));
+		assertNotNull(menu.findItem(R.id.menu_refresh));
 
 		own.getView().findViewById(R.id.image_cover).performClick();
 		PopupMenu coverMenu = ShadowPopupMenu.getLatestPopupMenu();

@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
 import com.android.volley.Response;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.libs.AsynchronousUpload;
 import com.peltanix.snapdish.model.AppUser;
+import com.peltanix.snapdish.model.Dish;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,6 +97,18 @@ public abstract class AppTestSupport {
 		waitFor("sign-up", () -> user.get() != null);
 		App.signIn(user.get());
 		return user.get();
+	}
+
+	/** The dish as the backend now gives it to the signed-in member. */
+	protected static Dish fetchDish(String id) {
+		AtomicReference<Dish> dish = new AtomicReference<>();
+		ApiClient.INSTANCE.getDish(null, dish::set, error -> { throw new AssertionError(error); }, true, id);
+		waitFor("the dish", () -> dish.get() != null);
+		return dish.get();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The next activity that the app started, built and shown as the platform would. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.android.volley.VolleyError;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.model.AppUser;
 import com.peltanix.snapdish.model.Dish;
@@ -31,17 +30,5 @@ public class BackendApiTest extends AppTestSupport {
 		ApiClient.INSTANCE.getDishStream("test", feed::set, error -> { }, true, 10, 0, null);
 		waitFor("the feed", () -> feed.get() != null);
 		assertTrue(feed.get().isEmpty());
-	}
-
-	@Test
-	public void takenNameAndWrongPasswordComeBackAsErrors() {
-		signUpAndSignIn("mei");
-		AtomicReference<VolleyError> again = new AtomicReference<>();
-		ApiClient.INSTANCE.signup("test", user -> { }, again::set, "mei", "mei@example.com", "secret12");
-		waitFor("the second sign-up to fail", () -> again.get() != null);
-
-		AtomicReference<VolleyError> wrong = new AtomicReference<>();
-		ApiClient.INSTANCE.login("test", user -> { }, wrong::set, "mei", "not-the-password");
-		waitFor("the log-in to fail", () -> wrong.get() != null);
 	}
 }

@@ -52,11 +52,6 @@ import com.peltanix.snapdish.social.SocialService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,8 +105,8 @@ public class ConnectionsTest extends AppTestSupport {
 		recipeBlog.stop();
 	}
 
-	/** Signs a member up with a name no other test of this class took, and signs the app in. */
-	private static AppUser member(String name) {
+	/** Signs a member up with a name no other test took, and signs the app in (one device, one member at a time). */
+	static AppUser member(String name) {
 		if (ApiClient.INSTANCE.isSignedIn()) {
 			App.signOut();
 			waitFor("sign-out", () -> !ApiClient.INSTANCE.isSignedIn());
@@ -148,10 +143,6 @@ public class ConnectionsTest extends AppTestSupport {
 
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int image(View parent, int id) {
@@ -360,12 +351,20 @@ public class ConnectionsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void recipeBlogLogInKeepsTheAccountWhichConnectionsShowsAndForgets() {
+	public void recipeBlogRefusesAWrongPasswordAndKeepsTheRightOnesAccount() {
 		member("aya");
 		Connection connections = Robolectric.buildActivity(Connection.class).setup().get();
 		row(connections, "レシピブログ").performClick();
 		IntentForResult started = shadowOf(connections).getNextStartedActivityForResult();
 		assertEquals(ConnectionRecipeblog.class.getName(), started.intent.getComponent().getClassName());
+
+		ConnectionRecipeblog wrong = logInToRecipeBlog(started.intent, "aya@example.com", "wrong");
+		waitFor("the answer", () -> wrong.findViewById(R.id.layout_api_wait).getVisibility() == View.GONE);
+		// The blog's own reason is shown, then the app's.
+		assertTrue(ShadowToast.showedToast("メールアドレスまたはパスワードが違います"));
+		assertEquals(text(R.string.error_login_failure), ShadowToast.getTextOfLatestToast());
+		assertFalse(wrong.isFinishing());
+		assertFalse(new SocialAccount(SocialService.RECIPEBLOG).load().isValid());
 
 		ConnectionRecipeblog screen = logInToRecipeBlog(started.intent, "aya@example.com", "rcppass1");
 		waitFor("the log-in", screen::isFinishing);
@@ -379,18 +378,6 @@ public class ConnectionsTest extends AppTestSupport {
 		row.performClick();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_remove, 0);
 		assertEquals(R.drawable.check_off, image(row, R.id.image_check));
-		assertFalse(new SocialAccount(SocialService.RECIPEBLOG).load().isValid());
-	}
-
-	@Test
-	public void recipeBlogRefusesAWrongPassword() {
-		member("taku");
-		ConnectionRecipeblog screen = logInToRecipeBlog(new Intent(), "aya@example.com", "wrong");
-		waitFor("the answer", () -> screen.findViewById(R.id.layout_api_wait).getVisibility() == View.GONE);
-		// The blog's own reason is shown, then the app's.
-		assertTrue(ShadowToast.showedToast("メールアドレスまたはパスワードが違います"));
-		assertEquals(text(R.string.error_login_failure), ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.isFinishing());
 		assertFalse(new SocialAccount(SocialService.RECIPEBLOG).load().isValid());
 	}
 
@@ -612,7 +599,7 @@ public class ConnectionsTest extends AppTestSupport {
 		waitFor("the blog host", () -> settings.findViewById(R.id.layout_xmlrpc_wait).getVisibility() != View.VISIBLE);
 	}
 
-	private static void choose(int item) {
+	static void choose(int item) {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
 	}
 
@@ -735,22 +722,6 @@ public class ConnectionsTest extends AppTestSupport {
 
 	// ----- sharing -----
 
-	/** Posts a dish as the member straight to the backend, as the upload service would; returns its id. */
-	private static String postDish(AppUser owner, String name) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/upload.json?api_key="
-				+ owner.getApiCredentials().getKey() + "&api_secret=" + owner.getApiCredentials().getSecret()).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\n" + name + "\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"d.jpg\"\r\n\r\njpeg\r\n--XyZ--\r\n";
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
-		}
-	}
-
 	/** Opens the dish page, its options and there the share list; returns the page. */
 	private static DetailActivity openShareList(String dishId) {
 		DetailActivity page = Robolectric.buildActivity(DetailActivity.class,
@@ -773,7 +744,7 @@ public class ConnectionsTest extends AppTestSupport {
 	@Test
 	public void sharingAnotherMembersDishOffersMailBrowserAndOtherApps() throws Exception {
 		AppUser cook = member("cook");
-		String dishId = postDish(cook, "Katsu curry");
+		String dishId = AccountTest.postDish(cook, "name", "Katsu curry");
 		member("guest");
 		DetailActivity page = openShareList(dishId);
 		String link = page.dish.getShortUrl(true);
@@ -804,7 +775,7 @@ public class ConnectionsTest extends AppTestSupport {
 	@Test
 	public void postingADishToTwitterSendsTheCommentAndAsksToConnectFirst() throws Exception {
 		AppUser cook = member("chef");
-		String dishId = postDish(cook, "Tonkotsu");
+		String dishId = AccountTest.postDish(cook, "name", "Tonkotsu");
 		DetailActivity page = openShareList(dishId);
 		choose(1);
 		Intent toPost = shadowOf(page).getNextStartedActivity();
@@ -834,7 +805,7 @@ public class ConnectionsTest extends AppTestSupport {
 	@Test
 	public void lineAndKakaoAreOfferedWhenTheirAppsAreInstalled() throws Exception {
 		AppUser cook = member("baker");
-		String dishId = postDish(cook, "Melon pan");
+		String dishId = AccountTest.postDish(cook, "name", "Melon pan");
 		member("friend");
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (String app : new String[] {"jp.naver.line.android", "com.kakao.talk"}) {
@@ -875,7 +846,7 @@ public class ConnectionsTest extends AppTestSupport {
 	@Test
 	public void sharingOnesOwnDishToOtherAppsAttachesItsPhoto() throws Exception {
 		AppUser cook = member("own");
-		String dishId = postDish(cook, "Omurice");
+		String dishId = AccountTest.postDish(cook, "name", "Omurice");
 		DetailActivity page = openShareList(dishId);
 		choose(5);
 		waitFor("the photo", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -893,5 +864,37 @@ public class ConnectionsTest extends AppTestSupport {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aDishPostedWithTheBlogChosenIsPostedToThatBlogAndCategory() throws Exception {
+		member("mei");
+		ActivityController<Blogs> list = Robolectric.buildActivity(Blogs.class).setup();
+		ConnectionCocolog cocolog = openBlogSettings(list.get(), "cocolog", ConnectionCocolog.class);
+		logInToBlog(cocolog, "hana@example.com", "blogpass1");
+		cocolog.findViewById(R.id.layout_categories).performClick();
+		choose(1);
+		returnTo(list, cocolog);
+
+		// Upload's blog button (the seventh service, first of the second row) now names the chosen blog.
+		Upload upload = PostingTest.compose();
+		View blog = ((ViewGroup) upload.findViewById(R.id.layout_sns_parent_2)).getChildAt(1);
+		assertEquals("bg", ((ConnectionTag) blog.getTag()).param);
+		assertEquals("cocolog", text(blog, R.id.text_sns));
+		blog.performClick();
+		((TextView) upload.findViewById(R.id.text_dishname)).setText("Nikujaga");
+		((TextView) upload.findViewById(R.id.text_comment)).setText("Mom's recipe & more");
+		upload.onMultiButtonSelected();
+		waitFor("the post to be queued", upload::isFinishing);
+		FragmentDishes feed = FeedTest.feed(startedActivity(Root.class));
+		waitFor("the upload", () -> !feed.dishes.isEmpty() && !feed.dishes.get(0).isTemporary());
+
+		List<Map<String, Object>> entries = blogs.entries("1001");
+		assertEquals(1, entries.size());
+		assertEquals("Nikujaga", entries.get(0).get("title"));
+		assertEquals(List.of("Sweets"), entries.get(0).get("categories"));
+		assertEquals("Mom's recipe &amp; more<br><img src=\"" + server.baseUrl() + "/photo/dish/" + feed.dishes.get(0).getId() + "\">",
+				entries.get(0).get("description"));
+		assertEquals(true, entries.get(0).get("publish"));
 	}
 }

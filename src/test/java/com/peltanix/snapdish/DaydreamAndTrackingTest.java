@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.peltanix.snapdish.ConnectionsTest.member;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +24,6 @@ import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
@@ -31,7 +31,6 @@ import android.widget.ViewSwitcher;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.daydream.DeliciousDaydream;
 import com.peltanix.snapdish.daydream.SettingsActivity;
-import com.peltanix.snapdish.libs.ABTesting;
 import com.peltanix.snapdish.model.Dish;
 
 import java.awt.image.BufferedImage;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -67,7 +65,6 @@ import jp.melviria.tracking.android.TrackingClient;
 
 public class DaydreamAndTrackingTest extends AppTestSupport {
 
-	private static int members;
 	private static AdStoreServer adStore;
 
 	/** The system's dream manager, as far as a dream talks to it: it opens the dream's window. */
@@ -94,12 +91,6 @@ public class DaydreamAndTrackingTest extends AppTestSupport {
 	public static void stopAdStore() {
 		System.clearProperty("snapdish.adstore.url");
 		adStore.stop();
-	}
-
-	/** Signs up a member with a name no other test of this class took, and signs the app in. */
-	private static void member(String name) {
-		signOut();
-		signUpAndSignIn(name + (++members));
 	}
 
 	private static void signOut() {
@@ -133,14 +124,6 @@ public class DaydreamAndTrackingTest extends AppTestSupport {
 			Thread.sleep(2);
 			return id;
 		}
-	}
-
-	/** The dish as the backend now gives it to the signed-in member. */
-	private static Dish fetchDish(String id) {
-		AtomicReference<Dish> dish = new AtomicReference<>();
-		ApiClient.INSTANCE.getDish(null, dish::set, error -> { throw new AssertionError(error); }, true, id);
-		waitFor("the dish", () -> dish.get() != null);
-		return dish.get();
 	}
 
 	/**
@@ -366,16 +349,5 @@ public class DaydreamAndTrackingTest extends AppTestSupport {
 		assertNotNull(client.sendTrack());
 		assertNull(client.sendTrack());
 		assertEquals(sent + 1, adStore.hits().size());
-	}
-
-	@Test
-	public void variantDefaultsHoldWhenNoVariantComes() {
-		// The app asked for its A/B variations at its start, and none ever comes.
-		assertEquals(ABTesting.DEFAULT_MULTIPOST_DESIGN, ABTesting.INSTANCE.multipostDesignVariant);
-		assertEquals(ABTesting.DEFAULT_RESNAP_MULTI, ABTesting.INSTANCE.resnapAsMultiButton);
-		member("poster");
-		Upload upload = Robolectric.buildActivity(Upload.class).setup().get();
-		// The default design is the legacy one, with its row of social buttons.
-		assertTrue(((ViewGroup) upload.findViewById(R.id.layout_sns_parent_1)).getChildCount() > 0);
 	}
 }

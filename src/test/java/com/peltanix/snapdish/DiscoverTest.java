@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.libs.AsynchronousUpload;
@@ -87,10 +86,6 @@ public class DiscoverTest extends AppTestSupport {
 
 	private static FragmentDiscover discoverTab() {
 		return discoverOf(rootFromMain().get());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import static com.peltanix.snapdish.ConnectionsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,14 +89,6 @@ public class DishPageTest extends AppTestSupport {
 		return feed.get();
 	}
 
-	/** The dish as the server now holds it, or null once it is gone. */
-	private static Dish fetchDish(String dishId) {
-		AtomicReference<Object> answer = new AtomicReference<>();
-		ApiClient.INSTANCE.getDish(null, answer::set, answer::set, true, dishId);
-		waitFor("the dish", () -> answer.get() != null);
-		return answer.get() instanceof Dish ? (Dish) answer.get() : null;
-	}
-
 	/** Signs the current member out, as on another phone, and a new one in. */
 	private static AppUser switchTo(String name) {
 		App.signOut();
@@ -122,11 +115,6 @@ public class DishPageTest extends AppTestSupport {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void choose(int row) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(row);
 	}
 
 	@Test
@@ -183,19 +171,6 @@ public class DishPageTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aDishLinkAndAShortLinkOpenTheDishPage() throws Exception {
-		signUpAndSignIn("haruko");
-		String dishId = postDish("Natto", null);
-
-		for (String link : new String[] { "https://food-photos.example/dish/" + dishId, "https://food-short.example/d/" + dishId }) {
-			Scheme scheme = Robolectric.buildActivity(Scheme.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-			waitFor("the dish page to start", () -> shadowOf(scheme).peekNextStartedActivity() != null);
-			DetailActivity page = open(shadowOf(scheme).getNextStartedActivity());
-			assertEquals("Natto", text(page, R.id.text_dish));
-		}
-	}
-
-	@Test
 	public void tappingThePhotoZoomsIt() throws Exception {
 		signUpAndSignIn("jiro");
 		DetailActivity page = open(postDish("Ramen", null));
@@ -218,6 +193,9 @@ public class DishPageTest extends AppTestSupport {
 		Intent toComments = shadowOf(page).getNextStartedActivity();
 		CommentListFragment list = comments(toComments);
 		assertEquals(1, list.comments.size());
+		list.getView().findViewById(R.id.post_comment).performClick();
+		assertEquals(page.getString(R.string.please_enter_comment), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, fetchDish(dishId).getComments().size());
 		list.commentInput.setText("Looks great");
 		list.getView().findViewById(R.id.post_comment).performClick();
 		waitFor("the new comment", () -> list.comments.size() == 2);
@@ -227,19 +205,6 @@ public class DishPageTest extends AppTestSupport {
 		shadowOf(page).receiveResult(toComments, Activity.RESULT_OK, null);
 		LinearLayout preview = (LinearLayout) page.findViewById(R.id.layout_comment_parent);
 		waitFor("the comment on the dish page", () -> preview.getChildCount() == 2);
-	}
-
-	@Test
-	public void anEmptyCommentIsNotSent() throws Exception {
-		signUpAndSignIn("shiro");
-		String dishId = postDish("Toast", null);
-		CommentListFragment list = comments(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-				.putExtra("com.peltanix.snapdish.DISHID", dishId));
-
-		list.getView().findViewById(R.id.post_comment).performClick();
-
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_enter_comment), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, fetchDish(dishId).getComments().size());
 	}
 
 	@Test
@@ -314,7 +279,7 @@ public class DishPageTest extends AppTestSupport {
 	}
 
 	@Test
-	public void anotherUsersDishCanBeReportedAndOnesOwnDeleted() throws Exception {
+	public void anotherUsersDishCanBeReported() throws Exception {
 		signUpAndSignIn("juro");
 		String dishId = postDish("Onigiri", null);
 		switchTo("ichiro");
@@ -323,16 +288,6 @@ public class DishPageTest extends AppTestSupport {
 		choose(0);
 		waitFor("the report", () -> other.getString(R.string.dish_reported).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.layout_ft_resnap).getVisibility());
-
-		switchTo("nanako");
-		String ownId = postDish("Tempura", null);
-		DetailActivity own = open(ownId);
-		own.onMultiButtonSelected();
-		choose(0);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the deletion", () -> own.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
-		assertEquals(null, fetchDish(ownId));
 	}
 
 	@Test

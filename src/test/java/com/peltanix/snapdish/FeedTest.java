@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.peltanix.snapdish.ConnectionsTest.member;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -52,23 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedTest extends AppTestSupport {
 
-	private static int members;
 	private ActivityController<Root> rootController;
 
 	@After
 	public void resetVariant() {
 		ABTesting.INSTANCE.resnapAsMultiButton = ABTesting.DEFAULT_RESNAP_MULTI;
-	}
-
-	/** Signs up a member with a name no other test of this class took, and signs the app in. */
-	private static AppUser member(String name) {
-		// One device, one member at a time: the previous one signs out first, which clears what
-		// the device kept for them.
-		if (ApiClient.INSTANCE.isSignedIn()) {
-			App.signOut();
-			waitFor("sign-out", () -> !ApiClient.INSTANCE.isSignedIn());
-		}
-		return signUpAndSignIn(name + (++members));
 	}
 
 	/** Posts a dish as the signed-in member to upload.json, with the fields the upload service sends. */
@@ -134,14 +123,6 @@ public class FeedTest extends AppTestSupport {
 		call("follow", (ok, error) -> ApiClient.INSTANCE.addFollow(null, ok, error, user));
 	}
 
-	/** The dish as the backend now gives it to the signed-in member. */
-	private static Dish fetchDish(String id) {
-		AtomicReference<Dish> dish = new AtomicReference<>();
-		ApiClient.INSTANCE.getDish(null, dish::set, error -> { throw new AssertionError(error); }, true, id);
-		waitFor("the dish", () -> dish.get() != null);
-		return dish.get();
-	}
-
 	private static List<String> titles(List<Dish> dishes) {
 		List<String> titles = new ArrayList<>();
 		for (Dish dish : dishes) titles.add(dish.getTitle());
@@ -161,7 +142,7 @@ public class FeedTest extends AppTestSupport {
 		return rootController.get();
 	}
 
-	private static FragmentDishes feed(Root root) {
+	static FragmentDishes feed(Root root) {
 		for (android.support.v4.app.Fragment f : root.getSupportFragmentManager().getFragments()) {
 			if (f instanceof FragmentDishes) return (FragmentDishes) f;
 		}
@@ -191,10 +172,6 @@ public class FeedTest extends AppTestSupport {
 	private static void layOut(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 720, 1280);
-	}
-
-	private static String text(View card, int id) {
-		return ((TextView) card.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> names(UserListActivity list) {
@@ -665,6 +642,7 @@ public class FeedTest extends AppTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the deletion", detail::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
 		rootController.restart().resume();
 		assertEquals(List.of("Gratin"), titles(feed.dishes));

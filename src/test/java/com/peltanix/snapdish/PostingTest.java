@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.peltanix.snapdish.FeedTest.feed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.ApiClient.UrlType;
@@ -193,12 +193,12 @@ public class PostingTest extends AppTestSupport {
 	}
 
 	/** A picture where Cooking leaves its result for Upload. */
-	private static Uri cookedPhoto() throws IOException {
+	static Uri cookedPhoto() throws IOException {
 		return jpeg(FileUtils.getStorageFile("SnapDish/cooking.temp.jpg"));
 	}
 
 	/** The Upload screen as Cooking opens it, once the pre-upload of its photo is done. */
-	private static Upload compose() throws IOException {
+	static Upload compose() throws IOException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Upload.class).setData(cookedPhoto())
 				.putExtra("com.peltanix.snapdish.EFFECT", false)
 				.putExtra("com.peltanix.snapdish.EFFECT_BLUR_TYPE", BlurType.NONE)
@@ -215,7 +215,7 @@ public class PostingTest extends AppTestSupport {
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
-	private static void returnResult(Activity from, Activity child) {
+	static void returnResult(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -243,25 +243,12 @@ public class PostingTest extends AppTestSupport {
 		return null;
 	}
 
-	private static FragmentDishes feed(Root root) {
-		for (android.support.v4.app.Fragment f : root.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentDishes) {
-				return (FragmentDishes) f;
-			}
-		}
-		throw new AssertionError("no feed tab");
-	}
-
 	/** The feed card at the position, laid out as the list shows it. */
 	private static View card(FragmentDishes feed, int position) {
 		ListView list = feed.listDishes;
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Sends the post as the send button does, then waits on the feed, where the upload service's card shows it, until it is posted. */
@@ -271,13 +258,6 @@ public class PostingTest extends AppTestSupport {
 		FragmentDishes feed = feed(startedActivity(Root.class));
 		waitFor("the upload", () -> !feed.dishes.isEmpty() && !feed.dishes.get(0).isTemporary());
 		return feed;
-	}
-
-	private static Dish fetchDish(String id) {
-		AtomicReference<Dish> dish = new AtomicReference<>();
-		ApiClient.INSTANCE.getDish(null, dish::set, error -> { throw new AssertionError(error); }, true, id);
-		waitFor("the dish", () -> dish.get() != null);
-		return dish.get();
 	}
 
 	private static byte[] download(String url) throws IOException {

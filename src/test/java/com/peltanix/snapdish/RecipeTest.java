@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import static com.peltanix.snapdish.PostingTest.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.libs.AsynchronousUpload;
-import com.peltanix.snapdish.libs.FileUtils;
 import com.peltanix.snapdish.model.Dish;
 import com.peltanix.snapdish.model.RecipeBookmark;
 import com.peltanix.snapdish.model.RecipeInfo;
@@ -34,7 +34,6 @@ import com.peltanix.snapdish.model.RecipeStep;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,10 +43,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -61,25 +58,6 @@ public class RecipeTest extends AppTestSupport {
 	}
 
 	// ----- helpers -----
-
-	/** A small JPEG where Cooking leaves its result for Upload. */
-	private static Uri cookedPhoto() throws IOException {
-		File photo = FileUtils.getStorageFile("SnapDish/cooking.temp.jpg");
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(photo);
-	}
-
-	/** The post form as Cooking opens it with a finished photo. */
-	private static Upload openUpload() throws IOException {
-		Upload upload = Robolectric.buildActivity(Upload.class, new Intent().setData(cookedPhoto())
-				.putExtra("com.peltanix.snapdish.EFFECT_BLUR_TYPE", com.peltanix.snapdish.cooking.BlurType.NONE)
-				.putExtra("com.peltanix.snapdish.EFFECT_COOKING_TYPE", com.peltanix.snapdish.cooking.CookingType.NONE)).setup().get();
-		waitFor("the pre-upload", () -> upload.uploading);
-		return upload;
-	}
 
 	/** Posts the form and answers the dish as the server then holds it. */
 	private static Dish post(Upload upload, String title) {
@@ -120,13 +98,6 @@ public class RecipeTest extends AppTestSupport {
 		return feed.get();
 	}
 
-	private static Dish fetchDish(String dishId) {
-		AtomicReference<Dish> dish = new AtomicReference<>();
-		ApiClient.INSTANCE.getDish(null, dish::set, error -> { throw new AssertionError(error); }, true, dishId);
-		waitFor("the dish", () -> dish.get() != null);
-		return dish.get();
-	}
-
 	private static DetailActivity openDish(String dishId) {
 		DetailActivity page = Robolectric.buildActivity(DetailActivity.class,
 				new Intent().putExtra("com.peltanix.snapdish.DISHID", dishId)).setup().get();
@@ -148,13 +119,6 @@ public class RecipeTest extends AppTestSupport {
 	private static void answer(int button) {
 		latestDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the finished screen's result back to the activity that started it. */
-	private static void returnResult(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-		shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Writes a step in the form that tapping a step row (or adding one) opened. */
@@ -183,10 +147,6 @@ public class RecipeTest extends AppTestSupport {
 
 	private static LinearLayout directions(Activity screen) {
 		return (LinearLayout) screen.findViewById(R.id.layout_directions_list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The steps shown, as "number text". */
@@ -225,7 +185,7 @@ public class RecipeTest extends AppTestSupport {
 	@Test
 	public void aWrittenRecipeIsPostedWithTheDishAndShownWithItsStepsInOrder() throws Exception {
 		signUpAndSignIn("akiko");
-		Upload upload = openUpload();
+		Upload upload = PostingTest.compose();
 		upload.findViewById(R.id.button_recipe).performClick();
 		pickFromMenu(R.id.menu_edit);
 		Recipe recipe = startedActivity(Recipe.class);
@@ -336,7 +296,7 @@ public class RecipeTest extends AppTestSupport {
 	@Test
 	public void anEmptyOrClearedRecipeLeavesThePostWithoutOne() throws Exception {
 		signUpAndSignIn("daiki");
-		Upload upload = openUpload();
+		Upload upload = PostingTest.compose();
 		upload.findViewById(R.id.button_recipe).performClick();
 		pickFromMenu(R.id.menu_edit);
 		Recipe empty = startedActivity(Recipe.class);
@@ -427,7 +387,7 @@ public class RecipeTest extends AppTestSupport {
 	@Test
 	public void aTypedRecipeAddressIsCompletedOrRefused() throws Exception {
 		signUpAndSignIn("fumi");
-		Upload upload = openUpload();
+		Upload upload = PostingTest.compose();
 		upload.findViewById(R.id.button_recipe).performClick();
 		pickFromMenu(R.id.menu_recipe_url);
 		RecipeByUrl byUrl = startedActivity(RecipeByUrl.class);
@@ -577,7 +537,7 @@ public class RecipeTest extends AppTestSupport {
 		Intent camera = shadowOf(view).getNextStartedActivity();
 		assertEquals(Cooking.class.getName(), camera.getComponent().getClassName());
 		// The camera is left out (no camera here); its photo goes to the post form as Cooking hands it over.
-		Upload upload = openUpload();
+		Upload upload = PostingTest.compose();
 		assertEquals(upload.getString(R.string.cooked_it_title, "jun", "Pancakes"), text(upload.getWindow().getDecorView(), R.id.text_dishname));
 
 		Dish cooked = post(upload, upload.getString(R.string.cooked_it_title, "jun", "Pancakes"));

@@ -319,14 +319,6 @@ public class SettingsTest extends AppTestSupport {
 		assertTrue(third.autoReplyToggle.isChecked());
 	}
 
-	private static boolean photoExists(String kind, String userId) {
-		try {
-			return ((java.net.HttpURLConnection) new URL(server.baseUrl() + "/photo/" + kind + "/" + userId).openConnection()).getResponseCode() == 200;
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void coverPictureFromTheGalleryIsCroppedAndUploadedAndProfilePhotoRemoved() throws Exception {
 		AppUser me = signUpAndSignIn("kai");
@@ -351,19 +343,19 @@ public class SettingsTest extends AppTestSupport {
 		shadowOf(editor).clickMenuItem(R.id.menu_multi);
 		waitFor("the upload", editor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-		assertTrue(photoExists("cover", me.getId()));
+		assertTrue(AccountTest.photoExists("cover", me.getId()));
 		shadowOf(settings).receiveResult(toEditor, Activity.RESULT_OK, null);
 
 		// The profile photo menu offers Facebook too, and removes the stored photo.
 		AtomicInteger uploaded = new AtomicInteger();
 		ApiClient.INSTANCE.postUserPicture(null, json -> uploaded.incrementAndGet(), error -> fail(String.valueOf(error)), picked);
 		waitFor("the profile photo", () -> uploaded.get() == 1);
-		assertTrue(photoExists("user", me.getId()));
+		assertTrue(AccountTest.photoExists("user", me.getId()));
 		settings.findViewById(R.id.layout_profile_picture).performClick();
 		menu = ShadowPopupMenu.getLatestPopupMenu();
 		assertTrue(menu.getMenu().findItem(R.id.menu_upload_facebook).isVisible());
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_remove));
-		waitFor("the removal", () -> !photoExists("user", me.getId()));
+		waitFor("the removal", () -> !AccountTest.photoExists("user", me.getId()));
 	}
 
 	@Test
@@ -458,23 +450,9 @@ public class SettingsTest extends AppTestSupport {
 		startedActivity(Root.class);
 	}
 
-	/** Posts a dish with a photo for the member straight to the backend, as the upload service would; returns its id. */
-	private static String postDish(AppUser owner, String name) throws Exception {
-		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new URL(server.baseUrl() + "/upload.json?api_key="
-				+ owner.getApiCredentials().getKey() + "&api_secret=" + owner.getApiCredentials().getSecret()).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\n" + name + "\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"d.jpg\"\r\n\r\njpeg\r\n--XyZ--\r\n";
-		http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = http.getInputStream()) {
-			return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
-		}
-	}
-
 	@Test
 	public void dishLinkPageShowsABannerBackToTheDishThatScrollingHides() throws Exception {
-		String dishId = postDish(signUpAndSignIn("goro"), "Curry");
+		String dishId = AccountTest.postDish(signUpAndSignIn("goro"), "name", "Curry");
 		Intent intent = new Intent().putExtra("com.peltanix.snapdish.URL", "https://shop.example/curry").putExtra("com.peltanix.snapdish.DISHID", dishId);
 		Browser browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
 		assertTrue(Browser.SCROLL_THRESHOLD > 0);
