@@ -105,7 +105,7 @@ final class Api {
     final Map<String, P> places = new LinkedHashMap<>();
     final List<N> notices = new ArrayList<>();
     final Map<String, Object> seed;
-    long seq;
+    long seq, lastTime;
     Req r;
     Matcher mt;
 
@@ -500,7 +500,7 @@ final class Api {
         D d = new D();
         d.id = newId();
         d.uid = v.id;
-        d.p = System.currentTimeMillis();
+        d.p = now();
         d.photo = photo;
         d.tid = p("tid");
         d.lang = p("lang");
@@ -618,7 +618,7 @@ final class Api {
         c.t = p("txt");
         c.to = users.containsKey(p("to")) ? p("to") : null;
         c.pky = p("pky");
-        c.p = System.currentTimeMillis();
+        c.p = now();
         d.cmts.add(c);
         notice("cmt", v, d.uid, d, c);
         if (c.to != null) notice("re", v, c.to, d, c);
@@ -852,7 +852,7 @@ final class Api {
         n.did = d == null ? null : d.id;
         n.ky = c == null ? null : c.ky;
         n.txt = c == null ? null : c.t;
-        n.p = System.currentTimeMillis();
+        n.p = now();
         notices.add(0, n);
     }
 
@@ -977,6 +977,11 @@ final class Api {
     /** Key under which a connected account is kept: the app's parameter name for Facebook. */
     private static String social(String service) {
         return service.equals("facebook") ? "fb" : service;
+    }
+
+    /** Creation times never tie, so "newest first" has one answer. */
+    private long now() {
+        return lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
     }
 
     private String newId() {
