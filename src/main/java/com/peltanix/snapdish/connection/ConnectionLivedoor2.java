@@ -27,7 +27,7 @@ public class ConnectionLivedoor2 extends BlogSettingsActivity {
 	protected void startLogin() {
 		// The keys read here, blogname, blog, list and cat, have to match those written by
 		// ConnectionLivedoor.
-		SharedPreferences prefs = getSharedPreferences("livedoor", 0);
+		SharedPreferences prefs = getSharedPreferences(serviceType, 0);
 		
 		// Set blog information.
 		HashMap<String, String> blog = new HashMap<String, String>();
