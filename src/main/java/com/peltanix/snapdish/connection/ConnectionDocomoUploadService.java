@@ -44,7 +44,7 @@ public class ConnectionDocomoUploadService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher);
-        new DocomoUploadTask(this, title, mimeType, file, builder).execute();
+        new DocomoUploadTask(this, title, mimeType, file, builder).execute(new Void[0]);
         return START_NOT_STICKY;
     }
 
