@@ -62,7 +62,7 @@ public class DocomoRemoteFileBrowser extends BaseActivity {
         super.onResume();
 
         // Checks the connection on every resume, including the return from the login screen.
-        new BrowserCheckTask(this).execute();
+        new BrowserCheckTask(this).execute(new String[0]);
     }
 
     void showAuthError(boolean credentialsExpired) {
@@ -102,7 +102,7 @@ public class DocomoRemoteFileBrowser extends BaseActivity {
         cancelLoading();
 
         loadTask = new FileListTask(this);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
     }
 
     private void cancelLoading() {
