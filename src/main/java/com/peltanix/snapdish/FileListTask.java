@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.peltanix.snapdish.connection.ConnectionDocomoClient;
 import com.peltanix.snapdish.connection.ConnectionDocomoClient.SortType;
 import com.peltanix.snapdish.libs.FileUtils;
 import com.peltanix.snapdish.libs.Logger2;
@@ -64,7 +63,7 @@ public class FileListTask extends AsyncTask {
         }
         
         JSONObject result = browser.client.postJson(
-                ConnectionDocomoClient.urlFileSearch,
+                browser.client.urlFileSearch,
                 entity
         );
         
@@ -114,7 +113,7 @@ public class FileListTask extends AsyncTask {
                     }
                     
                     JSONObject thumbResult = 
-                            browser.client.postJson(ConnectionDocomoClient.urlThumbnail, entity);
+                            browser.client.postJson(browser.client.urlThumbnail, entity);
                     if (thumbResult != null) {
                         try {
                             if (thumbResult.getInt("result") == 0) {

@@ -46,11 +46,12 @@ import org.json.JSONObject;
 public class ConnectionDocomoClient {
     public static final String TAG = ConnectionDocomoClient.class.getSimpleName();
 
-    private static final String API_BASE = "https://photo-api.docomo.example/v1";
-    public static final String urlFileSearch = API_BASE + "/file/search";
-    public static final String urlThumbnail = API_BASE + "/file/thumbnail";
-    private static final String urlDownload = API_BASE + "/file/download";
-    private static final String urlUpload = API_BASE + "/file/upload";
+    // The system property snapdish.docomo.url, when set, replaces the API's scheme and host.
+    private final String apiBase = System.getProperty("snapdish.docomo.url", "https://photo-api.docomo.example") + "/v1";
+    public final String urlFileSearch = apiBase + "/file/search";
+    public final String urlThumbnail = apiBase + "/file/thumbnail";
+    private final String urlDownload = apiBase + "/file/download";
+    private final String urlUpload = apiBase + "/file/upload";
 
     /** Sort order codes of a file search. */
     public enum SortType {
