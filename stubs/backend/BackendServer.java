@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer extends LoopbackServer {
@@ -71,29 +69,11 @@ public final class BackendServer extends LoopbackServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.startsWith("multipart/")) {
-            multipart(body, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, files);
+            multipart(body, contentType, params, files);
         } else if (body.length > 0) {
             form(new String(body, UTF_8), params);
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         return new Api.Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, files, "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()));
-    }
-
-    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
-        // ISO-8859-1 maps bytes to chars one to one, so file parts come back unchanged.
-        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String head = part.substring(0, split);
-            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
-            byte[] data = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(ISO_8859_1);
-            if (head.contains("filename=")) {
-                files.put(name, data);
-            } else {
-                params.put(name, new String(data, UTF_8));
-            }
-        }
     }
 }

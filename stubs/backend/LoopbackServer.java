@@ -1,7 +1,8 @@
 /*
  * What the loopback stand-in servers in stubs/ (backend, blog, yaplog, recipeblog, foursquare,
- * adstore) share: an in-memory HTTP server on a loopback port that hands every request to the
- * subclass's serve, its base URL and stop, writing a reply, query decoding and the JSON seed file.
+ * adstore, docomo, twitter) share: an in-memory HTTP server on a loopback port that hands every
+ * request to the subclass's serve, its base URL and stop, writing a reply, query and multipart
+ * decoding and the JSON seed file.
  */
 package backend;
 
@@ -21,7 +22,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public abstract class LoopbackServer {
@@ -69,6 +72,26 @@ public abstract class LoopbackServer {
             }
         }
         return params;
+    }
+
+    /** Adds the text parts of a multipart body (of the given Content-Type) to params and its file parts to files. */
+    protected static void multipart(byte[] body, String contentType, Map<String, String> params, Map<String, byte[]> files) {
+        String boundary = contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        // ISO-8859-1 maps bytes to chars one to one, so file parts come back unchanged.
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            byte[] data = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name, data);
+            } else {
+                params.put(name, new String(data, UTF_8));
+            }
+        }
     }
 
     /**
