@@ -53,9 +53,11 @@ class TwitterFriendsTask extends AsyncTask<JSONObject, Void, List<GourmetFriend>
                         try {
                             // A failed batch is logged and skipped, so the result can hold only
                             // some of the users.
+                            // The system property snapdish.twitter.url, when set, replaces Twitter's scheme and host.
+                            String twitter = System.getProperty("snapdish.twitter.url", "https://api.twitter.com");
                             String response = HttpApiClient.getWithBearerToken("twitter",
-                                    "https://api.twitter.com/1.1/users/lookup.json?user_id=" + userIds,
-                                    "https://api.twitter.com/oauth2/token",
+                                    twitter + "/1.1/users/lookup.json?user_id=" + userIds,
+                                    twitter + "/oauth2/token",
                                     "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET"
                             );
                             JSONArray twitterArray = new JSONArray(response);
