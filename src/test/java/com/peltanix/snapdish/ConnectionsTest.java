@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -37,6 +39,7 @@ import com.peltanix.snapdish.connection.ConnectionAmeba2;
 import com.peltanix.snapdish.connection.ConnectionAu;
 import com.peltanix.snapdish.connection.ConnectionCocolog;
 import com.peltanix.snapdish.connection.ConnectionDocomo;
+import com.peltanix.snapdish.connection.ConnectionDocomoUploadService;
 import com.peltanix.snapdish.connection.ConnectionEvernote;
 import com.peltanix.snapdish.connection.ConnectionFacebook;
 import com.peltanix.snapdish.connection.ConnectionFacebookPage;
@@ -46,12 +49,14 @@ import com.peltanix.snapdish.connection.ConnectionTwitter;
 import com.peltanix.snapdish.connection.ConnectionYaplog;
 import com.peltanix.snapdish.libs.NavigationIntents;
 import com.peltanix.snapdish.model.AppUser;
+import com.peltanix.snapdish.model.GourmetFriend;
 import com.peltanix.snapdish.model.User;
 import com.peltanix.snapdish.social.SocialAccount;
 import com.peltanix.snapdish.social.SocialService;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,18 +76,23 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import blog.BlogServer;
+import docomo.PhotoCollectionServer;
 import recipeblog.RecipeBlogServer;
+import twitter.UserLookupServer;
 import yaplog.YaplogServer;
 
 /**
  * Friends, connected services, blog accounts and sharing, against the backend stand-in and the
- * stand-ins of the blog hosts (XML-RPC), Yaplog (JSON-RPC) and the recipe blog's token API.
+ * stand-ins of the blog hosts (XML-RPC), Yaplog (JSON-RPC), the recipe blog's token API, the docomo
+ * photo collection and Twitter's user lookup.
  */
 public class ConnectionsTest extends AppTestSupport {
 
 	private static BlogServer blogs;
 	private static YaplogServer yaplog;
 	private static RecipeBlogServer recipeBlog;
+	private static PhotoCollectionServer docomo;
+	private static UserLookupServer twitter;
 	private static int members;
 
 	@BeforeClass
@@ -90,9 +100,13 @@ public class ConnectionsTest extends AppTestSupport {
 		blogs = BlogServer.start(0);
 		yaplog = YaplogServer.start(0);
 		recipeBlog = RecipeBlogServer.start(0);
+		docomo = PhotoCollectionServer.start(0);
+		twitter = UserLookupServer.start(0);
 		System.setProperty("snapdish.cocolog.url", blogs.baseUrl());
 		System.setProperty("snapdish.yaplog.url", yaplog.baseUrl());
 		System.setProperty("snapdish.recipeblog.url", recipeBlog.baseUrl());
+		System.setProperty("snapdish.docomo.url", docomo.baseUrl());
+		System.setProperty("snapdish.twitter.url", twitter.baseUrl());
 	}
 
 	@AfterClass
@@ -100,9 +114,13 @@ public class ConnectionsTest extends AppTestSupport {
 		System.clearProperty("snapdish.cocolog.url");
 		System.clearProperty("snapdish.yaplog.url");
 		System.clearProperty("snapdish.recipeblog.url");
+		System.clearProperty("snapdish.docomo.url");
+		System.clearProperty("snapdish.twitter.url");
 		blogs.stop();
 		yaplog.stop();
 		recipeBlog.stop();
+		docomo.stop();
+		twitter.stop();
 	}
 
 	/** Signs a member up with a name no other test took, and signs the app in (one device, one member at a time). */
@@ -318,6 +336,47 @@ public class ConnectionsTest extends AppTestSupport {
 		ConnectionDocomo docomo = Robolectric.buildActivity(ConnectionDocomo.class, started.intent).setup().get();
 		assertTrue(shadowOf((WebView) docomo.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith(server.baseUrl() + "/connect/docomo.json"));
 		App.simOperatorName = "";
+	}
+
+	@Test
+	public void aDishPostedWithThePhotoCollectionConnectedIsCopiedThereAndTheBrowserPicksAStoredPhoto() throws Exception {
+		member("hanako");
+		keepAccount(SocialService.DOCOMO, "hanako");
+		Upload upload = PostingTest.compose();
+		byte[] photo = Files.readAllBytes(new File(upload.photoUri.getPath()).toPath());
+		// No multipost button offers the photo collection; its parameter is chosen as a button would.
+		upload.selectedSocialParams.add(SocialService.DOCOMO.getParamName());
+		upload.onMultiButtonSelected();
+		waitFor("the post to be queued", upload::isFinishing);
+		FragmentDishes feed = FeedTest.feed(startedActivity(Root.class));
+		waitFor("the upload", () -> !feed.dishes.isEmpty() && !feed.dishes.get(0).isTemporary());
+
+		// The upload started the copy service with the photo; it runs as the platform runs it.
+		Intent copy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!ConnectionDocomoUploadService.class.getName().equals(copy.getComponent().getClassName())) {
+			copy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		Robolectric.buildService(ConnectionDocomoUploadService.class, copy).create().startCommand(0, 1);
+		waitFor("the copy", () -> docomo.files("token-of-hanako").size() == 4);
+		assertEquals(feed.dishes.get(0).getId() + ".jpg", docomo.files("token-of-hanako").get(3).get("content_name"));
+		assertArrayEquals(photo, (byte[]) docomo.files("token-of-hanako").get(3).get("data"));
+
+		// Cooking's photo collection mode opens the browser: newest first, and the one picked comes back.
+		PostingTest.glesDevice();
+		Cooking cooking = Robolectric.buildActivity(Cooking.class, new Intent().putExtra("com.peltanix.snapdish.CAPTURE_MODE", "DOCOMO")).setup().get();
+		IntentForResult browse = shadowOf(cooking).getNextStartedActivityForResult();
+		assertEquals(702, browse.requestCode);
+		DocomoRemoteFileBrowser browser = Robolectric.buildActivity(DocomoRemoteFileBrowser.class, browse.intent).setup().get();
+		waitFor("the photos", () -> browser.files.size() == 4 && browser.files.get(3).thumbnailPath != null);
+		assertEquals(feed.dishes.get(0).getId() + ".jpg", browser.files.get(0).name);
+		assertEquals("strawberry-tart.jpg", browser.files.get(1).name);
+		GridView grid = (GridView) browser.findViewById(R.id.grid);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		waitFor("the download", browser::isFinishing);
+		assertArrayEquals((byte[]) docomo.files("token-of-hanako").get(1).get("data"),
+				Files.readAllBytes(new File(shadowOf(browser).getResultIntent().getData().getPath()).toPath()));
+		shadowOf(cooking).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		waitFor("the picture", () -> cooking.mWait.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -551,6 +610,22 @@ public class ConnectionsTest extends AppTestSupport {
 		assertEquals(List.of(), names(finder));
 		UserListFragment fragment = (UserListFragment) finder.getSupportFragmentManager().findFragmentById(R.id.body);
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.error).getVisibility());
+	}
+
+	@Test
+	public void twitterFriendsTaggedOnOnesDishesAreLookedUpOnTwitterToPickCompanions() {
+		AppUser cook = member("taro");
+		// Tagged by their Twitter ids on an earlier dish; Twitter knows the first two.
+		AccountTest.postDish(cook, "name", "Gyoza", "ww", "[{\"uid\":\"20001\",\"type\":\"tw\"},{\"uid\":\"20002\",\"type\":\"tw\"},{\"uid\":\"29999\",\"type\":\"tw\"}]");
+		keepAccount(SocialService.TWITTER, "@taro");
+		WithWhom withWhom = Robolectric.buildActivity(WithWhom.class).setup().get();
+		withWhom.findViewById(R.id.layout_with_twitter).performClick();
+		FindWithWhom find = startedActivity(FindWithWhom.class);
+		FindWithWhomFragment list = (FindWithWhomFragment) find.getSupportFragmentManager().getFragments().get(0);
+		waitFor("the friends", () -> !list.getItems().isEmpty());
+		List<String> friends = new ArrayList<>();
+		for (GourmetFriend friend : list.getItems()) friends.add(friend.getFullName() + " " + friend.getAccountName());
+		assertEquals(List.of("Kenji Sato @satoken", "Yuki Tanaka @yukitabe"), friends);
 	}
 
 	@Test

@@ -267,7 +267,7 @@ public class PostingTest extends AppTestSupport {
 	}
 
 	/** A device with OpenGL ES 2, which GPUImageView asks for, and a normal memory class. */
-	private static void glesDevice() {
+	static void glesDevice() {
 		ActivityManager activities = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
 		ConfigurationInfo gles2 = new ConfigurationInfo();
 		gles2.reqGlEsVersion = 0x20000;
