@@ -278,7 +278,7 @@ final class Api {
             double lat = Double.parseDouble(g(1)), lng = Double.parseDouble(g(2)), radius = Double.parseDouble(g(3));
             String tag = has("tg") && !p("tg").equals("null") ? p("tg") : null;
             return page(rows(d -> places.containsKey(d.fid) && places.get(d.fid).lat != null && (tag == null || d.tg.contains(tag))
-                    && Math.hypot(Double.parseDouble(places.get(d.fid).lat) - lat, Double.parseDouble(places.get(d.fid).lng) - lng) <= radius), me());
+                    && km(lat, lng, Double.parseDouble(places.get(d.fid).lat), Double.parseDouble(places.get(d.fid).lng)) <= radius), me());
         }
         if (at("/profile/(\\w+)/with/person\\.json")) {
             String uid = user(g(1)).id;
@@ -300,7 +300,8 @@ final class Api {
         if (at("/profile/(\\w+)/cuisines\\.json")) {
             U v = me();
             String uid = user(g(1)).id;
-            return promotions().stream().filter(x -> rows(d -> d.uid.equals(uid) && visible(d, v) && inPromotion(d, x)).count() > 0).map(this::promotionJson).collect(Collectors.toList());
+            Predicate<D> own = d -> d.uid.equals(uid) && visible(d, v);
+            return promotions().stream().filter(x -> rows(d -> own.test(d) && inPromotion(d, x)).count() > 0).map(x -> promotionJson(x, own)).collect(Collectors.toList());
         }
         if (at("/profile/(\\w+)/(following|followers)\\.json")) {
             U v = me(), u = user(g(1));
@@ -693,6 +694,13 @@ final class Api {
         return d.lk.size() + 2 * d.rs.size() + d.cmts.size() + cooked(d.id).size();
     }
 
+    /** Distance in km between two points given in degrees (the app sends the radius in km). */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+
     private boolean visible(D d, U v) {
         return !d.hd || v != null && d.uid.equals(v.id);
     }
@@ -822,7 +830,12 @@ final class Api {
     }
 
     private Map<String, Object> promotionJson(Map<String, Object> promo) {
-        List<String> ids = rows(d -> !d.hd && inPromotion(d, promo)).map(e -> e.d().id).collect(Collectors.toList());
+        return promotionJson(promo, d -> !d.hd);
+    }
+
+    /** The promotion with the count ("c") and first photo of the dishes among those that belong to it. */
+    private Map<String, Object> promotionJson(Map<String, Object> promo, Predicate<D> among) {
+        List<String> ids = rows(d -> among.test(d) && inPromotion(d, promo)).map(e -> e.d().id).collect(Collectors.toList());
         Map<String, Object> json = new LinkedHashMap<>(promo);
         json.put("c", ids.size());
         if (!ids.isEmpty()) json.putIfAbsent("img", r.base() + "/photo/dish/" + ids.get(0) + "/resize/460");

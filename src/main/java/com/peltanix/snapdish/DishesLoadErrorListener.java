@@ -32,6 +32,8 @@ class DishesLoadErrorListener extends ErrorLogListener {
                 // The first-page fallback goes through the success path, which puts the local
                 // uploads in front of the (here empty) page and also hides the refresh indicator.
                 fragment.createLoadSuccessListener().onResponse(new ArrayList<Dish>());
+                // As below, so that the footer's retry asks for the failed first page again.
+                fragment.page--;
                 return;
             }
         }

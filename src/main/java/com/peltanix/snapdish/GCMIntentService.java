@@ -418,7 +418,8 @@ public class GCMIntentService extends GCMBaseIntentService implements EvernoteCo
 	}
 	
 	private String buildNoticeMessage() {
-		return String.format(getString(R.string.gcm_notice_message), App.badge);
+		// Counts this notice too: the posted BadgeUpdateRunnable raises App.badge only afterwards.
+		return String.format(getString(R.string.gcm_notice_message), App.badge + 1);
 	}
 	
 	/**

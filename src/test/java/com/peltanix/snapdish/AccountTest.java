@@ -361,6 +361,7 @@ public class AccountTest extends AppTestSupport {
 		AppUser kai = signUpAndSignIn("kai");
 		postDish(kai, "name", "Sushi", "tg", "Japanese", "ww", "[{\"uid\":\"" + jun.getId() + "\",\"sn\":\"jun\",\"nm\":\"Jun\",\"type\":\"snpd\"}]");
 		postDish(kai, "name", "Udon", "tg", "Japanese");
+		postDish(jun, "name", "Ramen", "tg", "Japanese");
 
 		ProfileFragment profile = openProfile(kai.getId());
 		profile.getView().findViewById(R.id.button_details).performClick();
@@ -427,7 +428,7 @@ public class AccountTest extends AppTestSupport {
 	public void exploreListsDishesNearTheFixAndWidensWithTheDistance() {
 		AppUser nao = signUpAndSignIn("nao");
 		postDish(nao, "name", "Yakitori", "fid", "tky", "fname", "Tokyo stand", "lat", "35.68", "lng", "139.76");
-		postDish(nao, "name", "Soup curry", "fid", "spr", "fname", "Sapporo shop", "lat", "43.06", "lng", "141.35");
+		postDish(nao, "name", "Soup curry", "fid", "kwsk", "fname", "Kawasaki shop", "lat", "35.60", "lng", "139.70");
 		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 

@@ -391,6 +391,7 @@ public class FeedTest extends AppTestSupport {
 	@Test
 	public void failedUploadShowsInTheFeedAndRetryPostsIt() throws Exception {
 		member("haru");
+		postDish("Older ramen");
 		ApiClient.CUSTOM_DEV_URL = "http://127.0.0.1:1";
 		postStaged(stageUpload("Offline gyoza"));
 		FragmentDishes feed = feed(startRoot());
@@ -401,8 +402,14 @@ public class FeedTest extends AppTestSupport {
 		assertEquals(feed.getString(R.string.failed_to_upload), text(card, R.id.text_failure));
 
 		ApiClient.CUSTOM_DEV_URL = server.baseUrl();
-		card.findViewById(R.id.btn_retry).performClick();
-		assertEquals(feed.getString(R.string.uploading), text(card, R.id.text_failure));
+		// The footer's retry asks for the first page that failed, under the failed upload.
+		feed.footerView.findViewById(R.id.button_load_more).performClick();
+		waitFor("the first page", () -> feed.dishes.size() == 2);
+		assertEquals(List.of("Offline gyoza", "Older ramen"), titles(feed.dishes));
+		View again = card(feed, 0);
+		waitFor("the failure on the card", () -> again.findViewById(R.id.retry_buttons).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.btn_retry).performClick();
+		assertEquals(feed.getString(R.string.uploading), text(again, R.id.text_failure));
 		waitFor("the upload", () -> !feed.dishes.get(0).isTemporary() && feed.pendingRequests.isEmpty());
 		assertEquals("Offline gyoza", fetchDish(feed.dishes.get(0).getId()).getTitle());
 		assertEquals("Offline gyoza", text(card(feed, 0), R.id.text_dishname));

@@ -315,7 +315,7 @@ public class NoticeTest extends AppTestSupport {
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("t", "brand_new_kind"));
 		waitFor("the badge", () -> App.badge == 3);
 		Notification shown = shadowOf(manager).getNotification(10);
-		assertEquals("You have 2 new notices.", shadowOf(shown).getContentText().toString());
+		assertEquals("You have 3 new notices.", shadowOf(shown).getContentText().toString());
 		assertEquals(Root.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		manager.cancelAll();
