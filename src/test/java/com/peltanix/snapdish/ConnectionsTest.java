@@ -342,10 +342,10 @@ public class ConnectionsTest extends AppTestSupport {
 	public void aDishPostedWithThePhotoCollectionConnectedIsCopiedThereAndTheBrowserPicksAStoredPhoto() throws Exception {
 		member("hanako");
 		keepAccount(SocialService.DOCOMO, "hanako");
+		App.simOperatorName = "NTT DOCOMO";
 		Upload upload = PostingTest.compose();
 		byte[] photo = Files.readAllBytes(new File(upload.photoUri.getPath()).toPath());
-		// No multipost button offers the photo collection; its parameter is chosen as a button would.
-		upload.selectedSocialParams.add(SocialService.DOCOMO.getParamName());
+		PostingTest.socialButton(upload, SocialService.DOCOMO.getParamName()).performClick();
 		upload.onMultiButtonSelected();
 		waitFor("the post to be queued", upload::isFinishing);
 		FragmentDishes feed = FeedTest.feed(startedActivity(Root.class));

@@ -281,7 +281,7 @@ public class PostingTest extends AppTestSupport {
 	}
 
 	/** The multipost button of the service with that parameter name. */
-	private static View socialButton(Upload upload, String param) {
+	static View socialButton(Upload upload, String param) {
 		for (int row : new int[] {R.id.layout_sns_parent_1, R.id.layout_sns_parent_2, R.id.layout_sns_parent_3}) {
 			ViewGroup buttons = (ViewGroup) upload.findViewById(row);
 			for (int i = 0; i < buttons.getChildCount(); i++) {
