@@ -446,7 +446,9 @@ public class DiscoverTest extends AppTestSupport {
 	}
 
 	private static List<com.peltanix.snapdish.model.Dish> dishesOf(PromotionActivity page) {
-		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+		// The list fragment is added once the promotion has loaded; until then there are none.
+		List<Fragment> fragments = page.getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? java.util.Collections.<Fragment>emptyList() : fragments) {
 			if (f instanceof PromotionDishListFragment) {
 				return ((PromotionDishListFragment) f).getItems();
 			}
