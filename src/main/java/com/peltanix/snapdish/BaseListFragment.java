@@ -282,8 +282,8 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
 
     protected void loadNextPage() {
         if (!isLoading() && !isEndReached()) {
-            // The page is incremented before the fetch; a failed load does not roll it back, so
-            // retrying asks for the next page.
+            // The page is incremented before the fetch; a failed load rolls it back, so
+            // retrying asks for the same page.
             fetchPage(++page);
         }
         else {
@@ -297,6 +297,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
         // Offline, nothing is fetched and the loading state stays as it was.
         if (!App.isNetworkConnected()) {
             Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
+            this.page = page - 1;
         }
         else {
             startLoading();
@@ -444,6 +445,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
         // Always runs, even when detached, so a failed load never leaves the fragment stuck
         // loading.
         stopLoading();
+        page--;
         if (getActivity() != null) {
             showFooterButton();
             hideProgress();
