@@ -135,8 +135,7 @@ public class Cooking extends BaseActivity
         redirectIfNotSignedIn();
 
         // Inflating the layout can fail on some devices. The screen then reports that it is
-        // unsupported and finishes. The code after the catch still runs, so it must not rely on
-        // the views it looks up below.
+        // unsupported and finishes, and the rest of onCreate is skipped.
         try {
             setContentView(R.layout.cooking);
         } catch (IllegalStateException e) {
@@ -144,6 +143,7 @@ public class Cooking extends BaseActivity
             Tracking.logException(e);
             Toast.makeText(this, R.string.error_unsupported, Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         setActionBarTitle(getString(R.string.cooking));
         previewNeedsRestore = false;
@@ -259,7 +259,9 @@ public class Cooking extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         cancelSubmit();
-        resetPreview();
+        if (mPreview != null) {
+            resetPreview();
+        }
     }
 
     @Override
@@ -412,7 +414,9 @@ public class Cooking extends BaseActivity
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mOriginalUri = (intent != null ? intent.getData() : null);
                                 int flags = intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION;
-                                getContentResolver().takePersistableUriPermission(mOriginalUri, flags);
+                                if (requestCode == 701) {
+                                    getContentResolver().takePersistableUriPermission(mOriginalUri, flags);
+                                }
                             } else {
                                 mOriginalUri = (intent != null ? FileUtils.normalizeUri(intent.getData()) : null);
                             }
