@@ -244,11 +244,15 @@ class DishAdapter extends ArrayAdapter<Dish> {
                     }
 
                 } else {
-                    // If a nudge already exists in this row it is only shown again; a new one is
-                    // built only when the row has none, so repeated binds do not stack nudges.
-                    if (shareNudge != null) {
+                    // If this row already holds a nudge for the same dish it is only shown again;
+                    // otherwise any old nudge is removed and a new one is built, so repeated binds
+                    // do not stack nudges.
+                    if (shareNudge != null && shareNudge.getTag() == dish) {
                         shareNudge.setVisibility(View.VISIBLE);
                     } else {
+                        if (shareNudge != null) {
+                            ((ViewGroup)ret).removeView(shareNudge);
+                        }
                         List<String> sharedNetwork = App.getInstance().getListValue(dish.getId());
 
                         boolean sharedFacebook = sharedNetwork.contains(SocialService.FACEBOOK.getParamName());
@@ -282,6 +286,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
                                 nudgeLayout.findViewById(R.id.dismiss).setOnClickListener(
                                         new DeleteDishClickListener(this, dish, nudgeLayout));
 
+                                nudgeLayout.findViewById(R.id.share_nudge).setTag(dish);
                                 ((ViewGroup)ret).addView(nudgeLayout, 0);
                             }
                         }
