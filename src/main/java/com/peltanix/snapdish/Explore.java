@@ -171,6 +171,7 @@ public class Explore extends BaseActivity {
                             useLocationUpdates = true;
                         } else {
                             // set manual location
+                            useLocationUpdates = false;
                             location.setLatitude(nowLat);
                             location.setLongitude(nowLng);
                         }
