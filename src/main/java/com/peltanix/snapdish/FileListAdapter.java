@@ -48,7 +48,7 @@ public class FileListAdapter extends ArrayAdapter<FileMetaData> {
         }
         
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
-                Uri.fromFile(new File(file.thumbnailPath)).toString(), 
+                file.thumbnailPath == null ? null : Uri.fromFile(new File(file.thumbnailPath)).toString(), 
                 container,
                 displayOptions
         );
