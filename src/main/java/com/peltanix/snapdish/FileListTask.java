@@ -75,9 +75,9 @@ public class FileListTask extends AsyncTask {
                     
                     files = new ArrayList<FileMetaData>();
                     
-                    // The page advances before the thumbnail request, so a failed thumbnail fetch
-                    // still moves paging forward.
-                    browser.page = result.getInt("next_page");
+                    // The page advances only after the thumbnail request succeeds, so a failed
+                    // thumbnail fetch retries the same page.
+                    int nextPage = result.getInt("next_page");
                     contentList = result.getJSONArray("content_list");
                     
                     Collection<String> guidList = new ArrayList<String>();
@@ -151,6 +151,7 @@ public class FileListTask extends AsyncTask {
                                 
                                 // Success needs only a result code of 0 from the thumbnail call,
                                 // whatever happened to individual items.
+                                browser.page = nextPage;
                                 return true;
                             } else {
                                 Throwable t = 
