@@ -151,7 +151,7 @@ public class GourmetFriendDishListFragment extends DishListFragment {
 	protected void onPageLoaded(List<Dish> result) {
 		// Skipped once detached, so a late response cannot touch a missing view.
 		if (getActivity() != null) {
-			((TextView) getView().findViewById(R.id.text_with_count)).setText(String.format("%1$,3d", result.size()));
+			((TextView) getView().findViewById(R.id.text_with_count)).setText(String.format("%1$,3d", count));
 			
 			super.onPageLoaded(result);
 		}
