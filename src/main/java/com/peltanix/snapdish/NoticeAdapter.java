@@ -39,6 +39,15 @@ extends ArrayAdapter<EventNotice> {
         this.fragment = fragmentNotice;
     }
 
+    private boolean hasArrowTarget(List<?> targets) {
+        for (Object target : targets) {
+            if ("arrow".equals(((EventTarget) target).getDishId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void applyLinkSpans(Spannable spannable, int start, int end) {
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
         spannable.setSpan(new TextAppearanceSpan(this.fragment.getActivity(), R.style.NoticeLink), start, end, 33);
@@ -322,17 +331,6 @@ extends ArrayAdapter<EventNotice> {
                 case COOKED_IT: {
                     if (this.fragment.filterType == 1) {
                         layoutId = R.layout.zzz_notice_multidishes;
-                        if (eventNotice.getDishId() != null) {
-                            // "arrow" target is drawn as a forward arrow before the own dish
-                            EventTarget arrowTarget = new EventTarget();
-                            arrowTarget.setDishId("arrow");
-                            if (eventNotice.getEventTargets() != null) {
-                                eventNotice.getEventTargets().add(arrowTarget);
-                                EventTarget dishTarget = new EventTarget();
-                                dishTarget.setDishId(eventNotice.getDishId());
-                                eventNotice.getEventTargets().add(dishTarget);
-                            }
-                        }
                     } else {
                         layoutId = R.layout.zzz_notice;
                     }
@@ -403,6 +401,17 @@ extends ArrayAdapter<EventNotice> {
             view.setTag(holder);
         } else {
             holder = (NoticeViewHolder) view.getTag();
+        }
+        if (this.fragment.filterType == 1 && eventNotice.getType() == EventNotice.EventType.COOKED_IT
+                && eventNotice.getDishId() != null && eventNotice.getEventTargets() != null
+                && !this.hasArrowTarget(eventNotice.getEventTargets())) {
+            // "arrow" target is drawn as a forward arrow before the own dish
+            EventTarget arrowTarget = new EventTarget();
+            arrowTarget.setDishId("arrow");
+            eventNotice.getEventTargets().add(arrowTarget);
+            EventTarget dishTarget = new EventTarget();
+            dishTarget.setDishId(eventNotice.getDishId());
+            eventNotice.getEventTargets().add(dishTarget);
         }
         if (holder.userImage != null) {
             // The user id is stored as the tag, for the avatar click listener.
