@@ -33,8 +33,10 @@ class PlaceClickListener2 implements View.OnClickListener {
 				Intent intent = new Intent(adapter.placeList, PlaceDishList.class);
 				intent.putExtra("com.peltanix.snapdish.NAME", place.getTitle());
 				// The location holds latitude first and longitude second.
-				intent.putExtra("com.peltanix.snapdish.LAT", place.getLocation()[0]);
-				intent.putExtra("com.peltanix.snapdish.LNG", place.getLocation()[1]);
+				if (place.getLocation() != null) {
+					intent.putExtra("com.peltanix.snapdish.LAT", place.getLocation()[0]);
+					intent.putExtra("com.peltanix.snapdish.LNG", place.getLocation()[1]);
+				}
 				intent.putExtra("com.peltanix.snapdish.FID", place.getFoursquareId());
 				intent.putExtra("com.peltanix.snapdish.USERID", adapter.placeList.userId);
 				adapter.placeList.startActivity(intent);
