@@ -1,6 +1,7 @@
 package com.peltanix.snapdish;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,6 +23,7 @@ public class Popular
 extends BaseActivity {
 	
 	private PopularLoadTask       	loadTask;
+	private boolean               	reloadOnResume;
 	/**
 	 * Rows are String arrays filled by the load task and shown by the adapter.
 	 */
@@ -122,13 +124,17 @@ extends BaseActivity {
     	super.onResume();
     	// Page name built from type and period, for example "Popular recipe - weekly".
     	Tracker.trackView(this, "Popular "+listType.toLowerCase()+" - "+period);
+    	if (reloadOnResume) {
+    		loadItems();
+    	}
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Any running load is cancelled when the screen leaves the foreground; onResume does not
-        // start a new one.
+        // Any running load is cancelled when the screen leaves the foreground; onResume starts
+        // a new one.
+        reloadOnResume = loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING;
         cancelLoad();
     }
 
@@ -236,6 +242,7 @@ extends BaseActivity {
        // Only one load runs at a time; a new request cancels the previous one so stale results for
        // an old period or country are less likely to arrive.
        cancelLoad();
+       reloadOnResume = false;
        loadTask = new PopularLoadTask(this);
        loadTask.execute();
     }
