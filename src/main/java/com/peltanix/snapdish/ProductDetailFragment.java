@@ -35,6 +35,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 	private List<Dish> dishes = new ArrayList<Dish>();
 	private DishGridAdapter adapter;
 	private int page;
+	private int requestedPage;
 	private boolean endReached;
 
 	@Override
@@ -103,7 +104,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
 	private void loadPage(int page, boolean skipCache) {
 		loading = true;
-		this.page = page;
+		requestedPage = page;
 		ApiClient.INSTANCE.getDishes(getRequestTag(), new ProductDishesListener(this),
 				new ProductDishesErrorListener(this), skipCache, DishResultsType.PRODUCT, productId, null,
 				PAGE_SIZE, PAGE_SIZE * page, null);
@@ -111,6 +112,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
 	void onDishesLoaded(List<Dish> result) {
 		loading = false;
+		page = requestedPage;
 		// The first page replaces the list; later pages are appended.
 		if (page == 0) {
 			dishes.clear();
