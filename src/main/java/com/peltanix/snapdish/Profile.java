@@ -200,7 +200,9 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 	private void showCover(User user){
 		if(user!=null){
 			ImageView imageView = (ImageView)findViewById(R.id.image_cover);
-			App.loadImage(ImageType.COVER_IMAGE, user.getCover().getCroppedUrl(), imageView, screenWidth);
+			if(user.getCover()!=null){
+				App.loadImage(ImageType.COVER_IMAGE, user.getCover().getCroppedUrl(), imageView, screenWidth);
+			}
 			// Only the signed-in user's own profile shows the change-cover control.
 			if(App.currentUserId.equals(user.getId())){
 				findViewById(R.id.image_change_cover).setVisibility(View.VISIBLE);;
@@ -288,13 +290,14 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 				ImagePicker.createCoverDialog(this, findViewById(R.id.image_change_cover)).show();
 			}else{
 				intent = new Intent(this, Zoom.class);
-				// user must already be loaded here; before the user response arrives this
-				// dereferences null.
+				// user is null before the user response arrives; the tap is ignored then.
+				if(user==null) break;
 				intent.setData(Uri.parse((user.getCover()!=null && !user.getCover().getUrl().equals(""))? user.getCover().getUrl(): "drawable://2130837764"));
 				startActivity(intent);
 			}
 			break;
 		case R.id.stat_followers:
+			if(user==null) break;
 			intent = new Intent(this, FollowUserListActivity.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);
 			intent.putExtra("com.peltanix.snapdish.DATATYPE", "FOLLOWER");
@@ -302,6 +305,7 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.stat_following:
+			if(user==null) break;
 			intent = new Intent(this, FollowUserListActivity.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);
 			intent.putExtra("com.peltanix.snapdish.DATATYPE", "FOLLOWING");
@@ -309,6 +313,7 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.stat_got_yummies:
+			if(user==null) break;
 			intent = new Intent(this, CommonGrid.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);
 			intent.putExtra("com.peltanix.snapdish.DATATYPE", "GOTYUMMY");
@@ -319,6 +324,7 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 			((ListView)findViewById(R.id.list)).setSelection(1);
 			break;
 		case R.string.with_friends:
+			if(user==null) break;
 			intent = new Intent(this, ProfileWith.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);		
 			intent.putExtra("com.peltanix.snapdish.USERNM", user.getFullOrAccountName());
@@ -357,12 +363,14 @@ public class Profile extends com.peltanix.snapdish.BaseActivity{
 			startActivity(intent);
 			break;
 		case R.string.at_places:
+			if(user==null) break;
 			intent = new Intent(this, PlaceList.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);
 			intent.putExtra("com.peltanix.snapdish.COUNT", user.getCounter().getPlaces());
 			startActivity(intent);
 			break;
 		case R.string.cuisines:
+			if(user==null) break;
 			intent = new Intent(this, CuisineList.class);
 			intent.putExtra("com.peltanix.snapdish.USERID", userId);
 			intent.putExtra("com.peltanix.snapdish.COUNT", user.getCounter().getCuisines());
