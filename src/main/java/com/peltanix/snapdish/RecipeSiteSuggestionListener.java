@@ -23,9 +23,9 @@ class RecipeSiteSuggestionListener implements SearchView.OnSuggestionListener {
     @Override
     public boolean onSuggestionClick(int position) {
         Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
-        if(cursor != null) {
-            // getString reads the current row, so this depends on the adapter moving the cursor to
-            // the clicked suggestion first.
+        if(cursor != null && cursor.moveToPosition(position)) {
+            // getString reads the current row, so the cursor is moved to the clicked suggestion
+            // first.
             String suggestion = cursor.getString(2); // column 2 holds the suggested query
             searchView.setQuery(suggestion, false);
         }
