@@ -55,7 +55,8 @@ public class Scheme extends BaseActivity {
 						launchActivity(new Intent(this, Main.class));
 					} else if ("help".equalsIgnoreCase(host)) {
 						String url = intentUri.getQueryParameter("url");
-						if (url == null) url = "https://help.food-photos.example/hc";
+						Uri helpUri = url == null ? null : Uri.parse(url);
+						if (helpUri == null || !"https".equalsIgnoreCase(helpUri.getScheme()) || !String.valueOf(helpUri.getHost()).matches("(?i)help\\.food-photos\\.example|help\\.example|helpdesk\\.example")) url = "https://help.food-photos.example/hc";
 
 						Intent intent = new Intent(this, Browser.class);
 						intent.putExtra("com.peltanix.snapdish.TITLE", getString(R.string.menu_help));
