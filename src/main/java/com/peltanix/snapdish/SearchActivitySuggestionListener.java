@@ -23,7 +23,7 @@ class SearchActivitySuggestionListener implements SearchView.OnSuggestionListene
     @Override
     public boolean onSuggestionClick(int position) {
         Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
-        if(cursor != null) {
+        if(cursor != null && cursor.moveToPosition(position)) {
             String suggestion = cursor.getString(2); // column 2 holds the suggested query
             searchView.setQuery(suggestion, false);
         }
