@@ -576,11 +576,11 @@ public class Upload extends BaseActivity {
 				Tracking.logException(e);
 			}
 		}
-		// App.apiVersion is not cleared here, so the same recipe data is reapplied every time this
-		// screen is created.
+		// App.apiVersion is cleared once consumed, so the handed-over recipe is applied only once.
 		if (App.apiVersion != null && !App.apiVersion.equals("")) {
 			recipeData = App.apiVersion;
 			updateRecipeButton();
+			App.apiVersion = null;
 		}
 	}
 
