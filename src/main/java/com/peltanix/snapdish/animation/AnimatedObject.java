@@ -154,7 +154,7 @@ class AnimatedObject {
         // With proportions kept, the width follows the current height: a 100x50 object later set
         // to height 80 reports width 160.
         if (keepProportions) {
-            return height / proportion;
+            return height * proportion;
         }
 
         return width;
