@@ -34,8 +34,9 @@ public class ConnectionFc2 extends BlogSettingsActivity {
 	protected Boolean loginWithCredentials(String loginName, String password) {
 		rpcUrl = "https://blog.fc2.com/xmlrpc.php";
 		blankValue = "blogger.getUsersBlogs";
-        // Parameters are appended without clearing the list first, so they accumulate if this
-        // method and loginWithRpcUrl both run on the same list.
+        // The list is cleared first, so parameters from an earlier call on the same list are
+        // not sent again.
+        pendingValues.clear();
         pendingValues.add("");
         pendingValues.add(loginName);
         pendingValues.add(password);
@@ -74,6 +75,7 @@ public class ConnectionFc2 extends BlogSettingsActivity {
 		blankValue = "mt.getCategoryList";
         // Whatever the caller passes as xmlRpcUrl goes in the first parameter slot, and the
         // request is always sent to the fixed FC2 endpoint.
+        pendingValues.clear();
         pendingValues.add(xmlRpcUrl);
         pendingValues.add(loginName);
         pendingValues.add(password);
