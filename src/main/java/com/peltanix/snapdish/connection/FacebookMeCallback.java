@@ -31,8 +31,8 @@ class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback {
     @Override
     public void onCompleted(JSONObject object, GraphResponse response) {
         try {
-            // On a Graph error the account is not saved, yet the activity still finishes with
-            // RESULT_OK.
+            // On a Graph error the account is not saved and the activity finishes with
+            // RESULT_CANCELED.
             if (response.getError() == null) {
                 account.setId(object.getString("id"));
                 account.setName(object.getString("name"));
@@ -53,7 +53,7 @@ class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback {
             } else {
                 Tracking.logException(new Exception(response.getError().getException()));
             }
-            parent.activity.setResult(Activity.RESULT_OK);
+            parent.activity.setResult(response.getError() == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             parent.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
