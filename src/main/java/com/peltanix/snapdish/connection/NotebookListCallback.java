@@ -71,5 +71,8 @@ class NotebookListCallback extends OnClientCallback {
         	exception.printStackTrace();
         	Tracking.logException(exception);
         }
+        if (!evernote.destroyed) {
+        	evernote.waitLayout.setVisibility(View.GONE);
+        }
     }
 }
