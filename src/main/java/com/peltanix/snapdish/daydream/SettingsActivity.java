@@ -76,7 +76,8 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override
     protected boolean isValidFragment(final String fragmentName) {
-        return true;
+        return GeneralPreferenceFragment.class.getName().equals(fragmentName)
+                || InstructionsPreferenceFragment.class.getName().equals(fragmentName);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
