@@ -184,7 +184,7 @@ public class AsynchronousUpload extends Service {
 
                 if (param.has("hd")) {
                     nameValuePairs.add(new BasicNameValuePair("hd", param.getString("hd")));
-                    uploadStates.get(key).uploading = param.getString("n").equals("1");
+                    uploadStates.get(key).uploading = param.getString("hd").equals("1");
                 }
 
                 if (param.has("effect")) {
