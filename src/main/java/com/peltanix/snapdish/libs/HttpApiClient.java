@@ -119,8 +119,10 @@ public class HttpApiClient {
         DefaultHttpClient httpClient = null;
         String result = null;
 
-        // Raises wire and header logging for the Apache client on every call to this method.
-        enableHttpLogging();
+        // Raises wire and header logging for the Apache client only when verbose logging is enabled for this tag.
+        if (Log.isLoggable(TAG, Log.VERBOSE)) {
+            enableHttpLogging();
+        }
 
         try {
             SharedPreferences preferences = App.getInstance().getSharedPreferences(tokenKey, 0);
@@ -155,8 +157,8 @@ public class HttpApiClient {
                     }
                     JSONObject jsonObject = new JSONObject(builder.toString());
                     token = jsonObject.getString("access_token");
-                    // Stored so later calls skip the token request; nothing here clears it, even
-                    // after a 401 from the API.
+                    // Stored so later calls skip the token request; a 401 from the API clears it
+                    // below.
                     preferences.edit().putString("token", token ).commit();
                 } catch (Exception e) {
                     Log.e("GetBearerTokenTask", "Error:" + e.getMessage());
@@ -194,6 +196,9 @@ public class HttpApiClient {
 
                     if (httpStat != HttpStatus.SC_OK) { // != 200
                         Log.d(TAG,"http_get_status=" + httpStat + " [" + requestUrl + "]");
+                        if (httpStat == HttpStatus.SC_UNAUTHORIZED) {
+                            preferences.edit().remove("token").commit();
+                        }
                         throw new Exception("http_get_status=" + httpStat + " [" + requestUrl + "]");
                     }
                     HttpEntity httpEntity = httpResp.getEntity();
