@@ -158,7 +158,7 @@ public class Tracking {
                     Uri rUri = activity.getIntent().getData();
                     // Campaign params from the launch URI are merged before activityStart so the
                     // session is credited to them.
-                    MapBuilder.createAppView().setAll(getReferrerParams(rUri));
+                    EasyTracker.getInstance((Context) activity).send(MapBuilder.createAppView().setAll(getReferrerParams(rUri)).build());
                 }
                 
                 EasyTracker.getInstance((Context) activity).activityStart(activity);
