@@ -230,6 +230,12 @@ public class Dish {
      */
     private User user;
 
+    /**
+     * Used by the JSON deserializer so that the field initializers above run.
+     */
+    private Dish() {
+    }
+
     public Dish(Guid guid) {
         this.guid = guid;
     }
