@@ -136,9 +136,8 @@ public class SearchResultUser implements Followable {
 	 * return null if none present
 	 */
 	public String getFullOrAccountName() {
-		// Only null falls back to the account name; an empty full name is returned as is, unlike
-		// ResnapUser.
-		return fullName != null ? fullName : accountName;
+		// A null or empty full name falls back to the account name.
+		return fullName != null && !fullName.isEmpty() ? fullName : accountName;
 	}
 
 	public Guid getGuid() {
