@@ -228,8 +228,8 @@ public class User implements Followable {
      * returns full name of the user if it present otherwise account name will return null if none present
      */
     public String getFullOrAccountName() {
-        // An empty full name is returned; only null falls back to the account name.
-        return fullName != null ?  fullName : accountName;
+        // A null or empty full name falls back to the account name.
+        return fullName != null && !fullName.isEmpty() ?  fullName : accountName;
     }
 
     public Guid getGuid() {
