@@ -12,7 +12,9 @@ class ConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Needs a callback set beforehand; there is no null check here.
-		fragment.callback.onValuesSelected(fragment.currentValues);
+		// Needs a callback set beforehand; it is lost when the fragment is recreated.
+		if (fragment.callback != null) {
+			fragment.callback.onValuesSelected(fragment.currentValues);
+		}
 	}
 }
