@@ -76,7 +76,7 @@ public abstract class BaseTracker {
 		params.put("u", TrackingUrl.getUdid(context));
 		params.put("a", Prefs.getPrefString(context, PrefKey.AccessCode));
 		if (redirectUrl != null) {
-			params.put("r", redirectUrl);
+			params.put("r", Uri.encode(redirectUrl));
 		}
 
 		return new TrackingClient(context).buildRequest(EventType.virgin, ActionType.start, params);
