@@ -52,9 +52,11 @@ public class TrackingClient {
             if (isSendTrack) {
                 // トラック送信済であること
             } else {
-                prefs.edit().putBoolean("SendTrack", true).commit();
                 final TrackingUrl url = buildRequest(EventType.track, ActionType.start, getReferrerParams());
                 resultBody = sendRequest(url);
+                if (resultBody != null) {
+                    prefs.edit().putBoolean("SendTrack", true).commit();
+                }
             }
         } else {
             // 無制限
