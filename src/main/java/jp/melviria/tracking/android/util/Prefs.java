@@ -24,9 +24,12 @@ public final class Prefs {
 			value = pref.getString(key.getValue(), null);
 		} else {
 			try {
-				// If the application has no meta-data, getMetaData returns null and this call
-				// throws NullPointerException, which is not caught here.
-				value = getMetaData(context).getString(key.getValue());
+				// If the application has no meta-data, getMetaData returns null and the value
+				// stays null.
+				Bundle metaData = getMetaData(context);
+				if (metaData != null) {
+					value = metaData.getString(key.getValue());
+				}
 			} catch (NameNotFoundException e) {
 				// noop
 			}
@@ -45,7 +48,10 @@ public final class Prefs {
 		} else {
 			try {
 				// Bundle.getBoolean returns the default when the meta-data value is not a boolean.
-				value = getMetaData(context).getBoolean(key.getValue(), value);
+				Bundle metaData = getMetaData(context);
+				if (metaData != null) {
+					value = metaData.getBoolean(key.getValue(), value);
+				}
 			} catch (NameNotFoundException e) {
 				// noop
 			}
