@@ -12,7 +12,10 @@ class ResetListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Null means clear, not an empty selection; the callback must be set.
-		fragment.callback.onValuesSelected(null);
+		// Null means clear, not an empty selection; the callback is lost when the fragment is
+		// recreated.
+		if (fragment.callback != null) {
+			fragment.callback.onValuesSelected(null);
+		}
 	}
 }
