@@ -131,6 +131,7 @@ public class ConnectionEvernote extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tracking.logException(e);
+				waitLayout.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.layout_evernote_tags:
@@ -140,6 +141,7 @@ public class ConnectionEvernote extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tracking.logException(e);
+				waitLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:

@@ -93,5 +93,8 @@ class TagListCallback extends OnClientCallback {
     public void onException(Exception exception) {
         if (null != exception)
         	exception.printStackTrace();
+        if (!evernote.destroyed) {
+        	evernote.waitLayout.setVisibility(View.GONE);
+        }
     }
 }
