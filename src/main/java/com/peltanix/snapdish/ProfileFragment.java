@@ -268,8 +268,9 @@ public class ProfileFragment extends BaseListFragment<Dish> implements View.OnCl
     void showCover(User user) {
         if (user != null) {
             ImageView coverImage = (ImageView) getView().findViewById(R.id.image_cover);
-            // Assumes the user has a cover object; a null cover would throw here.
-            ImageManager.load(UrlType.COVER_IMAGE, user.getCover().getCroppedUrl(), coverImage, coverWidth);
+            if (user.getCover() != null) {
+                ImageManager.load(UrlType.COVER_IMAGE, user.getCover().getCroppedUrl(), coverImage, coverWidth);
+            }
             // The change-cover hint is only shown on the signed-in user's own profile.
             if (App.userId.equals(user.getId()))
                 getView().findViewById(R.id.image_change_cover).setVisibility(View.VISIBLE);
