@@ -531,8 +531,10 @@ public enum ApiClient implements ApiRetryPolicies {
 				} else {
 					params.put("fname", place.getTitle());
 					params.put("fid", place.getFoursquareId());
-					params.put("lat", String.valueOf(place.getLocation()[0] / 1E6));
-					params.put("lng", String.valueOf(place.getLocation()[1] / 1E6));
+					if (place.getLocation() != null) {
+						params.put("lat", String.valueOf(place.getLocation()[0] / 1E6));
+						params.put("lng", String.valueOf(place.getLocation()[1] / 1E6));
+					}
 				}
 			}
 			
