@@ -157,7 +157,7 @@ public class AsynchronousUpload extends Service
             // hidden
             if(jsnData.has("hd")){
                 prm.add(new BasicNameValuePair("hd", jsnData.getString("hd")));
-                uploads.get(filePath).hidden = jsnData.getString("n").equals("1");
+                uploads.get(filePath).hidden = jsnData.getString("hd").equals("1");
             }
             
             // effect
