@@ -96,11 +96,10 @@ public class FeaturedUser implements Followable {
     }
 
     /**
-     * Returns fullName unless it is null; an empty fullName is still returned and does not fall
-     * back.
+     * Returns fullName unless it is null or empty; then the account name.
      */
     public String getFullOrAccountName() {
-        return (fullName != null) ? fullName : accountName;
+        return (fullName != null && !fullName.isEmpty()) ? fullName : accountName;
     }
 
     public Guid getGuid() {
