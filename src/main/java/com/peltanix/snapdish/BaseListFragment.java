@@ -46,6 +46,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
     protected boolean destroyed;
     private View footerView;
     private boolean autoLoadStarted = false;
+    private boolean reloadOnStart;
     protected SearchView searchView;
 
     protected PullToRefreshLayout pullRefreshLayout;
@@ -137,6 +138,11 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
             autoLoadStarted = true;
             resetList();
         }
+        else if (reloadOnStart) {
+            // A load that onStop cancelled is asked for again.
+            fetchPage(page);
+        }
+        reloadOnStart = false;
     }
 
     @Override
@@ -150,6 +156,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
         super.onStop();
         if (this.getRequestTag() != null) {
             RequestManager.cancelAll(this.getRequestTag());
+            reloadOnStart = isLoading();
         }
     }
 
