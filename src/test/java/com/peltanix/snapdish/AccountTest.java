@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import com.peltanix.snapdish.api.ApiClient;
 import com.peltanix.snapdish.api.ApiClient.DishResultsType;
 import com.peltanix.snapdish.api.ApiClient.UrlType;
+import com.peltanix.snapdish.api.RequestManager;
 import com.peltanix.snapdish.api.UrlFilter;
 import com.peltanix.snapdish.model.AppUser;
 import com.peltanix.snapdish.model.User;
@@ -353,6 +354,40 @@ public class AccountTest extends AppTestSupport {
 		shadowOf(map).getWebViewClient().onPageFinished(map, "file:///android_asset/webmaps.html");
 		assertEquals("javascript:centerAt(35.681236,139.767125,\"Cafe Mori\")", shadowOf(map).getLastLoadedUrl());
 		assertTrue(asset("webmaps.html").contains("function centerAt(lat, lng, title)"));
+
+		// A place given by name only has no coordinates.
+		postDish(iori, "name", "Taco", "fid", "truck1", "fname", "Taco truck");
+		RequestManager.getRequestQueue().getCache().clear();
+		tab.getView().findViewById(R.id.account_places).performClick();
+		PlaceList again = startedActivity(PlaceList.class);
+		waitFor("the places", () -> again.places.size() == 3);
+		ListView placeRows = (ListView) again.findViewById(R.id.list_data);
+		shadowOf(placeRows).populateItems();
+		for (int i = 0; i < placeRows.getChildCount(); i++) {
+			if ("Taco truck".equals(text(placeRows.getChildAt(i), R.id.text_cuisine_name))) placeRows.getChildAt(i).performClick();
+		}
+		MapDishListFragment truck = fragment(startedActivity(PlaceDishList.class), MapDishListFragment.class);
+		waitFor("the dishes there", () -> !truck.isLoading() && truck.getItems().size() == 1);
+		assertEquals("Taco", truck.getItems().get(0).getTitle());
+	}
+
+	@Test
+	public void aGridWhoseFirstPageFailedLoadsItFromTheFooter() {
+		AppUser kyo = signUpAndSignIn("kyo");
+		postDish(kyo, "name", "Curry", "h", "1");
+
+		String backend = ApiClient.CUSTOM_DEV_URL;
+		ApiClient.CUSTOM_DEV_URL = "http://127.0.0.1:1";
+		CommonGrid grid = Robolectric.buildActivity(CommonGrid.class, new Intent()
+				.putExtra(EXTRA + "TYPE", DishResultsType.HOME).putExtra(EXTRA + "USERID", kyo.getId())).setup().get();
+		DishListFragment home = fragment(grid, DishListFragment.class);
+		waitFor("the error", () -> !home.isLoading());
+		assertTrue(home.getItems().isEmpty());
+
+		ApiClient.CUSTOM_DEV_URL = backend;
+		assertTrue(home.getListView().findViewById(R.id.button_load_more).performClick());
+		waitFor("the home dishes", () -> !home.isLoading() && home.getItems().size() == 1);
+		assertEquals("Curry", home.getItems().get(0).getTitle());
 	}
 
 	@Test

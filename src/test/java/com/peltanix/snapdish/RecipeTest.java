@@ -2,6 +2,7 @@ package com.peltanix.snapdish;
 
 import static com.peltanix.snapdish.PostingTest.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -542,6 +543,9 @@ public class RecipeTest extends AppTestSupport {
 
 		Dish cooked = post(upload, upload.getString(R.string.cooked_it_title, "jun", "Pancakes"));
 		assertEquals(recipeDish, cooked.getRecipeInfo().getCreditDish().getDishId());
+		// The hand-over is used once: the next post starts without the credit.
+		Upload next = PostingTest.compose();
+		assertNotEquals(upload.getString(R.string.cooked_it_title, "jun", "Pancakes"), text(next.getWindow().getDecorView(), R.id.text_dishname));
 		AtomicReference<List<Dish>> cookedFrom = new AtomicReference<>();
 		ApiClient.INSTANCE.getCookedIt(null, cookedFrom::set, error -> { throw new AssertionError(error); }, true, recipeDish);
 		waitFor("the cooked-it dishes", () -> cookedFrom.get() != null);

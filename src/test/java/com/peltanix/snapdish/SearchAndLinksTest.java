@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -153,6 +154,17 @@ public class SearchAndLinksTest extends AppTestSupport {
 		assertTrue(suggestions.moveToFirst());
 		assertEquals("miso", suggestions.getString(2));
 		assertEquals(1, suggestions.getCount());
+
+		// A tapped suggestion fills in its own text, wherever the list last left the cursor.
+		Cursor recent = screen.getContentResolver().query(Uri.parse("content://com.peltanix.snapdish.SuggestionProvider/search_suggest_query"),
+				null, null, new String[] {""}, null);
+		assertEquals(2, recent.getCount());
+		box.setSuggestionsAdapter(new SimpleCursorAdapter(screen, android.R.layout.simple_list_item_1, recent, new String[0], new int[0], 0));
+		recent.moveToFirst();
+		String first = recent.getString(2);
+		recent.moveToLast();
+		((SearchView.SearchAutoComplete) box.findViewById(R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals(first, box.getQuery().toString());
 	}
 
 	@Test

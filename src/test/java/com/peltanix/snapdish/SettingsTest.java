@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,19 @@ public class SettingsTest extends AppTestSupport {
 		waitFor("the save", screen::isFinishing);
 		assertFalse(logsIn("sho", "secret12"));
 		assertTrue(logsIn("sho", "newsecret34"));
+	}
+
+	@Test
+	public void theFamilyPickerStillClosesWithOkAfterThePhoneTurns() {
+		signUpAndSignIn("aoi");
+		ActivityController<EditProfile> controller = Robolectric.buildActivity(EditProfile.class, openEditProfile().getIntent()).setup();
+		waitFor("the account", () -> controller.get().user != null);
+		picker(controller.get(), R.id.layout_family, "family");
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog family = (AlertDialog) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("family")).getDialog();
+		press(family, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(family.isShowing());
 	}
 
 	@Test
