@@ -319,8 +319,8 @@ public class App extends Application implements EvernoteConfig {
     }
 
     public static LocalStore storageManager;
-    public static String apiBaseUrl;
-    public static String apiVersion;
+    public static String handedOverCuisines;
+    public static String handedOverRecipe;
     public static String userId;
     public static String fullName;
     public static String screenName;
@@ -338,8 +338,8 @@ public class App extends Application implements EvernoteConfig {
 
     public static String simOperatorName;
     public static String simCountry;
-    public static String simState;
-    public static String simSerial;
+    public static String handOverValue;
+    public static String handOverKind;
 
     public static User currentUser;
 

@@ -334,10 +334,10 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.menu_upload:
                 // Clears upload fields held in App statics, so a new upload starts without an
                 // earlier draft.
-                App.apiBaseUrl = "";
-                App.simSerial = "";
-                App.simState = "";
-                App.apiVersion = "";
+                App.handedOverCuisines = "";
+                App.handOverKind = "";
+                App.handOverValue = "";
+                App.handedOverRecipe = "";
                 handled = true;
                 break;
 

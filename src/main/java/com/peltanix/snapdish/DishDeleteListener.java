@@ -28,8 +28,8 @@ class DishDeleteListener implements Response.Listener<JSONObject> {
 		Tracking.trackEvent(activity, TrackEventType.SYSTEM, "dish", "remove");
 		
 		// Set before finish() so the id can be read once this screen closes.
-		App.simState = activity.getDishId();
-		App.simSerial = "Remove";
+		App.handOverValue = activity.getDishId();
+		App.handOverKind = "Remove";
 
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();

@@ -25,10 +25,10 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
         
         dialog.dismiss();
         upload.clearDraft();
-        App.apiBaseUrl = "";
-        App.simSerial = "";
-        App.simState = "";
-        App.apiVersion = "";
+        App.handedOverCuisines = "";
+        App.handOverKind = "";
+        App.handOverValue = "";
+        App.handedOverRecipe = "";
         
         Intent i = new Intent();
         // The caller reads this extra to know the user chose to exit, not just go back.

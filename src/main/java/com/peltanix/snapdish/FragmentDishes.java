@@ -165,20 +165,20 @@ public class FragmentDishes extends BaseFragment {
       // start/stop cycle.
       getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
       
-      // App.simState carries a dish id from another screen and App.simSerial tells what happened
+      // App.handOverValue carries a dish id from another screen and App.handOverKind tells what happened
       // to it; both are cleared below so the change is applied only once.
-      if (App.simState != null && App.simState.length() > 0) {
+      if (App.handOverValue != null && App.handOverValue.length() > 0) {
          try {
-            if ("Upload".equals(App.simSerial)) {
-               uploadedDish = App.storageManager.getDish(App.simState);         
+            if ("Upload".equals(App.handOverKind)) {
+               uploadedDish = App.storageManager.getDish(App.handOverValue);         
                if (uploadedDish != null) {
                   // A just-uploaded dish goes to the top of the list without a reload.
                   dishes.add(0, uploadedDish);
                   adapter.notifyDataSetChanged();
                }
-            } else if ("History".equals(App.simSerial) || "Remove".equals(App.simSerial)) {
+            } else if ("History".equals(App.handOverKind) || "Remove".equals(App.handOverKind)) {
                for (int i = 0; i < dishes.size(); i++) {
-                  if (dishes.get(i).getId().equals(App.simState)) {
+                  if (dishes.get(i).getId().equals(App.handOverValue)) {
                      // The index is not stepped back after a removal, so of two matching entries
                      // next to each other only the first is removed.
                      dishes.remove(i);
@@ -191,8 +191,8 @@ public class FragmentDishes extends BaseFragment {
             Tracking.logException(e);
          }
          // Cleared even after an exception, so a failing entry is not retried on every start.
-         App.simState = "";
-         App.simSerial = "";
+         App.handOverValue = "";
+         App.handOverKind = "";
       }
    }
 

@@ -130,9 +130,9 @@ public class PromotionActivity extends DishListActivity {
         // The upload screen picks the promotion's title up as a cuisine tag, and a campaign's id as
         // the campaign.
         if (item.getItemId() == R.id.menu_upload && uploadEnabled && promotion != null) {
-            App.apiBaseUrl = promotion.getTitle();
+            App.handedOverCuisines = promotion.getTitle();
             if (promotion.getPromoType() == Promotion.Type.CAMPAIGN) {
-                App.simState = promotion.getId();
+                App.handOverValue = promotion.getId();
             }
         }
 

@@ -541,8 +541,8 @@ public class Upload extends BaseActivity {
 	
 	// Restore cuisine, location and recipe handed over through App
 	private void restoreFromApp() {
-		if (App.apiBaseUrl != null && App.apiBaseUrl.length() > 0) {
-			String[] s = App.apiBaseUrl.split(",");
+		if (App.handedOverCuisines != null && App.handedOverCuisines.length() > 0) {
+			String[] s = App.handedOverCuisines.split(",");
 			for (String c : s) {
 				if (!c.equals("")) {
 					cuisines.add(c);
@@ -551,36 +551,36 @@ public class Upload extends BaseActivity {
 			cuisines.remove("");
 			cuisines.remove(null);
 			updateCuisineButton();
-			if (App.simState != null && !"".equals(App.simState)) {
-				campaignId = App.simState;
+			if (App.handOverValue != null && !"".equals(App.handOverValue)) {
+				campaignId = App.handOverValue;
 			}
 			// These App fields are cleared once consumed, so a later onCreate does not add the
-			// same cuisines again. The Location branch below reads App.simState, so it only sees
+			// same cuisines again. The Location branch below reads App.handOverValue, so it only sees
 			// the value when the cuisine branch did not run.
-			App.apiBaseUrl = null;
-			App.simState = null;
+			App.handedOverCuisines = null;
+			App.handOverValue = null;
 		}
-		if ("Location".equals(App.simSerial) && App.simState != null) {
+		if ("Location".equals(App.handOverKind) && App.handOverValue != null) {
 			// fsid, lat, lng, title
 			try {
 				// The handover format is "fsid:-:lat:-:lng:-:title". A short or non-numeric value
-				// is caught below, and then App.simSerial and App.simState are left as they were.
-				String[] s = App.simState.split(":-:");
+				// is caught below, and then App.handOverKind and App.handOverValue are left as they were.
+				String[] s = App.handOverValue.split(":-:");
 				place = (s[3] != null ? s[3] : "");
 				setPlace(s[0], Float.valueOf(s[1]), Float.valueOf(s[2]));
 				updateOptionsButton();
-				App.simSerial = "";
-				App.simState = null;
+				App.handOverKind = "";
+				App.handOverValue = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tracking.logException(e);
 			}
 		}
-		// App.apiVersion is cleared once consumed, so the handed-over recipe is applied only once.
-		if (App.apiVersion != null && !App.apiVersion.equals("")) {
-			recipeData = App.apiVersion;
+		// App.handedOverRecipe is cleared once consumed, so the handed-over recipe is applied only once.
+		if (App.handedOverRecipe != null && !App.handedOverRecipe.equals("")) {
+			recipeData = App.handedOverRecipe;
 			updateRecipeButton();
-			App.apiVersion = null;
+			App.handedOverRecipe = null;
 		}
 	}
 

@@ -246,8 +246,8 @@ class UploadTask extends AsyncTask<String, Integer, Boolean>
         Logger2.logDebug(BaseActivity.screenName, "Upload: " + uploadId + ".pre");
 
         // Records the pending upload in the shared App fields that ExitConfirmListener clears.
-        App.simSerial = "Upload";
-        App.simState = uploadId + ".pre";
+        App.handOverKind = "Upload";
+        App.handOverValue = uploadId + ".pre";
 
         upload.draftDiscarded = true;
 

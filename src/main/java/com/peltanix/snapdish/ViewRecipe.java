@@ -103,7 +103,7 @@ public class ViewRecipe extends BaseActivity {
         // credits this recipe.
         boolean handled = super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.menu_upload) {
-            App.apiVersion = cookedItRecipe();
+            App.handedOverRecipe = cookedItRecipe();
         }
         return handled;
     }
@@ -115,7 +115,7 @@ public class ViewRecipe extends BaseActivity {
                 toggleStar();
                 break;
             case R.id.layout_cooked_it:
-                App.apiVersion = cookedItRecipe();
+                App.handedOverRecipe = cookedItRecipe();
                 Intent intentCamera = new Intent(this, Cooking.class);
                 intentCamera.putExtra("com.peltanix.snapdish.CAPTURE_MODE", "SNAP");
                 intentCamera.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -166,7 +166,7 @@ public class ViewRecipe extends BaseActivity {
     }
 
     /**
-     * The recipe hand-over Upload reads from App.apiVersion: a "cooked it" credit ("c") naming
+     * The recipe hand-over Upload reads from App.handedOverRecipe: a "cooked it" credit ("c") naming
      * this dish, its title and its author.
      */
     private String cookedItRecipe() {

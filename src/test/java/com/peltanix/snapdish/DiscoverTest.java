@@ -140,8 +140,8 @@ public class DiscoverTest extends AppTestSupport {
 		// Without terms, the post action goes straight to the upload menu, handing the campaign over.
 		page.onMultiButtonSelected();
 		assertTrue(page.uploadEnabled);
-		assertEquals("Spring Picnic", App.apiBaseUrl);
-		assertEquals(CAMPAIGN, App.simState);
+		assertEquals("Spring Picnic", App.handedOverCuisines);
+		assertEquals(CAMPAIGN, App.handOverValue);
 		Upload upload = Robolectric.buildActivity(Upload.class).setup().get();
 		assertEquals(CAMPAIGN, upload.campaignId);
 		assertEquals("Spring Picnic", text(upload.getWindow().getDecorView(), R.id.button_cuisines));
@@ -437,7 +437,7 @@ public class DiscoverTest extends AppTestSupport {
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(page.uploadEnabled);
-		assertEquals(CAMPAIGN, App.simState);
+		assertEquals(CAMPAIGN, App.handOverValue);
 	}
 
 	private static PromotionActivity openLink(String uri) {

@@ -376,11 +376,11 @@ public class FeedTest extends AppTestSupport {
 		postDish("Older salad");
 		String key = stageUpload("Fresh tart");
 		// What UploadTask leaves for the feed before it returns to Root.
-		App.simSerial = "Upload";
-		App.simState = key + ".pre";
+		App.handOverKind = "Upload";
+		App.handOverValue = key + ".pre";
 		FragmentDishes feed = openFeed(2);
 		assertEquals(List.of("Fresh tart", "Older salad"), titles(feed.dishes));
-		assertEquals("", App.simState);
+		assertEquals("", App.handOverValue);
 		assertEquals(feed.getString(R.string.uploading), text(card(feed, 0), R.id.text_failure));
 
 		waitFor("the upload", () -> !feed.dishes.get(0).isTemporary() && feed.pendingRequests.isEmpty());

@@ -55,7 +55,7 @@ public class RecipeTest extends AppTestSupport {
 	/** The camera menu clears the cooked-it hand-over before the next post; tests open Upload directly. */
 	@After
 	public void clearRecipeHandOver() {
-		App.apiVersion = "";
+		App.handedOverRecipe = "";
 	}
 
 	// ----- helpers -----
@@ -521,7 +521,7 @@ public class RecipeTest extends AppTestSupport {
 		MenuBuilder menu = new MenuBuilder(view);
 		view.onCreateOptionsMenu(menu);
 		view.onOptionsItemSelected(menu.findItem(R.id.menu_upload));
-		assertEquals(dishId, new JSONObject(App.apiVersion).getJSONObject("rcp").getJSONObject("c").getString("did"));
+		assertEquals(dishId, new JSONObject(App.handedOverRecipe).getJSONObject("rcp").getJSONObject("c").getString("did"));
 	}
 
 	@Test

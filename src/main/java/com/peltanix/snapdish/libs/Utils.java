@@ -776,13 +776,13 @@ public class Utils {
 	 * Checks the remove flag and clears it when set.
 	 */
 	public static boolean consumeRemoveFlag() {
-		// True only when simSerial is "Remove" and simState is non-empty. Both are then reset to
+		// True only when handOverKind is "Remove" and handOverValue is non-empty. Both are then reset to
 		// "", so the next call returns false.
-		boolean removeAccount = App.simSerial != null
-				&& App.simSerial.equals("Remove") && App.simState != null
-				&& App.simState.length() > 0;
+		boolean removeAccount = App.handOverKind != null
+				&& App.handOverKind.equals("Remove") && App.handOverValue != null
+				&& App.handOverValue.length() > 0;
 		if (removeAccount) {
-			App.simState = App.simSerial = "";
+			App.handOverValue = App.handOverKind = "";
 		}
 
 		return removeAccount;
