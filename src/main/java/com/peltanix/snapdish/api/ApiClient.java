@@ -400,7 +400,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		} else if (credentials.length == 1) {
 			params.put("fb", credentials[0]);
 		}
-		final AppUserRequest request = new AppUserRequest(1, url, responseListener, errorListener);
+		final AppUserRequest request = new AppUserRequest(Request.Method.POST, url, responseListener, errorListener);
 		request.setShouldCache(false);
 		request.setParams(params);
 		tagRequest(request, tag);
@@ -419,7 +419,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		// Retrieve the referrer for install tracking here
 		final String referrer = App.getInstance().getSharedPreferences("SnapDishSessions", Activity.MODE_PRIVATE).getString("referrer", "");
 		params.put("referrer", referrer);
-		final AppUserRequest req = new AppUserRequest(1, url, responseListener, errorListener);
+		final AppUserRequest req = new AppUserRequest(Request.Method.POST, url, responseListener, errorListener);
 		req.setShouldCache(false);
 		req.setParams(params);
 		req.setRetryPolicy(NO_RETRY_POLICY);
@@ -466,7 +466,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.build().toString();
 			final Class<Dish> clazz = Dish.class;
 			final DishCacheListener dishCacheListener = new DishCacheListener(this, responseListener);
-			final BaseGsonRequest<Dish> request = new BaseGsonRequest<Dish>(0, url, clazz, dishCacheListener, errorListener);
+			final BaseGsonRequest<Dish> request = new BaseGsonRequest<Dish>(Request.Method.GET, url, clazz, dishCacheListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -548,7 +548,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				Logger2.logInfo(TAG, entry.getKey() + " / " + entry.getValue());
 			}
 			final DishUpdateResponseListener dishResponseListener = new DishUpdateResponseListener(this, responseListener, dish, errorListener);
-			final FormJsonRequest request = new FormJsonRequest(1, url, null, dishResponseListener, errorListener);
+			final FormJsonRequest request = new FormJsonRequest(Request.Method.POST, url, null, dishResponseListener, errorListener);
 			request.setShouldCache(false);
 			request.setBodyParams(params);
 			request.setRetryPolicy(NO_RETRY_POLICY);
@@ -575,7 +575,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.build().toString();
 			final Class<Dish> clazz = Dish.class;
 			final DishListCacheListener dishListenerResponseListener = new DishListCacheListener(this, responseListener);
-			final ListRequest<Dish> request = new ListRequest<Dish>(0, url, clazz, dishListenerResponseListener, errorListener);
+			final ListRequest<Dish> request = new ListRequest<Dish>(Request.Method.GET, url, clazz, dishListenerResponseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -628,10 +628,10 @@ public enum ApiClient implements ApiRetryPolicies {
 
 			final Request<?> request;
 			if (type == DishResultsType.HISTORY) {
-				request = new DishRequest(0, url, responseListener, errorListener);
+				request = new DishRequest(Request.Method.GET, url, responseListener, errorListener);
 			} else {
 				final Class<Dish> clazz = Dish.class;
-				request = new ListRequest<Dish>(0, url, clazz, responseListener, errorListener);
+				request = new ListRequest<Dish>(Request.Method.GET, url, clazz, responseListener, errorListener);
 				
 			}
 			tagRequest(request, tag);
@@ -653,7 +653,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter("tg", String.valueOf(tag2))
 					.build().toString();
 			
-			final ListRequest<Dish> dishListRequest = new ListRequest<>(0, url, Dish.class, responseListener, errorListener);
+			final ListRequest<Dish> dishListRequest = new ListRequest<>(Request.Method.GET, url, Dish.class, responseListener, errorListener);
 			tagRequest(dishListRequest, tag);
 			dispatchRequest(dishListRequest, skipCache);
 		}
@@ -668,7 +668,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.getBuilder()
 					.build().toString();
 			final ListRequest<Place> request = new ListRequest<Place>(
-					0,
+					Request.Method.GET,
 					url,
 					Place.class,
 					responseListener,
@@ -703,7 +703,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter(PARAM_PRODUCT_STATUS, status.getValue())
 					.build().toString();
 			
-			final ListRequest<Product> request = new ListRequest<Product>(0, url, Product.class, responseListener, errorListener);
+			final ListRequest<Product> request = new ListRequest<Product>(Request.Method.GET, url, Product.class, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -741,7 +741,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter(PARAM_OFFSET_SEARCH, String.valueOf(offset))
 					.build().toString();
 			
-			final SearchUsersRequest request = new SearchUsersRequest(0, url, responseListener, errorListener);
+			final SearchUsersRequest request = new SearchUsersRequest(Request.Method.GET, url, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -763,7 +763,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.toString();
 
 			final ListRequest<EventNotice> request = new ListRequest<EventNotice>(
-					0,
+					Request.Method.GET,
 					url,
 					EventNotice.class,
 					responseListener,
@@ -783,7 +783,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.build().toString();
 
 			final CuisinePromotionListener promRespListener = new CuisinePromotionListener(this, responseListener);
-			final ListRequest<Promotion> request = new ListRequest<Promotion>(0, url, Promotion.class, promRespListener, errorListener);
+			final ListRequest<Promotion> request = new ListRequest<Promotion>(Request.Method.GET, url, Promotion.class, promRespListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -814,7 +814,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 
-			final PromotionsRequest request = new PromotionsRequest(0, type, url, responseListener, errorListener);
+			final PromotionsRequest request = new PromotionsRequest(Request.Method.GET, type, url, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -829,7 +829,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 
-			final RecipeBookmarksRequest request = new RecipeBookmarksRequest(0, url, responseListener, errorListener);
+			final RecipeBookmarksRequest request = new RecipeBookmarksRequest(Request.Method.GET, url, responseListener, errorListener);
 			// Recipe sites and discover load the same address; a cached request would wait for theirs
 			// and be handed their parsed answer.
 			request.setShouldCache(false);
@@ -847,7 +847,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 			
-			final RecipeSearchRequest request = new RecipeSearchRequest(0, url, responseListener, errorListener);
+			final RecipeSearchRequest request = new RecipeSearchRequest(Request.Method.GET, url, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -896,7 +896,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			
 			final String url = String.valueOf(builder.build());
 			
-			final ListRequest<User> request = new ListRequest<User>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<User>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -911,7 +911,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_OFFICIAL_PICKUP).withApiKey().withLocale().toString();
-			final ListRequest<User> request = new ListRequest<User>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<User>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -933,7 +933,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.build()
 					.toString();
 			
-			final ListRequest<OfficialCategory> request = new ListRequest<OfficialCategory>(0, url, OfficialCategory.class, listener, errorListener);
+			final ListRequest<OfficialCategory> request = new ListRequest<OfficialCategory>(Request.Method.GET, url, OfficialCategory.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -947,7 +947,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_CHEF_ACCOUNTS).withApiKey().withLocale().toString();
-			final ListRequest<User> request = new ListRequest<User>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<User>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -958,7 +958,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_FEATURED_USERS).withApiKey().withLocale().toString();
-			final ListRequest<FeaturedUser> request = new ListRequest<>(0, url, FeaturedUser.class, listener, errorListener);
+			final ListRequest<FeaturedUser> request = new ListRequest<>(Request.Method.GET, url, FeaturedUser.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -969,7 +969,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_RIBBON_USERS).withApiKey().withLocale().toString();
-			final ListRequest<User> request = new ListRequest<>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -983,7 +983,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withApiKey()
 					.withLocale()
 					.toString();
-			final ListRequest<User> request = new ListRequest<>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -997,7 +997,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withApiKey()
 					.withLocale()
 					.toString();
-			final ListRequest<User> request = new ListRequest<>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1023,7 +1023,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				friendTask.execute();
 			} else {
 				// sent as POST
-				final ListRequest<User> request = new ListRequest<>(1, url, User.class, listener, errorListener);
+				final ListRequest<User> request = new ListRequest<>(Request.Method.POST, url, User.class, listener, errorListener);
 				tagRequest(request, tag);
 				dispatchRequest(request, skipCache);
 			}
@@ -1050,9 +1050,9 @@ public enum ApiClient implements ApiRetryPolicies {
 			final Request<?> request;
 			
 			if (serviceId.equals("twitter")) {
-				request = new FormJsonRequest(0, url, null, new ResponseDispatchListener(this, listener, errorListener), errorListener);
+				request = new FormJsonRequest(Request.Method.GET, url, null, new ResponseDispatchListener(this, listener, errorListener), errorListener);
 			} else {
-				request = new ListRequest<>(0, url, GourmetFriend.class, listener, errorListener);
+				request = new ListRequest<>(Request.Method.GET, url, GourmetFriend.class, listener, errorListener);
 			}
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
@@ -1068,7 +1068,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 			
-			final ListRequest<GourmetFriend> request = new ListRequest<GourmetFriend>(0, url, GourmetFriend.class, listener, errorListener);
+			final ListRequest<GourmetFriend> request = new ListRequest<GourmetFriend>(Request.Method.GET, url, GourmetFriend.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1084,7 +1084,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 
-			final ListRequest<User> request = new ListRequest<>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1099,7 +1099,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withLocale()
 					.toString();
 
-			final ListRequest<User> request = new ListRequest<>(0, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.GET, url, User.class, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1111,7 +1111,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_CONTACT_USERS).withApiKey().withLocale().toString();
-			final ListRequest<User> request = new ListRequest<>(1, url, User.class, listener, errorListener);
+			final ListRequest<User> request = new ListRequest<>(Request.Method.POST, url, User.class, listener, errorListener);
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put(MULTIPART_KEY_HASHED_MAILS, TextUtils.join(",", Utils.md5All(emailHashes)));
 			request.setParams(params);
@@ -1124,7 +1124,7 @@ public enum ApiClient implements ApiRetryPolicies {
 	
 	public void requestPasswordReset(final Object tag, final Response.Listener<JSONObject> responseListener, final Response.ErrorListener errorListener, final String accountName) {
 		final String url = getApiUrl(URL_FORGOT_PASSWORD).getBuilder().appendQueryParameter("email", accountName).build().toString();
-		final FormJsonRequest request = new FormJsonRequest(1, url, null, responseListener, errorListener);
+		final FormJsonRequest request = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 		request.setRetryPolicy(NO_RETRY_POLICY);
 		request.setShouldCache(false);
 		tagRequest(request, tag);
@@ -1139,7 +1139,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		final String data = TextUtils.join(",", dishIds);
 		Uri.Builder builder = getApiUrl(URL_TRACK_AD_IMPRESSION).withApiKey().getBuilder().appendQueryParameter("did", data);
 		String dishUrl = String.valueOf(builder.build());
-		final FormJsonRequest request = new FormJsonRequest(0, dishUrl, null, responseListener, errorListener);
+		final FormJsonRequest request = new FormJsonRequest(Request.Method.GET, dishUrl, null, responseListener, errorListener);
 		request.setShouldCache(false);
 		tagRequest(request, tag);
 		dispatchRequest(request);
@@ -1173,7 +1173,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			final String url = getApiUrl(URL_USER.replace("{userId}", userId)).withApiKey().toString();
 			final Class<User> clazz = User.class;
 			final UserCacheCallback userCallback = new UserCacheCallback(this, responseListener);
-			final BaseGsonRequest<User> request = new BaseGsonRequest<User>(0, url, clazz, userCallback, errorListener);
+			final BaseGsonRequest<User> request = new BaseGsonRequest<User>(Request.Method.GET, url, clazz, userCallback, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);	
 		}
@@ -1185,7 +1185,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		} else {
 			final String url = getApiUrl(URL_USER_ACCOUNT).withApiKey().toString();
 			final Class<AppUser> clazz = AppUser.class;
-			final BaseGsonRequest<AppUser> request = new BaseGsonRequest<AppUser>(0, url, clazz, listener, errorListener);
+			final BaseGsonRequest<AppUser> request = new BaseGsonRequest<AppUser>(Request.Method.GET, url, clazz, listener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1242,7 +1242,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			}
 			
 			final UserCacheResponseListener userResponseListener = new UserCacheResponseListener(this, responseListener, user);
-			final FormJsonRequest request = new FormJsonRequest(1, url, null, userResponseListener, errorListener);
+			final FormJsonRequest request = new FormJsonRequest(Request.Method.POST, url, null, userResponseListener, errorListener);
 			request.setBodyParams(params);
 			request.setRetryPolicy(NO_RETRY_POLICY);
 			request.setShouldCache(false);
@@ -1259,7 +1259,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		}
 		final String url = builder.toString();
 		final Class<Dish> clazz = Dish.class;
-		final ListRequest<Dish> request = new ListRequest<Dish>(0, url, clazz, responseListener, errorListener);
+		final ListRequest<Dish> request = new ListRequest<Dish>(Request.Method.GET, url, clazz, responseListener, errorListener);
 		tagRequest(request, tag);
 		dispatchRequest(request);
 	}
@@ -1280,7 +1280,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter(PARAM_ID, dishId)
 					.appendQueryParameter(PARAM_TYPE, "dish")
 					.build().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new StarOnCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new StarOnCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1295,7 +1295,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter(PARAM_ID, dishId)
 					.appendQueryParameter(PARAM_TYPE, "dish")
 					.build().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new StarOffCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new StarOffCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1311,7 +1311,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.appendQueryParameter("title", recipeBookmark.getTitle())
 					.appendQueryParameter("hostname", recipeBookmark.getHostName())
 					.build().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1325,7 +1325,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			String url = getApiUrl(URL_RECIPE_BOOKMARK_DEL).withApiKey().getBuilder()
 					.appendQueryParameter("url", recipeBookmark.getUrl())
 					.build().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1337,7 +1337,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_DISH_YUMMY_ADD.replace("{dishId}", dishId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new AddLikeCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new AddLikeCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1349,7 +1349,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_DISH_YUMMY_DEL.replace("{dishId}", dishId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new RemoveLikeCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new RemoveLikeCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1361,7 +1361,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_DISH_RESNAP_ADD.replace("{dishId}", dishId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new AddToRsCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new AddToRsCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1373,7 +1373,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_DISH_RESNAP_DEL.replace("{dishId}", dishId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new RemoveFromRsCacheListener(this, responseListener, dishId), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new RemoveFromRsCacheListener(this, responseListener, dishId), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1385,7 +1385,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_FOLLOW_ADD.replace("{followableId}", followable.getId())).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new FollowCacheListener(this, responseListener, followable, tag), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new FollowCacheListener(this, responseListener, followable, tag), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1397,7 +1397,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_FOLLOW_REMOVE.replace("{followableId}", followable.getId())).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, new UnfollowCacheListener(this, responseListener, followable, tag), errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new UnfollowCacheListener(this, responseListener, followable, tag), errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1409,7 +1409,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			String url = getApiUrl(URL_DISH_REPORT.replace("{dishId}", dishId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1424,7 +1424,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				errorListener.onErrorResponse(new IncompatibleObjectError("Dish was null."));
 			} else {
 				String url = getApiUrl(URL_DISH_REMOVE.replace("{dishId}", dish.getId())).withApiKey().toString();
-				final FormJsonRequest req = new FormJsonRequest(1, url, null, new DishDeleteCacheListener(this, responseListener, dish), errorListener);
+				final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, new DishDeleteCacheListener(this, responseListener, dish), errorListener);
 				req.setShouldCache(false);
 				tagRequest(req, tag);
 				dispatchRequest(req);
@@ -1513,7 +1513,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_MUTE_RESNAPS_STATUS.replace("{userId}", userId)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1528,7 +1528,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.replace("{userId}", userId))
 					.withApiKey()
 					.toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1547,7 +1547,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_USER_INVITED).withApiKey().getBuilder().appendQueryParameter(PARAM_TO, email).build().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1568,7 +1568,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				params.put(PARAM_COMMENT_PARENT_KEY, comment.getParentKey());
 			}
 			final CommentCacheListener commentListener = new CommentCacheListener(this, dishId, comment, responseListener);
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, commentListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, commentListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			req.setRetryPolicy(NO_RETRY_POLICY);
@@ -1587,7 +1587,7 @@ public enum ApiClient implements ApiRetryPolicies {
 				params.put("idx", String.valueOf(comment.getKey()));
 				Logger2.logDebug(TAG, "Delete comment with ky: " + comment.getKey());
 				final CommentDeleteListener commentCacheListener = new CommentDeleteListener(this, responseListener, dishId, comment);
-				final FormRequest req = new FormRequest(1, url, commentCacheListener, errorListener);
+				final FormRequest req = new FormRequest(Request.Method.POST, url, commentCacheListener, errorListener);
 				req.setShouldCache(false);
 				req.setParams(params);
 				tagRequest(req, tag);
@@ -1609,7 +1609,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_OPEN_GRAPH_ACTION_SETTINGS).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(0, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.GET, url, null, responseListener, errorListener);
 			tagRequest(req, tag);
 			dispatchRequest(req);
 		}
@@ -1622,7 +1622,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			final String url = getApiUrl(enabled ? URL_OPEN_GRAPH_ACTION_ADD : URL_OPEN_GRAPH_ACTION_DEL).withApiKey().toString();
 			final HashMap<String, String> params = new HashMap<String, String>();
 			params.put("fb_opengraph", value);
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			req.setRetryPolicy(NO_RETRY_POLICY);
@@ -1636,7 +1636,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_NOTIFICATION_SETTINGS).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(0, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.GET, url, null, responseListener, errorListener);
 			tagRequest(req, tag);
 			req.setShouldCache(false);
 			dispatchRequest(req);
@@ -1650,7 +1650,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			final String url = getApiUrl(enabled ? URL_NOTIFICATION_ADD : URL_NOTIFICATION_DEL).withApiKey().toString();
 			final HashMap<String, String> params = new HashMap<String, String>();
 			params.put("nt", value);
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			tagRequest(req, tag);
@@ -1667,7 +1667,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			params.put("status", status ? "1" : "0");
 			comment = comment == null ? "" : comment;
 			params.put("comment", comment);
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			tagRequest(req, tag);
@@ -1698,7 +1698,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			final String url = getApiUrl(URL_USER_PICTURE_DEL).withApiKey().toString();
 			ImageManager.removeUserPictureFromCache();
 			ImageManager.getUserProfilePicture().delete();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1722,7 +1722,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		} else {
 			final String url = getApiUrl(URL_USER_COVER_PICTURE_DEL).withApiKey().toString();
 			ImageManager.getUserCoverPicture().delete();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1773,7 +1773,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					throw new RuntimeException("The type " + service.getTitle() + " is not implemented");
 			}
 	
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			tagRequest(req, tag);
@@ -1787,7 +1787,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_UPDATE_SERVICE_TYPE.replace("{serviceTag}", service.getSlug())).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			final HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", type);
 			req.setShouldCache(false);
@@ -1815,7 +1815,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			handleErrorNotConnected(errorListener);
 		} else {
 			final String url = getApiUrl(URL_DISCONNECT_SERVICE.replace("{serviceTag}", tag2)).withApiKey().toString();
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			tagRequest(req, tag);
 			dispatchRequest(req);
@@ -1858,7 +1858,7 @@ public enum ApiClient implements ApiRetryPolicies {
 			params.put(PARAM_COUNTRY, App.country);
 			params.put(serviceTag, "1");
 			params.put("txt", optMessage);
-			final FormJsonRequest req = new FormJsonRequest(1, url, null, responseListener, errorListener);
+			final FormJsonRequest req = new FormJsonRequest(Request.Method.POST, url, null, responseListener, errorListener);
 			req.setShouldCache(false);
 			req.setBodyParams(params);
 			tagRequest(req, tag);
@@ -1872,7 +1872,7 @@ public enum ApiClient implements ApiRetryPolicies {
 		} else {
 			final String url = getApiUrl(URL_PRODUCT.replace("{productId}", productId)).withApiKey().withLocale().toString();
 			final Class<Product> clazz = Product.class;
-			final BaseGsonRequest<Product> request = new BaseGsonRequest<Product>(0, url, clazz, responseListener, errorListener);
+			final BaseGsonRequest<Product> request = new BaseGsonRequest<Product>(Request.Method.GET, url, clazz, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
@@ -1972,7 +1972,7 @@ public enum ApiClient implements ApiRetryPolicies {
 					.withApiKey()
 					.withLocale()
 					.toString();
-			final ListRequest<NewsItem> request = new ListRequest<NewsItem>(0, url, NewsItem.class, responseListener, errorListener);
+			final ListRequest<NewsItem> request = new ListRequest<NewsItem>(Request.Method.GET, url, NewsItem.class, responseListener, errorListener);
 			tagRequest(request, tag);
 			dispatchRequest(request, skipCache);
 		}
