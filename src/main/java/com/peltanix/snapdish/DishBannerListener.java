@@ -29,7 +29,7 @@ class DishBannerListener implements Response.Listener<Dish> {
 			View mainLayout = browser.detailOverlay.findViewById(R.id.content);
 			// The dish is stored as the tag so the click listener can read it back from the view.
 			mainLayout.setTag(dish);
-			mainLayout.setOnClickListener(new DishClickListener3(this));
+			mainLayout.setOnClickListener(new BannerDishClickListener(this));
 			// The scroll listener is attached only once the banner is filled in, then the overlay
 			// fades in.
 			browser.webView.setOnScrollChangedListener(new ScrollThresholdListener(this));

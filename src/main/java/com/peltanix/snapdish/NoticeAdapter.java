@@ -379,7 +379,7 @@ extends ArrayAdapter<EventNotice> {
                 }
             }
             if (holder.dishImage != null) {
-                holder.dishImage.setOnClickListener(new DishClickListener2(this));
+                holder.dishImage.setOnClickListener(new NoticeDishClickListener(this));
             }
             // Thumbnails are only looked up when the notice has targets at inflation time. A row
             // inflated without targets keeps empty thumb slots, which the bind loop skips.

@@ -97,9 +97,9 @@ public class ViewWebRecipe extends Browser {
             if (dishId != null) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageManager.load(ApiClient.UrlType.DISH_IMAGE, dishId, imageView, size);
-                // The tag carries the dish id read by DishClickListener4.
+                // The tag carries the dish id read by WebRecipeDishClickListener.
                 imageView.setTag(dishId);
-                imageView.setOnClickListener(new DishClickListener4(this));
+                imageView.setOnClickListener(new WebRecipeDishClickListener(this));
             } else {
                 imageView.setVisibility(View.INVISIBLE);
             }

@@ -8,11 +8,11 @@ import com.peltanix.snapdish.model.Dish;
 /**
  * Opens the detail screen for the dish stored in the clicked view's tag.
  */
-class DishClickListener3 implements View.OnClickListener
+class BannerDishClickListener implements View.OnClickListener
 {
 	final DishBannerListener owner;
 	
-	DishClickListener3(DishBannerListener owner)
+	BannerDishClickListener(DishBannerListener owner)
 	{
 		this.owner = owner;
 	}

@@ -3,10 +3,10 @@ package com.peltanix.snapdish;
 import android.content.Intent;
 import android.view.View;
 
-class DishClickListener4 implements View.OnClickListener {
+class WebRecipeDishClickListener implements View.OnClickListener {
     final ViewWebRecipe recipe;
 
-    DishClickListener4(ViewWebRecipe recipe) {
+    WebRecipeDishClickListener(ViewWebRecipe recipe) {
         this.recipe = recipe;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens dish detail with a forced update. A null tag becomes the id "null" through String.valueOf.
  */
-class DishClickListener2 implements View.OnClickListener {
+class NoticeDishClickListener implements View.OnClickListener {
   final NoticeAdapter holder;
 
-  DishClickListener2(NoticeAdapter holder) {
+  NoticeDishClickListener(NoticeAdapter holder) {
     this.holder = holder;
   }
 
