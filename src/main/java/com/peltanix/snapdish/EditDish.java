@@ -110,7 +110,7 @@ public class EditDish extends BaseActivity {
         showRefreshing();
         // The dish is only set in the load listener, so menu and click handlers that use dish must
         // not run before then.
-        ApiClient.INSTANCE.getDish(getRequestTag(), new DishLoadListener2(this), new DishLoadErrorListener2(this), false, dishId);
+        ApiClient.INSTANCE.getDish(getRequestTag(), new EditDishLoadListener(this), new EditDishLoadErrorListener(this), false, dishId);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ViewRecipe extends BaseActivity {
         RecipeInfo recipeInfo = parseRecipe(intent.getStringExtra("com.peltanix.snapdish.RECIPE"));
         setRecipes(recipeInfo);
 
-        ApiClient.INSTANCE.getDish(getRequestTag(), new DishLoadListener3(this, recipeInfo != null), new ErrorLogListener(), false, dishId);
+        ApiClient.INSTANCE.getDish(getRequestTag(), new ViewRecipeDishLoadListener(this, recipeInfo != null), new ErrorLogListener(), false, dishId);
         findViewById(R.id.body).post(new RefreshMenuRunnable(this));
     }
 

@@ -67,7 +67,7 @@ public class ViewWebRecipe extends Browser {
     protected void loadDishIfNeeded() {
         String dishId = getIntent().getStringExtra("com.peltanix.snapdish.DISHID");
         if (dishId != null) {
-            ApiClient.INSTANCE.getDish(this, new DishLoadListener4(this), new ErrorLogListener(), false, dishId);
+            ApiClient.INSTANCE.getDish(this, new WebRecipeDishLoadListener(this), new ErrorLogListener(), false, dishId);
         }
     }
 

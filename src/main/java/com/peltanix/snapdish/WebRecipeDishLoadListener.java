@@ -2,11 +2,11 @@ package com.peltanix.snapdish;
 
 import com.peltanix.snapdish.model.Dish;
 
-class DishLoadListener4 implements com.android.volley.Response.Listener<Dish> {
+class WebRecipeDishLoadListener implements com.android.volley.Response.Listener<Dish> {
 
 	final ViewWebRecipe recipe;
 
-	DishLoadListener4(ViewWebRecipe recipe) {
+	WebRecipeDishLoadListener(ViewWebRecipe recipe) {
 		this.recipe = recipe;
 	}
 

@@ -8,12 +8,12 @@ import com.peltanix.snapdish.model.Dish;
 /**
  * Fills the recipe screen from the loaded dish and skips the recipe info when the flag is set.
  */
-class DishLoadListener3 implements Response.Listener<Dish>
+class ViewRecipeDishLoadListener implements Response.Listener<Dish>
 {
 	final ViewRecipe recipe;
 	final boolean skipRecipeInfo;
 	
-	DishLoadListener3(ViewRecipe recipe, boolean skipRecipeInfo)
+	ViewRecipeDishLoadListener(ViewRecipe recipe, boolean skipRecipeInfo)
 	{
 		this.recipe = recipe;
 		this.skipRecipeInfo = skipRecipeInfo;

@@ -7,10 +7,10 @@ import com.peltanix.snapdish.model.Dish;
 /**
  * Displays the dish data
  */
-class DishLoadListener2 implements com.android.volley.Response.Listener<Dish> {
+class EditDishLoadListener implements com.android.volley.Response.Listener<Dish> {
     final EditDish activity;
     
-    DishLoadListener2(EditDish activity) {
+    EditDishLoadListener(EditDish activity) {
         this.activity = activity;
     }
     

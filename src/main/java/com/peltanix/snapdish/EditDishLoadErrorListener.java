@@ -9,10 +9,10 @@ import com.peltanix.snapdish.api.ErrorLogListener;
  * Displays errors in dish response
  * Errors are logged and displayed to user
  */
-class DishLoadErrorListener2 extends ErrorLogListener {
+class EditDishLoadErrorListener extends ErrorLogListener {
     final EditDish activity;
     
-    DishLoadErrorListener2(EditDish activity) {
+    EditDishLoadErrorListener(EditDish activity) {
         this.activity = activity;
     }
 
