@@ -138,11 +138,11 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Asks for the campaigns, whose titles may match the dish tags; PromotionsListener2 then asks
+     * Asks for the campaigns, whose titles may match the dish tags; DetailPromotionsListener then asks
      * for the serial stories. The comments themselves come with the dish.
      */
     void loadComments(String dishId) {
-        ApiClient.INSTANCE.getCampaigns(getRequestTag(), new PromotionsListener2(this, dish), new DetailErrorListener(this), false);
+        ApiClient.INSTANCE.getCampaigns(getRequestTag(), new DetailPromotionsListener(this, dish), new DetailErrorListener(this), false);
     }
 
     void bindDetails(Dish dish) {
@@ -259,7 +259,7 @@ public class DetailActivity extends BaseActivity {
                 if (promotionIds != null && promotionIds.containsKey(tag)) {
                     tagView.setOnClickListener(new SerialStoryClickListener(this, tag));
                 } else {
-                    tagView.setOnClickListener(new CuisineClickListener2(this, tag));
+                    tagView.setOnClickListener(new DetailCuisineClickListener(this, tag));
                 }
                 tagsLayout.addView(tagView);
             }
@@ -291,7 +291,7 @@ public class DetailActivity extends BaseActivity {
             campaignLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.text_campaign_title)).setText(promotion.getTitle());
             campaignLayout.setTag(promotion);
-            campaignLayout.setOnClickListener(new CampaignClickListener2(this));
+            campaignLayout.setOnClickListener(new DetailCampaignClickListener(this));
         } else {
             campaignLayout.setVisibility(View.GONE);
         }

@@ -12,9 +12,9 @@ import java.util.List;
 class SerialStoriesListener
   implements Response.Listener<List<Promotion>>
 {
-  final PromotionsListener2 parent;
+  final DetailPromotionsListener parent;
   
-  SerialStoriesListener(PromotionsListener2 parent)
+  SerialStoriesListener(DetailPromotionsListener parent)
   {
     this.parent = parent;
   }

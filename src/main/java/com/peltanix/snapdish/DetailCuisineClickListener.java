@@ -9,12 +9,12 @@ import com.peltanix.snapdish.model.Promotion;
  * Opens a cuisine promotion by title alone; no ID extra is sent, unlike the campaign and serial
  * story screens.
  */
-class CuisineClickListener2 implements View.OnClickListener {
+class DetailCuisineClickListener implements View.OnClickListener {
 
 	final DetailActivity activity;
 	final String title;
 	
-	CuisineClickListener2(DetailActivity activity, String title) {
+	DetailCuisineClickListener(DetailActivity activity, String title) {
 		this.activity = activity;
 		this.title = title;
 	}

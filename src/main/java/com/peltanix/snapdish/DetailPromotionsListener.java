@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Matches promotions against the dish's tags, shows the match, then requests the serial stories.
  */
-class PromotionsListener2
+class DetailPromotionsListener
   implements Response.Listener<List<Promotion>>
 {
   final DetailActivity activity;
   final Dish dish;
   
-  PromotionsListener2(DetailActivity activity, Dish dish)
+  DetailPromotionsListener(DetailActivity activity, Dish dish)
   {
     this.activity = activity;
     this.dish = dish;

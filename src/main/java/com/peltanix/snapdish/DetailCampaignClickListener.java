@@ -9,11 +9,11 @@ import com.peltanix.snapdish.model.Promotion;
  * Opens the campaign promotion screen for the tapped view; only views whose tag is a Promotion
  * respond, other taps are ignored.
  */
-class CampaignClickListener2 implements View.OnClickListener {
+class DetailCampaignClickListener implements View.OnClickListener {
 
 	final DetailActivity activity;
 	
-	CampaignClickListener2(DetailActivity activity) {
+	DetailCampaignClickListener(DetailActivity activity) {
 		this.activity = activity;
 	}
 	
