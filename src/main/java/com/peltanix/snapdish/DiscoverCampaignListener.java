@@ -32,7 +32,7 @@ class DiscoverCampaignListener implements Response.Listener<List<Promotion>>
 
         ViewGroup layout = (ViewGroup) owner.getView().findViewById(R.id.layout_campaign_group);
 
-        // The cuisine icon is the default icon, and CampaignViewBinder2 adjusts each card.
+        // The cuisine icon is the default icon, and DiscoverCampaignViewBinder adjusts each card.
         DishCardRenderer.populatePromotions(owner.getActivity(),
                 layout,
                 R.id.layout_campaign,
@@ -40,6 +40,6 @@ class DiscoverCampaignListener implements Response.Listener<List<Promotion>>
                 promotions,
                 false,
                 owner.adapter,
-                new CampaignViewBinder2(this));
+                new DiscoverCampaignViewBinder(this));
     }
 }

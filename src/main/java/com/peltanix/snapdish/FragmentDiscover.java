@@ -51,7 +51,7 @@ public class FragmentDiscover extends BaseFragment implements View.OnClickListen
       View v = inflater.inflate(R.layout.f_discover, container, false);
       if (v == null) return null;
 
-      adapter = new PromotionClickListener2(this);
+      adapter = new DiscoverPromotionClickListener(this);
 
       featuredSection = v.findViewById(R.id.layout_featured_group);
       featuredSection.findViewById(R.id.layout_featured_more).setOnClickListener(this);
@@ -178,7 +178,7 @@ public class FragmentDiscover extends BaseFragment implements View.OnClickListen
             }
          }
 
-         row.setOnClickListener(new FeaturedUserClickListener2(fragment, user));
+         row.setOnClickListener(new DiscoverFeaturedUserClickListener(fragment, user));
 
          FollowButton followButton = (FollowButton) row.findViewById(R.id.button_follow);
          View arrow = row.findViewById(R.id.image_arrow);

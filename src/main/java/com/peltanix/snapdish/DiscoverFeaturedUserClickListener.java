@@ -8,12 +8,12 @@ import com.peltanix.snapdish.model.FeaturedUser;
 /**
  * Opens the profile of the featured user this listener was built for.
  */
-class FeaturedUserClickListener2 implements View.OnClickListener
+class DiscoverFeaturedUserClickListener implements View.OnClickListener
 {
     final FragmentDiscover fragment;
     final FeaturedUser     user;
 
-    FeaturedUserClickListener2(FragmentDiscover fragment, FeaturedUser user)
+    DiscoverFeaturedUserClickListener(FragmentDiscover fragment, FeaturedUser user)
     {
         this.fragment = fragment;
         this.user = user;

@@ -13,11 +13,11 @@ import com.peltanix.snapdish.ui.PromotionBinder;
  * Shapes a campaign card: a square icon, title, message, and a highlight for featured campaigns
  * not yet seen.
  */
-class CampaignViewBinder2 implements PromotionBinder
+class DiscoverCampaignViewBinder implements PromotionBinder
 {
     final DiscoverCampaignListener owner;
 
-    CampaignViewBinder2(DiscoverCampaignListener owner)
+    DiscoverCampaignViewBinder(DiscoverCampaignListener owner)
     {
         this.owner = owner;
     }

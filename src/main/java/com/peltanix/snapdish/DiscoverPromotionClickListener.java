@@ -8,11 +8,11 @@ import com.peltanix.snapdish.model.Promotion;
 /**
  * Opens the promotion stored in the clicked view's tag.
  */
-class PromotionClickListener2 implements View.OnClickListener
+class DiscoverPromotionClickListener implements View.OnClickListener
 {
     final FragmentDiscover owner;
 
-    PromotionClickListener2(FragmentDiscover owner)
+    DiscoverPromotionClickListener(FragmentDiscover owner)
     {
         this.owner = owner;
     }
