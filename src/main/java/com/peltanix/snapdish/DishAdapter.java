@@ -211,12 +211,12 @@ class DishAdapter extends ArrayAdapter<Dish> {
                     holder.commentLayout.addView(item);
                     comment.setOnClickListener(userClickListener);
                 }
-                holder.campaignLink.setOnClickListener(new CampaignClickListener3(this));
+                holder.campaignLink.setOnClickListener(new DishesCampaignClickListener(this));
                 holder.yummiesStat.setOnClickListener(new YummyCountClickListener(this));
                 holder.resnapsStat.setOnClickListener(new ResnapCountClickListener(this));
                 holder.recipeLink.setOnClickListener(new RecipeClickListener(this));
                 holder.adIndicator.setOnClickListener(new LoginPromptClickListener(this));
-                holder.usedItLink.setOnClickListener(new ProductClickListener2(this));
+                holder.usedItLink.setOnClickListener(new DishesProductClickListener(this));
 
                 // set holder
                 ret.setTag(holder);
@@ -309,7 +309,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
                     false,
                     imageLoadListener);
                 ((DoubleTapImageView)holder.dishImage).setTag(dish);
-                ((DoubleTapImageView)holder.dishImage).setOnDoubleTapListener(new YummyAutoClickListener2(this, dish, yummyButton));
+                ((DoubleTapImageView)holder.dishImage).setOnDoubleTapListener(new DishesYummyAutoClickListener(this, dish, yummyButton));
 
             } catch(Exception e) {
                 e.printStackTrace();
@@ -427,7 +427,7 @@ class DishAdapter extends ArrayAdapter<Dish> {
             } else {
                 // shown and clickable
                 holder.presentButton.setVisibility(View.VISIBLE);
-                holder.presentButton.setOnClickListener(new DishImageClickListener2(this, dish));
+                holder.presentButton.setOnClickListener(new DishesPresentClickListener(this, dish));
             }
 
             // Do not show the follow button on the user's own dishes

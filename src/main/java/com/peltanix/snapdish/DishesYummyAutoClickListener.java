@@ -9,11 +9,11 @@ import com.peltanix.snapdish.ui.ViewClickCallback;
 /**
  * Triggers the yummy button only if the current user has not yet yummied the dish.
  */
-class YummyAutoClickListener2 implements ViewClickCallback {
+class DishesYummyAutoClickListener implements ViewClickCallback {
 	final DishAdapter adapter;
 	final Dish dish;
 	final ImageButton yummyButton;
-	YummyAutoClickListener2(DishAdapter adapter, Dish dish, ImageButton yummyButton) {
+	DishesYummyAutoClickListener(DishAdapter adapter, Dish dish, ImageButton yummyButton) {
 		this.adapter = adapter;
 		this.dish = dish;
 		this.yummyButton = yummyButton;

@@ -8,10 +8,10 @@ import com.peltanix.snapdish.ui.DishCardRenderer;
 /**
  * Opens the dish link when the image is tapped.
  */
-class DishImageClickListener2 implements View.OnClickListener {
+class DishesPresentClickListener implements View.OnClickListener {
 	final DishAdapter adapter;
 	final Dish dish;
-	DishImageClickListener2(DishAdapter adapter, Dish dish) {
+	DishesPresentClickListener(DishAdapter adapter, Dish dish) {
 		this.adapter = adapter;
 		this.dish = dish;
 	}

@@ -7,9 +7,9 @@ import android.view.View;
  * Opens product detail; the view's tag holds the product id and is passed as text via
  * String.valueOf.
  */
-class ProductClickListener2 implements View.OnClickListener {
+class DishesProductClickListener implements View.OnClickListener {
 	final DishAdapter adapter;
-	ProductClickListener2(DishAdapter adapter) { this.adapter = adapter; }
+	DishesProductClickListener(DishAdapter adapter) { this.adapter = adapter; }
 
 	@Override
 	public void onClick(View view) {

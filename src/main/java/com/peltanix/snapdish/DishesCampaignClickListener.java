@@ -9,10 +9,10 @@ import com.peltanix.snapdish.model.Promotion;
  * Opens the campaign promotion page whose id is the clicked view's tag. The tag must be a String,
  * or the cast throws.
  */
-class CampaignClickListener3 implements View.OnClickListener {
+class DishesCampaignClickListener implements View.OnClickListener {
   final DishAdapter adapter;
 
-  CampaignClickListener3(DishAdapter adapter) {
+  DishesCampaignClickListener(DishAdapter adapter) {
     this.adapter = adapter;
   }
 
