@@ -34,7 +34,7 @@ class FacebookShareClickListener implements View.OnClickListener {
 		// The callback is registered on the fragment's callback manager, so the fragment must
 		// forward activity results to it.
 		ShareDialog shareDialog = new ShareDialog(adapter.fragment);
-		shareDialog.registerCallback(adapter.fragment.callbackManager, new FacebookShareCallback2(this));
+		shareDialog.registerCallback(adapter.fragment.callbackManager, new FacebookShareNudgeCallback(this));
 		// Falls back to the generic share helper when the native link dialog cannot be shown.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			ShareLinkContent content = new ShareLinkContent.Builder()

@@ -40,7 +40,7 @@ class ShareMenuItemListener implements MenuItemSelectListener {
     switch (item.getItemId()) {
       case R.id.menu_share_facebook: {
         ShareDialog dialog = new ShareDialog(shareMenuListener.adapter.fragment);
-        dialog.registerCallback(shareMenuListener.adapter.fragment.callbackManager, new FacebookShareCallback3(this));
+        dialog.registerCallback(shareMenuListener.adapter.fragment.callbackManager, new FacebookShareMenuCallback(this));
         // Falls back to ShareHelper when the Facebook dialog cannot show link content, so the
         // Facebook entry still shares.
         if (ShareDialog.canShow(ShareLinkContent.class)) {

@@ -11,10 +11,10 @@ import com.peltanix.snapdish.libs.Tracking;
 /**
  * Result handler for the Facebook share dialog. Success and cancel are only logged.
  */
-class FacebookShareCallback3 implements FacebookCallback {
+class FacebookShareMenuCallback implements FacebookCallback {
   final ShareMenuItemListener menuItemListener;
 
-  FacebookShareCallback3(ShareMenuItemListener menuItemListener) {
+  FacebookShareMenuCallback(ShareMenuItemListener menuItemListener) {
     this.menuItemListener = menuItemListener;
   }
 

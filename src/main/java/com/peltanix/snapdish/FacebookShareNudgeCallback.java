@@ -11,9 +11,9 @@ import com.peltanix.snapdish.libs.Tracking;
 /**
  * Reports the outcome of a Facebook share; only errors reach the user.
  */
-class FacebookShareCallback2 implements FacebookCallback {
+class FacebookShareNudgeCallback implements FacebookCallback {
 	final FacebookShareClickListener outer;
-	FacebookShareCallback2(FacebookShareClickListener outer) { this.outer = outer; }
+	FacebookShareNudgeCallback(FacebookShareClickListener outer) { this.outer = outer; }
 
     @Override
 	public void onSuccess(Object r) { onShareSuccess((Sharer.Result) r); }
