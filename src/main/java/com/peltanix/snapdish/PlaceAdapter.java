@@ -56,7 +56,7 @@ class PlaceAdapter extends ArrayAdapter<Place> {
 		// The click listener reads the place back from this tag, so it has to be set on every
 		// bind.
 		view.setTag(R.string.place, place);
-		view.setOnClickListener(new PlaceClickListener2(this));
+		view.setOnClickListener(new PlaceListClickListener(this));
 		
 		return view;
 	}

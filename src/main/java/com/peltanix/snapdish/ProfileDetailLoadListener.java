@@ -65,7 +65,7 @@ class ProfileDetailLoadListener implements Response.Listener<User> {
         link.setText(place.getTitle());
         link.setTextColor(fragment.getResources().getColor(R.color.link));
         link.setTag(place);
-        link.setOnClickListener(new PlaceClickListener3(this));
+        link.setOnClickListener(new ProfilePlaceClickListener(this));
         linkLayout.addView(link);
       }
     }

@@ -8,11 +8,11 @@ import com.peltanix.snapdish.model.Place;
 /**
  * Opens the dish list for the place stored in the tapped view's tag.
  */
-class PlaceClickListener3 implements View.OnClickListener {
+class ProfilePlaceClickListener implements View.OnClickListener {
   
   final ProfileDetailLoadListener parent;
   
-  PlaceClickListener3(ProfileDetailLoadListener parent) {
+  ProfilePlaceClickListener(ProfileDetailLoadListener parent) {
     this.parent = parent;
   }
   

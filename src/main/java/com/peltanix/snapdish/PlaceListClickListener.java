@@ -9,11 +9,11 @@ import com.peltanix.snapdish.model.Place;
 /**
  * Opens either the home dish grid or a place's dish list, based on the tapped row.
  */
-class PlaceClickListener2 implements View.OnClickListener {
+class PlaceListClickListener implements View.OnClickListener {
 
 	final PlaceAdapter adapter;
 	
-	PlaceClickListener2(PlaceAdapter adapter) {
+	PlaceListClickListener(PlaceAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
