@@ -24,7 +24,7 @@ class ProfileResnapListener implements Response.Listener<List<Dish>> {
     if (fragment.page == 0 ) {
       // 最上部だったらリスナップを反映
         ApiClient.INSTANCE.getDishes(fragment.getRequestTag(),
-          new ResnapMergeListener(this, resnapDishes), new ResnapErrorListener2(this, resnapDishes),
+          new ResnapMergeListener(this, resnapDishes), new ResnapMergeErrorListener(this, resnapDishes),
           false, DishResultsType.RESNAPPED, fragment.userId, null, 2, 0, fragment.lastRefreshTime.getTime());
     } else {
       // Later pages skip the merge.

@@ -20,7 +20,7 @@ class SettingsMenuListener implements MenuItemSelectListener {
         switch (item.getItemId()) {
             case R.id.menu_remove:
                 // Deletion is a server call; the image reloads only in the success listener.
-                ApiClient.INSTANCE.deleteUserPicture(settings.getRequestTag(), new PictureDeleteListener2(this), new PictureDeleteErrorListener(this));
+                ApiClient.INSTANCE.deleteUserPicture(settings.getRequestTag(), new SettingsPictureDeleteListener(this), new PictureDeleteErrorListener(this));
                 break;
             case R.id.menu_upload_camera:
                 intent = EditPicture.createIntent(settings, "SNAP");

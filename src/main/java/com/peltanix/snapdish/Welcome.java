@@ -155,7 +155,7 @@ public class Welcome extends BaseActivity {
 		SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load();
 		Logger2.logInfo(this.screenName, "try to loing with token");
 		ApiClient.INSTANCE.login(getRequestTag(), new FacebookLoginListener(this, fbAccount),
-				new LoginErrorListener2(this), fbAccount.getKey());
+				new FacebookTokenLoginErrorListener(this), fbAccount.getKey());
 	}
 
 	/**

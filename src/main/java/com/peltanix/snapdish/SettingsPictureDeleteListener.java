@@ -11,9 +11,9 @@ import org.json.JSONObject;
 /**
  * After the picture is deleted, reloads the user image at 96 dp.
  */
-class PictureDeleteListener2 implements Response.Listener<JSONObject> {
+class SettingsPictureDeleteListener implements Response.Listener<JSONObject> {
 	final SettingsMenuListener parent;
-	PictureDeleteListener2(SettingsMenuListener parent) {
+	SettingsPictureDeleteListener(SettingsMenuListener parent) {
 		this.parent = parent;
 	}
 	@Override

@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * Passes the unmerged first page through if the resnap fetch fails, so loading still finishes.
  */
-class ResnapErrorListener2 extends ErrorLogListener {
+class ResnapMergeErrorListener extends ErrorLogListener {
 
   final ProfileResnapListener parent;
   
   final List list;
   
-  ResnapErrorListener2(ProfileResnapListener parent, List list) {
+  ResnapMergeErrorListener(ProfileResnapListener parent, List list) {
     super();
     this.parent = parent;
     this.list = list;

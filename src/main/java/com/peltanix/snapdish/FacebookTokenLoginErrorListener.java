@@ -3,11 +3,11 @@ package com.peltanix.snapdish;
 import com.peltanix.snapdish.api.ErrorLogListener;
 import com.peltanix.snapdish.libs.Logger2;
 
-class LoginErrorListener2 extends ErrorLogListener {
+class FacebookTokenLoginErrorListener extends ErrorLogListener {
 
 	final Welcome welcome;
 
-	LoginErrorListener2(Welcome welcome) {
+	FacebookTokenLoginErrorListener(Welcome welcome) {
 		this.welcome = welcome;
 	}
 
