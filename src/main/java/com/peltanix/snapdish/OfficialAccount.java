@@ -47,7 +47,7 @@ public class OfficialAccount extends BaseActivity{
         // Refreshes follow-button states on each resume, in case follows were changed on another
         // screen.
         for (OfficialCategory categori : categories) {
-            FollowButton.postStatusUpdate(categori.getOfficialUsers(), new OfficialFollowListener2(this));
+            FollowButton.postStatusUpdate(categori.getOfficialUsers(), new OfficialFollowRefreshListener(this));
         }
     }
     

@@ -200,7 +200,7 @@ public class PromotionActivity extends DishListActivity {
         new AlertDialog.Builder(this)
                 .setView(content)
                 .setPositiveButton(R.string.agree, new PromotionUploadConfirmListener(this))
-                .setNegativeButton(R.string.disagree, new PromotionDismissListener2(this))
+                .setNegativeButton(R.string.disagree, new PromotionDisagreeListener(this))
                 .setOnCancelListener(new PromotionCancelListener(this))
                 .show();
     }

@@ -95,7 +95,7 @@ public class UploadMore extends BaseActivity {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.return_to_save_contents)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.yes, new RetryUploadListener2(this))
+                    .setPositiveButton(R.string.yes, new SaveUploadListener(this))
                     .setNegativeButton(R.string.no, new CancelUploadListener(this))
                     .create()
                     .show();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Retry button: hands the current values back through returnResult, then closes the dialog.
  */
-class RetryUploadListener2 implements DialogInterface.OnClickListener
+class SaveUploadListener implements DialogInterface.OnClickListener
 {
 	final UploadMore activity;
 	
-	RetryUploadListener2(UploadMore activity)
+	SaveUploadListener(UploadMore activity)
 	{
 		this.activity = activity;
 	}

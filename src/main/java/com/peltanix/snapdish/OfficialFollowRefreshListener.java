@@ -7,9 +7,9 @@ import com.peltanix.snapdish.ui.NoOpFollowCallback;
  * 목록을 다시 불러오지 않고, 팔로우/팔로우 해제에 대한 즉각적인 시각적 피드백을 주기 위해 어댑터만 갱신하는 리스너
  *
  */
-class OfficialFollowListener2 extends NoOpFollowCallback {
+class OfficialFollowRefreshListener extends NoOpFollowCallback {
 final OfficialAccount account;
-OfficialFollowListener2(OfficialAccount act) {
+OfficialFollowRefreshListener(OfficialAccount act) {
 	account = act;
 }
 @Override

@@ -2,10 +2,10 @@ package com.peltanix.snapdish;
 
 import android.content.DialogInterface;
 
-class PromotionDismissListener2 implements DialogInterface.OnClickListener {
+class PromotionDisagreeListener implements DialogInterface.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionDismissListener2(PromotionActivity activity) {
+    PromotionDisagreeListener(PromotionActivity activity) {
         this.activity = activity;
     }
 
