@@ -626,6 +626,14 @@ public class ConnectionsTest extends AppTestSupport {
 		List<String> friends = new ArrayList<>();
 		for (GourmetFriend friend : list.getItems()) friends.add(friend.getFullName() + " " + friend.getAccountName());
 		assertEquals(List.of("Kenji Sato @satoken", "Yuki Tanaka @yukitabe"), friends);
+
+		// Twitter refuses a revoked app token: that batch is lost, and the next one asks for a new token.
+		RuntimeEnvironment.getApplication().getSharedPreferences("twitter", 0).edit().putString("token", "revoked").commit();
+		withWhom.findViewById(R.id.layout_with_twitter).performClick();
+		FindWithWhom again = startedActivity(FindWithWhom.class);
+		FindWithWhomFragment next = (FindWithWhomFragment) again.getSupportFragmentManager().getFragments().get(0);
+		waitFor("the friends", () -> !next.getItems().isEmpty());
+		assertEquals("@yukitabe", next.getItems().get(0).getAccountName());
 	}
 
 	@Test
