@@ -128,10 +128,10 @@ public class App extends Application implements EvernoteConfig {
 
     public static boolean isLowMemoryDevice() {
         // The memory class is in megabytes, so a device reporting 24 or less counts as low memory.
-        return (getMemoryClass2() <= 24);
+        return (getMemoryClass() <= 24);
     }
 
-    public static int getMemoryClass2() {
+    public static int getMemoryClass() {
         // -1 is the "not yet read" marker. ActivityManager is queried once and the result is
         // reused.
         if (memoryClass != -1) {
@@ -401,7 +401,7 @@ public class App extends Application implements EvernoteConfig {
         for (SocialService social : SocialService.values()) {
             // Every service's stored credentials are cleared. Facebook also has to be logged out
             // of its own SDK session.
-            new SocialAccount(social).clear2();
+            new SocialAccount(social).clear();
             if (social.equals(SocialService.FACEBOOK)) {
                 LoginManager.getInstance().logOut();
             }

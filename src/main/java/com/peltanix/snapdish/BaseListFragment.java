@@ -318,7 +318,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
             }
 
             // Runs even when the query is null, so browsing also writes to recent suggestions.
-            saveRecentQuery2(query);
+            saveRecentQuery(query);
 
             // Hand the request to the dispatcher
             dispatchRequest(page, query);
@@ -357,7 +357,7 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
         footerView.findViewById(R.id.layout_footer_button).setVisibility(View.GONE);
     }
 
-    protected void saveRecentQuery2(String query) {
+    protected void saveRecentQuery(String query) {
         // Only attempt to store the Recent Query, when the Activity is not null
         if (getActivity() != null) {
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(),

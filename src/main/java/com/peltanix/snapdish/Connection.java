@@ -126,7 +126,7 @@ public class Connection extends BaseActivity {
      * Forgets the stored account of the service; the server side is disconnected by the caller.
      */
     void setDisconnected(String type) {
-        new SocialAccount(SocialService.fromSlug(type)).clear2();
+        new SocialAccount(SocialService.fromSlug(type)).clear();
         connectionStates.put(type, false);
     }
 

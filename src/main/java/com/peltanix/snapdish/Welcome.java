@@ -109,7 +109,7 @@ public class Welcome extends BaseActivity {
                 // is wiped before falling back to sign-up.
                 SocialAccount fbAccount = new SocialAccount(SocialService.FACEBOOK).load();
 				if(fbAccount.getId()!=null) {
-					fbAccount.clear2();
+					fbAccount.clear();
 				}
 				// After clearing, getId is expected to be null, so SignUp opens with an empty
 				// form.

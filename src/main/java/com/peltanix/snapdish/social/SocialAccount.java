@@ -203,7 +203,7 @@ public class SocialAccount {
      * Clears all data stored in the related shared preferences.
      * Attention! This will delete all data that might have once been set to this file!
      */
-    public void clear2() {
+    public void clear() {
         if (this.service != SocialService.UNKNOWN && this.service != null) {
             Logger2.logInfo(
                     TAG,

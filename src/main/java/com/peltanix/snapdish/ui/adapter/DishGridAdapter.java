@@ -83,7 +83,7 @@ public class DishGridAdapter extends ArrayAdapter<Dish> {
 
 		View view = convertView;
 		if (view == null) {
-			view = createRowView2(position, parent, isPaging);
+			view = createRowView(position, parent, isPaging);
 		}
 		bindRow(view, getPageDishes(position));
 
@@ -97,7 +97,7 @@ public class DishGridAdapter extends ArrayAdapter<Dish> {
 	/**
 	 * A plain row: a horizontal strip holding the thumbnails. Its tag is the row holder.
 	 */
-	protected View createRowView2(int position, ViewGroup parent, boolean isPaging) {
+	protected View createRowView(int position, ViewGroup parent, boolean isPaging) {
 		LinearLayout view = new LinearLayout(getContext());
 		view.setOrientation(LinearLayout.HORIZONTAL);
 		view.setTag(createRowHolder(view));

@@ -50,7 +50,7 @@ public class ResnappedDishAdapter extends DishGridAdapter {
 	}
 	
 	@Override
-	protected View createRowView2(int position, ViewGroup parent, boolean isPaging) {
+	protected View createRowView(int position, ViewGroup parent, boolean isPaging) {
 		View view = null;
 		
 		// If page is resnapped
@@ -68,7 +68,7 @@ public class ResnappedDishAdapter extends DishGridAdapter {
 			view.setTag(holder);
 		}
 		else {
-			view = super.createRowView2(position, parent, isPaging);
+			view = super.createRowView(position, parent, isPaging);
 		}
 		
 		return view;
