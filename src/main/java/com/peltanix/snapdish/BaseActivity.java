@@ -478,7 +478,7 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
     }
 
     public Object getRequestTag() {
-        return Utils.getRequestTag((Object) this);
+        return Utils.getRequestTag(this);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class BaseFragment extends Fragment {
         return getActivity() != null ? getActivity() : App.getInstance();
     }
 
-    protected java.lang.Object getRequestTag() {
-        return Utils.getRequestTag((Object) this);
+    protected Object getRequestTag() {
+        return Utils.getRequestTag(this);
     }
 
     public void showActivityRefreshing() {

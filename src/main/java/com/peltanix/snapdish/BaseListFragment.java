@@ -167,8 +167,8 @@ public abstract class BaseListFragment<T> extends ListFragment  implements Searc
         super.onDestroy();
     }
 
-    protected java.lang.Object getRequestTag() {
-        return Utils.getRequestTag((Object) this);
+    protected Object getRequestTag() {
+        return Utils.getRequestTag(this);
     }
 
     @Override
