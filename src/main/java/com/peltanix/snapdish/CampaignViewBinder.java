@@ -21,14 +21,14 @@ class CampaignViewBinder implements PromotionBinder {
 	@Override
 	public void bind(View view, Promotion p) {
 		// 8 is View.GONE.
-		view.findViewById(R.id.arrow).setVisibility(8);
+		view.findViewById(R.id.arrow).setVisibility(View.GONE);
 		if (campaignListener.activity.count > 1) {
 			view.findViewById(R.id.image_check).setVisibility(View.VISIBLE);
 			((ImageView) view.findViewById(R.id.image_check)).setImageResource(
 					campaignListener.activity.selectedCuisines.contains(p.getTitle())
 							? R.drawable.check_on : R.drawable.check_off);
 		} else {
-			view.findViewById(R.id.image_check).setVisibility(8);
+			view.findViewById(R.id.image_check).setVisibility(View.GONE);
 		}
 		ImageView icon = (ImageView) view.findViewById(R.id.image_icon);
 		// Height copies the width so the icon stays square, e.g. 55dp at density 2.0 gives 110 by
@@ -37,7 +37,7 @@ class CampaignViewBinder implements PromotionBinder {
 		icon.getLayoutParams().height = icon.getLayoutParams().width;
 		TextView bigName = (TextView) view.findViewById(R.id.text_big_name);
 		// 0 is View.VISIBLE.
-		bigName.setVisibility(0);
+		bigName.setVisibility(View.VISIBLE);
 		bigName.setText(p.getTitle());
 		((TextView) view.findViewById(R.id.text_name)).setText(p.getMeta().getDescription());
 	}

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,7 +34,7 @@ class CookedItImageLoader
     LinearLayout imagesLayout = (LinearLayout)this.parent.activity.findViewById(R.id.cooked_it_images);
     if ((imagesLayout != null) && (dishes.size() > 0))
     {
-      imagesLayout.setVisibility(0);
+      imagesLayout.setVisibility(View.VISIBLE);
       // Four square thumbnails share the screen width minus the side margins
       int size = (int)Math.ceil((App.getScreenWidth() - App.dpToPx(72)) / 4);
       int[] imageIds = { R.id.image_dish_1, R.id.image_dish_2, R.id.image_dish_3, R.id.image_dish_4 };
@@ -42,7 +43,7 @@ class CookedItImageLoader
         ImageView imageView = (ImageView)imagesLayout.findViewById(imageIds[index]);
         imageView.getLayoutParams().width = size;
         imageView.getLayoutParams().height = size;
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // Slots without a dish, or with a dish that has no id, stay INVISIBLE so the four-slot row
         // keeps its spacing.
         if (index < dishes.size())
@@ -57,12 +58,12 @@ class CookedItImageLoader
           }
           else
           {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
           }
         }
         else
         {
-          imageView.setVisibility(4);
+          imageView.setVisibility(View.INVISIBLE);
         }
       }
     }

@@ -1,6 +1,7 @@
 package com.peltanix.snapdish;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -61,11 +62,10 @@ class DetailUpdater
     if (this.activity.menuItem != null) {
       this.activity.menuItem.setVisible(true);
     }
-    // Visibility values are the View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-    this.activity.findViewById(R.id.layout_scroll_parts).setVisibility(0);
-    this.activity.findViewById(R.id.dish_user_header).setVisibility(0);
-    this.activity.findViewById(R.id.footer_bar).setVisibility(0);
-    this.activity.findViewById(R.id.error).setVisibility(8);
+    this.activity.findViewById(R.id.layout_scroll_parts).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.dish_user_header).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.footer_bar).setVisibility(View.VISIBLE);
+    this.activity.findViewById(R.id.error).setVisibility(View.GONE);
     TooltipHelper.showTooltipIfNeeded(this.activity, 300);
     this.activity.findViewById(R.id.layout_ft_yummy).setOnClickListener(this.activity);
     this.activity.findViewById(R.id.layout_ft_comment).setOnClickListener(this.activity);
@@ -99,38 +99,38 @@ class DetailUpdater
     // A follow type of 0 shows the follow button; any other value shows the arrow instead.
     if (user.getFollowType() == 0)
     {
-      this.activity.findViewById(R.id.button_follow).setVisibility(0);
-      this.activity.findViewById(R.id.image_arrow).setVisibility(8);
+      this.activity.findViewById(R.id.button_follow).setVisibility(View.VISIBLE);
+      this.activity.findViewById(R.id.image_arrow).setVisibility(View.GONE);
     }
     else
     {
-      this.activity.findViewById(R.id.button_follow).setVisibility(8);
-      this.activity.findViewById(R.id.image_arrow).setVisibility(0);
+      this.activity.findViewById(R.id.button_follow).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.image_arrow).setVisibility(View.VISIBLE);
     }
     // The title row appears when there is a non-empty title or either badge; an empty but non-null
     // title still leaves the text view visible with blank text.
     if (((this.dish.getTitle() != null) && (this.dish.getTitle().length() != 0)) || (this.dish.isHomemade()) || (this.dish.isHidden()))
     {
-      this.activity.findViewById(R.id.layout_dish).setVisibility(0);
+      this.activity.findViewById(R.id.layout_dish).setVisibility(View.VISIBLE);
       TextView dishTitleView = (TextView)this.activity.findViewById(R.id.text_dish);
       if (this.dish.getTitle() != null)
       {
-        dishTitleView.setVisibility(0);
+        dishTitleView.setVisibility(View.VISIBLE);
         dishTitleView.setText(this.dish.getTitle());
         TextLinkifier.linkify(dishTitleView);
       }
       else
       {
-        dishTitleView.setVisibility(8);
+        dishTitleView.setVisibility(View.GONE);
       }
       this.activity.findViewById(R.id.image_handmade).setVisibility(this.dish.isHomemade() ? 0 : 8);
       this.activity.findViewById(R.id.image_hidden).setVisibility(this.dish.isHidden() ? 0 : 8);
     }
     else
     {
-      this.activity.findViewById(R.id.layout_dish).setVisibility(8);
+      this.activity.findViewById(R.id.layout_dish).setVisibility(View.GONE);
     }
-    this.activity.findViewById(R.id.meta_data).setVisibility(0);
+    this.activity.findViewById(R.id.meta_data).setVisibility(View.VISIBLE);
     ((TextView)this.activity.findViewById(R.id.text_indicator_view)).setText(String.format("%1$,3d", new Object[] { Integer.valueOf(this.dish.getViews()) }));
     if (this.dish.getPublishedAt() != null)
     {
@@ -139,7 +139,7 @@ class DetailUpdater
     }
     else
     {
-      this.activity.findViewById(R.id.text_indicator_time).setVisibility(8);
+      this.activity.findViewById(R.id.text_indicator_time).setVisibility(View.GONE);
     }
     this.activity.setupHeader();
     this.activity.setupActions();
@@ -150,22 +150,22 @@ class DetailUpdater
     if (this.dish.getResnappedByUser() != null)
     {
       resnapUserView.setText(this.dish.getResnappedByUser().getFullOrAccountName());
-      resnapTitleView.setVisibility(0);
-      resnapUserView.setVisibility(0);
+      resnapTitleView.setVisibility(View.VISIBLE);
+      resnapUserView.setVisibility(View.VISIBLE);
     }
     else
     {
       // INVISIBLE rather than GONE keeps the resnap line's height, so the layout below does not
       // shift.
-      resnapTitleView.setVisibility(4);
-      resnapUserView.setVisibility(4);
+      resnapTitleView.setVisibility(View.INVISIBLE);
+      resnapUserView.setVisibility(View.INVISIBLE);
     }
     if (this.dish.hasRecipe())
     {
       RecipeInfo recipeInfo = this.dish.getRecipeInfo();
       LinkedList recipeParts = new LinkedList();
       LinearLayout recipeLayout = (LinearLayout)this.activity.findViewById(R.id.layout_recipe);
-      recipeLayout.setVisibility(0);
+      recipeLayout.setVisibility(View.VISIBLE);
       // A web recipe shows only its URL title; otherwise the label lists whichever sections exist.
       if (recipeInfo.isWebRecipe())
       {
@@ -204,16 +204,16 @@ class DetailUpdater
     }
     else
     {
-      this.activity.findViewById(R.id.layout_recipe).setVisibility(8);
+      this.activity.findViewById(R.id.layout_recipe).setVisibility(View.GONE);
     }
     LinearLayout whereLayout = (LinearLayout)this.activity.findViewById(R.id.layout_where);
     if ((!this.dish.isTakenAtHome()) && (this.dish.getPlace() == null))
     {
-      whereLayout.setVisibility(8);
+      whereLayout.setVisibility(View.GONE);
     }
     else
     {
-      whereLayout.setVisibility(0);
+      whereLayout.setVisibility(View.VISIBLE);
       // A home dish takes precedence over a place, so getPlace is read only when the dish is not
       // taken at home.
       String whereText = this.dish.isTakenAtHome() ? this.activity.getString(R.string.home) : this.dish.getPlace().getTitle();
@@ -233,10 +233,10 @@ class DetailUpdater
     // all three values are empty.
     if ((this.dish.getRating() > 0) || (this.dish.getPrice() != null) || (this.dish.getCalories() > 0))
     {
-      ((LinearLayout)this.activity.findViewById(R.id.layout_additional)).setVisibility(0);
+      ((LinearLayout)this.activity.findViewById(R.id.layout_additional)).setVisibility(View.VISIBLE);
       if (this.dish.getRating() != 0)
       {
-        this.activity.findViewById(R.id.layout_rating).setVisibility(0);
+        this.activity.findViewById(R.id.layout_rating).setVisibility(View.VISIBLE);
         int[] ratingImageIds = { R.id.image_rating_1, R.id.image_rating_2, R.id.image_rating_3, R.id.image_rating_4, R.id.image_rating_5 };
         // At most five stars are lit even if the rating is higher; stars already lit from a
         // previous run are not reset.
@@ -248,66 +248,66 @@ class DetailUpdater
       }
       else
       {
-        this.activity.findViewById(R.id.layout_rating).setVisibility(8);
+        this.activity.findViewById(R.id.layout_rating).setVisibility(View.GONE);
       }
       TextView priceView = (TextView)this.activity.findViewById(R.id.text_price);
       if ((this.dish.getPrice() != null) && (this.dish.getPrice().length() > 0))
       {
-        priceView.setVisibility(0);
+        priceView.setVisibility(View.VISIBLE);
         // The currency is put directly before the amount with no space.
         priceView.setText(this.dish.getCurrency() + this.dish.getPrice());
       }
       else
       {
-        priceView.setVisibility(8);
+        priceView.setVisibility(View.GONE);
       }
       TextView kcalView = (TextView)this.activity.findViewById(R.id.text_kcal);
       if (this.dish.getCalories() > 0)
       {
-        kcalView.setVisibility(0);
+        kcalView.setVisibility(View.VISIBLE);
         kcalView.setText(String.format("%1$,3d kcal", new Object[] { Integer.valueOf(this.dish.getCalories()) }));
       }
       else
       {
-        kcalView.setVisibility(8);
+        kcalView.setVisibility(View.GONE);
       }
     }
     LinearLayout withLayout = (LinearLayout)this.activity.findViewById(R.id.layout_with);
     if (!this.dish.getGourmetFriends().isEmpty())
     {
-      withLayout.setVisibility(0);
+      withLayout.setVisibility(View.VISIBLE);
       // The reaction lists are posted to the handler so they are built after this pass over the
       // layout finishes.
       this.activity.handler.post(new GourmetFriendsShower(this));
     }
     else
     {
-      withLayout.setVisibility(8);
+      withLayout.setVisibility(View.GONE);
     }
     LinearLayout yummyLayout = (LinearLayout)this.activity.findViewById(R.id.layout_yummy);
     if (!this.dish.getYummies().isEmpty())
     {
-      yummyLayout.setVisibility(0);
+      yummyLayout.setVisibility(View.VISIBLE);
       this.activity.handler.post(new YummiesShower(this));
     }
     else
     {
-      yummyLayout.setVisibility(8);
+      yummyLayout.setVisibility(View.GONE);
     }
     LinearLayout resnapLayout = (LinearLayout)this.activity.findViewById(R.id.layout_resnap);
     if (!this.dish.getResnaps().isEmpty())
     {
-      resnapLayout.setVisibility(0);
+      resnapLayout.setVisibility(View.VISIBLE);
       this.activity.handler.post(new ResnapsShower(this));
     }
     else
     {
-      resnapLayout.setVisibility(8);
+      resnapLayout.setVisibility(View.GONE);
     }
     LinearLayout commentsLayout = (LinearLayout)this.activity.findViewById(R.id.layout_comments);
     if (!this.dish.getComments().isEmpty())
     {
-      commentsLayout.setVisibility(0);
+      commentsLayout.setVisibility(View.VISIBLE);
       List<Comment> comments = this.dish.getComments();
       // Remember whether the comment the screen was opened for is in this dish's list
       if (this.activity.targetCommentId != null) {
@@ -324,12 +324,12 @@ class DetailUpdater
     }
     else
     {
-      commentsLayout.setVisibility(8);
+      commentsLayout.setVisibility(View.GONE);
     }
     if ((this.dish.getYummies().isEmpty()) && (this.dish.getResnaps().isEmpty()) && (this.dish.getComments().isEmpty())) {
-      this.activity.findViewById(R.id.no_reactions).setVisibility(0);
+      this.activity.findViewById(R.id.no_reactions).setVisibility(View.VISIBLE);
     } else {
-      this.activity.findViewById(R.id.no_reactions).setVisibility(8);
+      this.activity.findViewById(R.id.no_reactions).setVisibility(View.GONE);
     }
     ImageView yummyImageView = (ImageView)this.activity.findViewById(R.id.image_ft_yummy);
     yummyImageView.setImageResource(this.dish.isYummiedByUser(new Guid(App.userId)) ? R.drawable.icon_dishes_yummy_active : R.drawable.icon_dishes_yummy_def);
@@ -338,13 +338,13 @@ class DetailUpdater
     // The owner of the dish gets the edit button in place of the resnap button.
     if ((user.getId() != null) && (App.userId.equals(user.getId())))
     {
-      resnapButtonLayout.setVisibility(8);
-      editButtonLayout.setVisibility(0);
+      resnapButtonLayout.setVisibility(View.GONE);
+      editButtonLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      resnapButtonLayout.setVisibility(0);
-      editButtonLayout.setVisibility(8);
+      resnapButtonLayout.setVisibility(View.VISIBLE);
+      editButtonLayout.setVisibility(View.GONE);
       ImageView resnapImageView = (ImageView)this.activity.findViewById(R.id.image_ft_resnap);
       resnapImageView.setImageResource(this.dish.isResnappedByUser(new Guid(App.userId)) ? R.drawable.icon_dishes_resnap_active : R.drawable.icon_dishes_resnap_def);
     }
@@ -355,7 +355,7 @@ class DetailUpdater
     {
       // Cleared first so a repeated run does not stack a second product card.
       usedItLayout.removeAllViews();
-      usedItLayout.setVisibility(0);
+      usedItLayout.setVisibility(View.VISIBLE);
       ViewGroup productView = (ViewGroup)this.activity.inflater.inflate(R.layout.zzz_product_pr, usedItLayout, false);
       ImageView productImageView = (ImageView)productView.findViewById(R.id.image);
       ImageManager.load(ApiClient.UrlType.URL, this.dish.getProduct().getImage().getIconUrl(), productImageView);
@@ -368,7 +368,7 @@ class DetailUpdater
     RelativeLayout adsLayout = (RelativeLayout)this.activity.findViewById(R.id.layout_ads);
     if (this.dish.isAd())
     {
-      adsLayout.setVisibility(0);
+      adsLayout.setVisibility(View.VISIBLE);
       Ad ad = this.dish.getAd();
       ((TextView)adsLayout.findViewById(R.id.text_ads_title)).setText(ad.getTitle());
       ((TextView)adsLayout.findViewById(R.id.text_ads_line1)).setText(ad.getLine1());
@@ -378,7 +378,7 @@ class DetailUpdater
     }
     else
     {
-      adsLayout.setVisibility(8);
+      adsLayout.setVisibility(View.GONE);
     }
     LinearLayout adDishesLayout = (LinearLayout)this.activity.findViewById(R.id.ad_dishes);
     DishCardRenderer.populateDishes(this.activity, adDishesLayout, R.id.ad_contents, this.dish.getPromotedDishes());

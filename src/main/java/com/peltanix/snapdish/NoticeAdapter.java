@@ -3,6 +3,7 @@ package com.peltanix.snapdish;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -49,11 +50,11 @@ extends ArrayAdapter<EventNotice> {
     }
 
     private void applyLinkSpans(Spannable spannable, int start, int end) {
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-        spannable.setSpan(new TextAppearanceSpan(this.fragment.getActivity(), R.style.NoticeLink), start, end, 33);
+        // Exclusive at both ends, so text inserted at either edge is not styled.
+        spannable.setSpan(new TextAppearanceSpan(this.fragment.getActivity(), R.style.NoticeLink), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The shadow span uses white from the platform colors, with offsets of 2 and a radius of
         // 1.
-        spannable.setSpan(new TextShadowSpan(2.0f, 2.0f, 1.0f, this.fragment.getResources().getColor(android.R.color.white)), start, end, 33);
+        spannable.setSpan(new TextShadowSpan(2.0f, 2.0f, 1.0f, this.fragment.getResources().getColor(android.R.color.white)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void bindNoticeText(NoticeViewHolder holder, EventNotice notice) {
@@ -92,14 +93,13 @@ extends ArrayAdapter<EventNotice> {
                         // Follow type 0 shows a refollow button in place of the status icon.
                         // Either branch sets both views, so a recycled row never shows both.
                         if (notice.getUser().getFollowType() == 0) {
-                            // Visibility 8 is GONE and 0 is VISIBLE.
-                            holder.statusIcon.setVisibility(8);
-                            holder.followButton.setVisibility(0);
+                            holder.statusIcon.setVisibility(View.GONE);
+                            holder.followButton.setVisibility(View.VISIBLE);
                             holder.followButton.setTextFollow(this.fragment.getString(R.string.refollow));
                             holder.followButton.setTarget(notice.getUser());
                         } else {
-                            holder.statusIcon.setVisibility(0);
-                            holder.followButton.setVisibility(8);
+                            holder.statusIcon.setVisibility(View.VISIBLE);
+                            holder.followButton.setVisibility(View.GONE);
                         }
                         break;
                     }
@@ -120,7 +120,7 @@ extends ArrayAdapter<EventNotice> {
                         text = this.fragment.getString(R.string.said_format, fullOrAccountName, notice.getCommentPreview());
                         // The reply action is only made visible here; rows are inflated with it
                         // hidden.
-                        holder.actionView.setVisibility(0);
+                        holder.actionView.setVisibility(View.VISIBLE);
                         holder.actionView.setText(R.string.reply);
                         holder.actionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cmn_reply, 0, 0, 0);
                         holder.actionView.setOnClickListener(new ReplyClickListener(this, notice));
@@ -357,22 +357,22 @@ extends ArrayAdapter<EventNotice> {
             holder.followButton = (FollowButton) view.findViewById(R.id.button_follow);
             holder.actionView = (TextView) view.findViewById(R.id.action);
             if (holder.followButton != null) {
-                holder.followButton.setVisibility(8);
+                holder.followButton.setVisibility(View.GONE);
             }
             if (holder.actionView != null) {
-                holder.actionView.setVisibility(8);
+                holder.actionView.setVisibility(View.GONE);
             }
             if (holder.statusIcon != null) {
                 // Icons are set once at inflation; the view type keeps the icon matching on reuse.
-                holder.statusIcon.setVisibility(0);
+                holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageResource(iconId);
             }
             if (holder.userImage != null) {
                 if (showUser) {
-                    holder.userImage.setVisibility(0);
+                    holder.userImage.setVisibility(View.VISIBLE);
                     holder.userImage.setOnClickListener(new AvatarClickListener(this));
                 } else {
-                    holder.userImage.setVisibility(8);
+                    holder.userImage.setVisibility(View.GONE);
                     // Clearing the reference makes every later bind of this recycled row skip
                     // loading an avatar, even though the layout has the view.
                     holder.userImage = null;
@@ -420,7 +420,7 @@ extends ArrayAdapter<EventNotice> {
         }
         if (holder.dishImage != null) {
             if (eventNotice.getDishId() != null) {
-                holder.dishImage.setVisibility(0);
+                holder.dishImage.setVisibility(View.VISIBLE);
                 ImageManager.load(ApiClient.UrlType.DISH_IMAGE, eventNotice.getDishId(), holder.dishImage, this.fragment.itemHeight, false, this.imageOptions);
                 holder.dishImage.setTag(eventNotice.getDishId());
                 // When a dish image is shown, the status icon shrinks to a 20dp badge; otherwise
@@ -430,7 +430,7 @@ extends ArrayAdapter<EventNotice> {
                     holder.statusIcon.getLayoutParams().width = App.dpToPx(20);
                 }
             } else {
-                holder.dishImage.setVisibility(8);
+                holder.dishImage.setVisibility(View.GONE);
                 if (holder.statusIcon != null) {
                     holder.statusIcon.getLayoutParams().height = this.fragment.boxHeight;
                     holder.statusIcon.getLayoutParams().width = this.fragment.boxHeight;
@@ -443,7 +443,7 @@ extends ArrayAdapter<EventNotice> {
                 if (holder.thumbs[index] != null) {
                     if (index < eventNotice.getEventTargets().size()) {
                         String dishId = ((EventTarget) eventNotice.getEventTargets().get(index)).getDishId();
-                        holder.thumbs[index].setVisibility(0);
+                        holder.thumbs[index].setVisibility(View.VISIBLE);
                         if (dishId.equals("arrow")) {
                             // A null tag marks the arrow slot as having no dish for the click
                             // listener.
@@ -457,7 +457,7 @@ extends ArrayAdapter<EventNotice> {
                         // INVISIBLE rather than GONE keeps the slot's space, so the visible
                         // thumbnails keep their positions. The null tag marks the slot as having
                         // no dish.
-                        holder.thumbs[index].setVisibility(4);
+                        holder.thumbs[index].setVisibility(View.INVISIBLE);
                         holder.thumbs[index].setTag(null);
                     }
                 }

@@ -19,7 +19,7 @@ class ThemeViewBinder implements PromotionBinder {
 	@Override
 	public void bind(View view, Promotion p) {
 		// 8 is View.GONE.
-		view.findViewById(R.id.arrow).setVisibility(8);
+		view.findViewById(R.id.arrow).setVisibility(View.GONE);
 		// Check marks appear only when count is above 1; the mark follows whether the title is in
 		// selectedCuisines.
 		if (themeListener.activity.count > 1) {
@@ -28,7 +28,7 @@ class ThemeViewBinder implements PromotionBinder {
 					themeListener.activity.selectedCuisines.contains(p.getTitle())
 							? R.drawable.check_on : R.drawable.check_off);
 		} else {
-			view.findViewById(R.id.image_check).setVisibility(8);
+			view.findViewById(R.id.image_check).setVisibility(View.GONE);
 		}
 	}
 }

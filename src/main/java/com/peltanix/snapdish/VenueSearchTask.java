@@ -36,7 +36,7 @@ class VenueSearchTask extends AsyncTask<String, Void, Boolean> {
         // Without a location there is nothing to search around, so the task cancels itself before
         // doInBackground runs.
         if (this.where.lastLocation == null) {
-            Toast.makeText(this.where, R.string.error_location_not_set, 0).show();
+            Toast.makeText(this.where, R.string.error_location_not_set, Toast.LENGTH_SHORT).show();
             cancel(true);
             return;
         }

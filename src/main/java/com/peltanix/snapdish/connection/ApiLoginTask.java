@@ -1,6 +1,7 @@
 package com.peltanix.snapdish.connection;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ class ApiLoginTask extends AsyncTask{
         } else
         {
             api.waitText.setText(R.string.progress_loading);
-            api.waitLayout.setVisibility(0);
+            api.waitLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -84,7 +85,7 @@ class ApiLoginTask extends AsyncTask{
 
     protected void handleLoginResult(Boolean success)
     {
-        api.waitLayout.setVisibility(8);
+        api.waitLayout.setVisibility(View.GONE);
         if(success.booleanValue())
         {
             api.setResult(-1);

@@ -1,6 +1,7 @@
 package com.peltanix.snapdish.connection;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ public class BlogLoginTask extends AsyncTask {
     protected void onPreExecute()
     {
         activity.waitText.setText(R.string.progress_loading);
-        activity.waitLayout.setVisibility(0);
+        activity.waitLayout.setVisibility(View.VISIBLE);
     }
 
     protected Boolean login(String args[])
@@ -47,16 +48,16 @@ public class BlogLoginTask extends AsyncTask {
 
     protected void handleResult(Boolean success)
     {
-        ((LinearLayout)activity.findViewById(R.id.layout_form)).setVisibility(8);
-        ((LinearLayout)activity.findViewById(R.id.layout_next)).setVisibility(8);
-        activity.waitLayout.setVisibility(8);
+        ((LinearLayout)activity.findViewById(R.id.layout_form)).setVisibility(View.GONE);
+        ((LinearLayout)activity.findViewById(R.id.layout_next)).setVisibility(View.GONE);
+        activity.waitLayout.setVisibility(View.GONE);
         if(success.booleanValue())
         {
-            activity.blogsLayout.setVisibility(0);
-            activity.blogsLayout.setVisibility(0);
-            activity.categoriesLayout.setVisibility(0);
-            activity.publishLayout.setVisibility(0);
-            activity.saveLayout.setVisibility(0);
+            activity.blogsLayout.setVisibility(View.VISIBLE);
+            activity.blogsLayout.setVisibility(View.VISIBLE);
+            activity.categoriesLayout.setVisibility(View.VISIBLE);
+            activity.publishLayout.setVisibility(View.VISIBLE);
+            activity.saveLayout.setVisibility(View.VISIBLE);
             // No blog chosen yet: clear the selection, or take the first blog when an RPC URL is stored
             if(activity.blogId.equals(""))
                 if(activity.rpcUrl.equals(""))
@@ -77,11 +78,11 @@ public class BlogLoginTask extends AsyncTask {
             });
         } else
         {
-            ((LinearLayout)activity.findViewById(R.id.layout_form)).setVisibility(0);
-            ((LinearLayout)activity.findViewById(R.id.layout_next)).setVisibility(0);
-            activity.blogsLayout.setVisibility(8);
-            activity.categoriesLayout.setVisibility(8);
-            Toast.makeText(activity, activity.getString(R.string.blog_login_failure), 0).show();
+            ((LinearLayout)activity.findViewById(R.id.layout_form)).setVisibility(View.VISIBLE);
+            ((LinearLayout)activity.findViewById(R.id.layout_next)).setVisibility(View.VISIBLE);
+            activity.blogsLayout.setVisibility(View.GONE);
+            activity.categoriesLayout.setVisibility(View.GONE);
+            Toast.makeText(activity, activity.getString(R.string.blog_login_failure), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.peltanix.snapdish.connection;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peltanix.snapdish.R;
@@ -17,8 +18,8 @@ class CategorySelectListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.publishLayout.setVisibility(0);
-        activity.saveLayout.setVisibility(0);
+        activity.publishLayout.setVisibility(View.VISIBLE);
+        activity.saveLayout.setVisibility(View.VISIBLE);
         activity.categoryId = categoryIds[which];
         activity.categoryName = categoryNames[which].toString();
         ((TextView) activity.findViewById(R.id.text_category_name)).setText(activity.categoryName);

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class ConnectionYaplog extends BlogSettingsActivity {
      */
     @Override
     protected void onBlogsLoaded() {
-        ((ImageView) findViewById(R.id.image_blog_arrow)).setVisibility(8);
+        ((ImageView) findViewById(R.id.image_blog_arrow)).setVisibility(View.GONE);
         ((LinearLayout) findViewById(R.id.layout_blogs)).setOnClickListener(null);
         ((LinearLayout) findViewById(R.id.layout_blogs)).setBackgroundResource(R.drawable.box_def);
     }

@@ -32,7 +32,7 @@ class OAuthWebViewClient extends WebViewClient {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         oauthActivity.hideRefreshing();
         webView.loadData("<!DOCTYPE html><html lang=\"ja\"><head><meta charset=\"utf-8\"></head><body></body></html>", "text/html", "utf-8");
-        Toast.makeText(oauthActivity, (new StringBuilder("[")).append(errorCode).append("] ").append(description).append(" (").append(failingUrl).append(")").toString(), 1).show();
+        Toast.makeText(oauthActivity, (new StringBuilder("[")).append(errorCode).append("] ").append(description).append(" (").append(failingUrl).append(")").toString(), Toast.LENGTH_LONG).show();
         Tracking.logException(new Throwable((new StringBuilder("WebView error: ")).append(failingUrl).append(" returned code ").append(errorCode).append(". ").append(description).toString()));
     }
 

@@ -1,6 +1,7 @@
 package com.peltanix.snapdish.connection;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -46,7 +47,7 @@ class XauthLoginTask extends AsyncTask {
             cancel(true);
         } else {
             activity.waitText.setText(R.string.progress_loading);
-            activity.waitLayout.setVisibility(0);
+            activity.waitLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -83,7 +84,7 @@ class XauthLoginTask extends AsyncTask {
     }
 
     protected void handleResult(Boolean success) {
-        activity.waitLayout.setVisibility(8);
+        activity.waitLayout.setVisibility(View.GONE);
         if (success.booleanValue()) {
             activity.setResult(-1);
             activity.finish();
