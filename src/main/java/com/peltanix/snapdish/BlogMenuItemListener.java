@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
@@ -35,7 +36,7 @@ class BlogMenuItemListener implements MenuItemSelectListener {
             default:
                 try {
                     // Disconnecting clears all of that blog's stored settings.
-                    SharedPreferences settings = blogs.getSharedPreferences(blog.getString("key"), 0);
+                    SharedPreferences settings = blogs.getSharedPreferences(blog.getString("key"), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.clear();
                     editor.commit();
@@ -43,7 +44,7 @@ class BlogMenuItemListener implements MenuItemSelectListener {
                     // If the blog was the one selected, its share selection and check mark are
                     // cleared as well.
                     if (blogs.selectedTag.equalsIgnoreCase(blog.getString("key"))) {
-                        SharedPreferences shared = blogs.getSharedPreferences("blogshare", 0);
+                        SharedPreferences shared = blogs.getSharedPreferences("blogshare", Context.MODE_PRIVATE);
                         editor = shared.edit();
                         editor.clear();
                         editor.commit();
@@ -83,7 +84,7 @@ class BlogMenuItemListener implements MenuItemSelectListener {
                 break;
             case R.id.menu_blog_select:
                 try {
-                    SharedPreferences settings = blogs.getSharedPreferences(blog.getString("key"), 0);
+                    SharedPreferences settings = blogs.getSharedPreferences(blog.getString("key"), Context.MODE_PRIVATE);
                     // The selection is saved both under the blog's own key and in the shared
                     // "blogshare" file.
                     settings.edit().putString("tag", blog.getString("key")).commit();
@@ -91,7 +92,7 @@ class BlogMenuItemListener implements MenuItemSelectListener {
 
                     TextView name = (TextView)((LinearLayout)view.getParent()).findViewById(R.id.text_option);
                     String option = String.valueOf(name.getText());
-                    SharedPreferences shared = blogs.getSharedPreferences("blogshare", 0);
+                    SharedPreferences shared = blogs.getSharedPreferences("blogshare", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     editor.putString("name", option);
                     editor.putString("tag", blogs.selectedTag);

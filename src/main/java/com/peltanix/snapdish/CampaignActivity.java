@@ -108,7 +108,7 @@ public class CampaignActivity extends BaseActivity {
 			title = campaignName;
 		}
 		
-		SharedPreferences settings = App.getContext().getSharedPreferences("viewedCampaigns", 0);
+		SharedPreferences settings = App.getContext().getSharedPreferences("viewedCampaigns", Context.MODE_PRIVATE);
 		if (!settings.getBoolean(title, false)) {
 			Editor edit = settings.edit();
 			edit.putBoolean(title, true);

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ class ConfirmPlaceClickListener implements View.OnClickListener {
         intent.putExtra("com.peltanix.snapdish.LNG", 0.0f);
         intent.putExtra("com.peltanix.snapdish.FSID", "");
         // -1 is Activity.RESULT_OK.
-        this.where.setResult(-1, intent);
+        this.where.setResult(Activity.RESULT_OK, intent);
         this.where.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class FindWithWhom extends UserListActivity {
     final List<GourmetFriend> loadHistoryFriends() {
         List<GourmetFriend> historyFriends = new ArrayList<GourmetFriend>();
         // Get Friend History Data
-        SharedPreferences historyPref = getSharedPreferences("withHistory", 0);
+        SharedPreferences historyPref = getSharedPreferences("withHistory", Context.MODE_PRIVATE);
         @SuppressWarnings("unchecked")
         Map<String, String> prefmap = (Map<String, String>) historyPref.getAll();
         if (prefmap != null) {

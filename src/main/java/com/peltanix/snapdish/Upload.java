@@ -1,6 +1,7 @@
 package com.peltanix.snapdish;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -871,7 +872,7 @@ public class Upload extends BaseActivity {
 					// Set selected by preference
 					boolean socialPreferenceActive =
 							App.getInstance()
-									.getSharedPreferences("multipost_selected", 0)
+									.getSharedPreferences("multipost_selected", Context.MODE_PRIVATE)
 									.getBoolean(service.getParamName(), false);
 
 					// Preference for other services except FS RecipeBlog / EMAIL
@@ -931,7 +932,7 @@ public class Upload extends BaseActivity {
 				// The choice is persisted so the service is preselected next time. commit() writes
 				// synchronously on this thread.
 				App.getInstance()
-						.getSharedPreferences("multipost_selected", 0)
+						.getSharedPreferences("multipost_selected", Context.MODE_PRIVATE)
 						.edit()
 						.putBoolean(service.getParamName(), ok)
 						.commit();
@@ -1031,7 +1032,7 @@ public class Upload extends BaseActivity {
 
 	String getBlogUserName(SocialService service) {
 		// Get blog name from shared preferences
-		String fcacher = getSharedPreferences("blogshare", 0).getString("tag", null);
+		String fcacher = getSharedPreferences("blogshare", Context.MODE_PRIVATE).getString("tag", null);
 		if (fcacher != null && fcacher.length() > 0) {
 			for (String json: getResources().getStringArray(R.array.blog)) {
 				try {
@@ -1094,7 +1095,7 @@ public class Upload extends BaseActivity {
 
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					App.dpToPx(55), ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-			SharedPreferences prefs = getSharedPreferences("blogshare", 0);
+			SharedPreferences prefs = getSharedPreferences("blogshare", Context.MODE_PRIVATE);
 			for (int i = 0; i < services.length; ++i) {
 				LinearLayout target;
 				// Items go five per row: indexes 0 to 4 into row 1, 5 to 9 into row 2, and all the
@@ -1145,7 +1146,7 @@ public class Upload extends BaseActivity {
 					ctr.setOnClickListener(new SocialTagClickListener(this));
 
 					boolean social_can_preselect = App.getInstance()
-							.getSharedPreferences("multipost_selected", 0).getBoolean(blog.param, false);
+							.getSharedPreferences("multipost_selected", Context.MODE_PRIVATE).getBoolean(blog.param, false);
 
 					if (social_can_preselect) {
 						if (!(blog.key.equals(SocialService.FOURSQARE.getSlug()) || blog.key.equals(SocialService.RECIPEBLOG.getSlug())
@@ -1193,7 +1194,7 @@ public class Upload extends BaseActivity {
 	}
 
 	private void updateBlogLabel() {
-		SharedPreferences prefs = getSharedPreferences("blogshare", 0);
+		SharedPreferences prefs = getSharedPreferences("blogshare", Context.MODE_PRIVATE);
 
 		String blogName = "";
 		for (String json : getResources().getStringArray(R.array.blog)) {
@@ -1299,7 +1300,7 @@ public class Upload extends BaseActivity {
 			// Also store in shared preferences, whether user has selected it the last
 			// time.
 			App.getInstance()
-					.getSharedPreferences("multipost_selected", 0)
+					.getSharedPreferences("multipost_selected", Context.MODE_PRIVATE)
 					.edit()
 					.putBoolean(param, ok)
 					.commit();
@@ -1311,7 +1312,7 @@ public class Upload extends BaseActivity {
 		try {
 			if (blog.key.equals("blog")) {
 
-				SharedPreferences prefs = getSharedPreferences("blogshare", 0);
+				SharedPreferences prefs = getSharedPreferences("blogshare", Context.MODE_PRIVATE);
 				String blogKey = "";
 
 				// A blog counts as connected once a blog key is stored. The display name is taken

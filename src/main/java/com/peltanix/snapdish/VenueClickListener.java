@@ -1,5 +1,6 @@
 package com.peltanix.snapdish;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ class VenueClickListener implements View.OnClickListener {
         intent.putExtra("com.peltanix.snapdish.LAT", new StringBuilder(String.valueOf(((Venue) v.getTag()).lat * 1E06)).toString());
         intent.putExtra("com.peltanix.snapdish.LNG", new StringBuilder(String.valueOf(((Venue) v.getTag()).lng * 1E06)).toString());
         intent.putExtra("com.peltanix.snapdish.FSID", ((Venue) v.getTag()).id);
-        this.task.where.setResult(-1, intent);
+        this.task.where.setResult(Activity.RESULT_OK, intent);
         this.task.where.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ class ApiLoginTask extends AsyncTask{
         if(email.equals("") || password.equals(""))
         {
             Toast.makeText(api, R.string.error_login_failure, Toast.LENGTH_LONG).show();
-            api.setResult(0);
+            api.setResult(Activity.RESULT_CANCELED);
             cancel(true);
         } else
         {
@@ -88,12 +89,12 @@ class ApiLoginTask extends AsyncTask{
         api.waitLayout.setVisibility(View.GONE);
         if(success.booleanValue())
         {
-            api.setResult(-1);
+            api.setResult(Activity.RESULT_OK);
             api.finish();
         } else
         {
             Toast.makeText(api, R.string.error_login_failure, Toast.LENGTH_LONG).show();
-            api.setResult(0);
+            api.setResult(Activity.RESULT_CANCELED);
         }
     }
 }

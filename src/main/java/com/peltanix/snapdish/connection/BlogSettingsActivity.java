@@ -1,6 +1,8 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,9 +94,9 @@ class BlogSettingsActivity extends BaseActivity {
         intent.putExtra("com.peltanix.snapdish.USERID", login);
         if (!login.equals("")) {
             saveSettings();
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         } else {
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
         }
         finish();
         super.onBackPressed();
@@ -175,7 +177,7 @@ class BlogSettingsActivity extends BaseActivity {
     }
 
     private void saveSettings() {
-        SharedPreferences.Editor editor = getSharedPreferences(serviceType, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(serviceType, Context.MODE_PRIVATE).edit();
         try {
             editor.putString("service", serviceName);
             editor.putString("type", serviceType);
@@ -207,7 +209,7 @@ class BlogSettingsActivity extends BaseActivity {
 
     protected void loadSettings() {
         setupViews();
-        SharedPreferences sharedpreferences = getSharedPreferences(serviceType, 0);
+        SharedPreferences sharedpreferences = getSharedPreferences(serviceType, Context.MODE_PRIVATE);
         try {
             login = sharedpreferences.getString("user", "");
             password = sharedpreferences.getString("password", "");

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CheckedTextView;
 
@@ -24,7 +25,7 @@ class CancelShareListener implements DialogInterface.OnClickListener {
         ((CheckedTextView) this.callback.page.ogaFragment.getView().findViewById(R.id.oga_share_resnap)).setChecked(false);
         ((CheckedTextView) this.callback.page.ogaFragment.getView().findViewById(R.id.oga_share_yummy)).setChecked(false);
         // Reports -1 even though sharing was turned off.
-        this.callback.page.setResult(-1);
+        this.callback.page.setResult(Activity.RESULT_OK);
         this.callback.page.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ConnectionEvernote extends BaseActivity {
 		
         // Preferences are reread on every resume so choices made in other screens show up when
         // this one returns to the front.
-        SharedPreferences prefs = getSharedPreferences("evernote", 0);
+        SharedPreferences prefs = getSharedPreferences("evernote", Context.MODE_PRIVATE);
         notebookId = prefs.getString("bkid", "");
         notebookName = prefs.getString("book", "");
         tagId = prefs.getString("tgid", "");

@@ -35,7 +35,7 @@ public class ConnectionLivedoor extends _ConnectionOauth {
 			// Get a shared preferences editor.
 	        Context context = getApplicationContext();
 	        SharedPreferences prefs = context.getSharedPreferences(
-	                serviceSlug, 0);
+	                serviceSlug, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = prefs.edit();
 	        
 	        // Save our response values.
@@ -67,7 +67,7 @@ public class ConnectionLivedoor extends _ConnectionOauth {
 			editor.commit();
 			
 			// Record this service in the blog sharing preferences.
-			SharedPreferences prefs2 = getSharedPreferences("blogshare", 0);
+			SharedPreferences prefs2 = getSharedPreferences("blogshare", Context.MODE_PRIVATE);
 			// Only reached when all the earlier keys were read without error, because a missing
 			// "blog" or "category" jumps to the catch.
 			prefs2

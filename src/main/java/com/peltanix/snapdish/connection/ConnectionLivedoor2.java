@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class ConnectionLivedoor2 extends BlogSettingsActivity {
 	protected void startLogin() {
 		// The keys read here, blogname, blog, list and cat, have to match those written by
 		// ConnectionLivedoor.
-		SharedPreferences prefs = getSharedPreferences(serviceType, 0);
+		SharedPreferences prefs = getSharedPreferences(serviceType, Context.MODE_PRIVATE);
 		
 		// Set blog information.
 		HashMap<String, String> blog = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -28,7 +29,7 @@ public class ConnectionRecipeblog extends _ConnectionApi {
             // the error toast and returns false.
             if (response.has("is_success")) {
                 if (response.getInt("is_success") == 1) {
-                    SharedPreferences.Editor edit = getSharedPreferences(this.serviceSlug, 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences(this.serviceSlug, Context.MODE_PRIVATE).edit();
                     // A success without a session token still commits and returns true, storing
                     // nothing new.
                     if (response.getJSONObject("session").has("token")) {

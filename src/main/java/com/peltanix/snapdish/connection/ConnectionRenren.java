@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.peltanix.snapdish.App;
@@ -23,7 +24,7 @@ public class ConnectionRenren extends _ConnectionOauth {
     protected void onServiceResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences(this.serviceSlug, 0).edit();
+            SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences(this.serviceSlug, Context.MODE_PRIVATE).edit();
             // Each key is written only if present, so a partial response keeps earlier stored
             // values for the missing keys.
             if (json.has("id")) {

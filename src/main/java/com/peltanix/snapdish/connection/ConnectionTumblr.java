@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.peltanix.snapdish.libs.Tracking;
@@ -19,7 +20,7 @@ public class ConnectionTumblr extends _ConnectionXauth {
     @Override
     protected void onXauthSuccess(JSONObject json) {
         try {
-            SharedPreferences.Editor edit = getSharedPreferences(this.serviceType, 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences(this.serviceType, Context.MODE_PRIVATE).edit();
             // Values come from the nested tbr object; without it getJSONObject throws and nothing
             // is committed.
             if (json.getJSONObject("tbr").has("id")) {

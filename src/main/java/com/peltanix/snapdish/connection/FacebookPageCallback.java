@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ class FacebookPageCallback implements LoginCallbacks {
     @Override
     public void onLoginSuccess() {
         // -1 is the value of Activity.RESULT_OK.
-        this.page.setResult(-1);
+        this.page.setResult(Activity.RESULT_OK);
         this.page.finish();
     }
 

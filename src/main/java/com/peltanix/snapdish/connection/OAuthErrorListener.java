@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -23,6 +24,6 @@ class OAuthErrorListener implements Response.ErrorListener {
         Toast.makeText(client.oauthActivity, R.string.error_connection, Toast.LENGTH_LONG).show();
         volleyerror.printStackTrace();
         Tracking.logException(new Throwable((new StringBuilder("OAuth for ")).append(client.oauthActivity.serviceSlug).append(" could not be completed successfully.").toString()));
-        client.oauthActivity.setResult(0, (Intent)webView.getTag());
+        client.oauthActivity.setResult(Activity.RESULT_CANCELED, (Intent)webView.getTag());
     }
 }

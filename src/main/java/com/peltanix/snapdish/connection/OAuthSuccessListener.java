@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ class OAuthSuccessListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject jsonobject) {
         client.oauthActivity.onServiceResponse(jsonobject.toString());
-        client.oauthActivity.setResult(-1);
+        client.oauthActivity.setResult(Activity.RESULT_OK);
         client.oauthActivity.finish();
     }
 }

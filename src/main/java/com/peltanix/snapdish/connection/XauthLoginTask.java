@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ class XauthLoginTask extends AsyncTask {
         password = ((EditText) activity.findViewById(R.id.edit_password)).getText().toString();
         if (email.equals("") || password.equals("")) {
             Toast.makeText(activity, R.string.error_login_failure, Toast.LENGTH_LONG).show();
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             cancel(true);
         } else {
             activity.waitText.setText(R.string.progress_loading);
@@ -86,11 +87,11 @@ class XauthLoginTask extends AsyncTask {
     protected void handleResult(Boolean success) {
         activity.waitLayout.setVisibility(View.GONE);
         if (success.booleanValue()) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             Toast.makeText(activity, R.string.error_login_failure, Toast.LENGTH_LONG).show();
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class _ConnectionApi extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Result code 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
         super.onBackPressed();
     }

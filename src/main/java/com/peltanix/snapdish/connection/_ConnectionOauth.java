@@ -1,5 +1,7 @@
 package com.peltanix.snapdish.connection;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +40,7 @@ public abstract class _ConnectionOauth extends BaseActivity {
         configure();
         setActionBarTitle(this.serviceTitle + " " + getString(R.string.connections));
         // Starts as cancelled, so leaving early reports no connection.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         if (App.isNetworkConnected()) {
             showRefreshing();
             try {
@@ -84,9 +86,9 @@ public abstract class _ConnectionOauth extends BaseActivity {
     public void onBackPressed() {
         // Returns whatever intent the WebView client stored in the tag, or null, with a cancelled
         // result.
-        setResult(0, (Intent) this.webView.getTag());
+        setResult(Activity.RESULT_CANCELED, (Intent) this.webView.getTag());
         // The whole blogshare preference file is wiped on back.
-        SharedPreferences.Editor edit = getSharedPreferences("blogshare", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("blogshare", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.commit();
         finish();

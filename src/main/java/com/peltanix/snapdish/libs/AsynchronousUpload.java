@@ -1,6 +1,7 @@
 package com.peltanix.snapdish.libs;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -286,7 +287,7 @@ public class AsynchronousUpload extends Service {
 
                         //Hack for save on blog
                         if (ps.equalsIgnoreCase(SocialService.BLOG.getParamName())) {
-                            SharedPreferences prefs = App.getInstance().getSharedPreferences("blogshare", 0);
+                            SharedPreferences prefs = App.getInstance().getSharedPreferences("blogshare", Context.MODE_PRIVATE);
                             // The blog settings live in a separate preferences file whose name is
                             // stored under "tag". An empty tag reads a file with an empty name, so
                             // every value falls back to its default.
@@ -306,7 +307,7 @@ public class AsynchronousUpload extends Service {
 
                         //Hack for save on recipe blog
                         else if (ps.equalsIgnoreCase(SocialService.RECIPEBLOG.getParamName())) {
-                            SharedPreferences prefs = App.getInstance().getSharedPreferences("rcpblg", 0);
+                            SharedPreferences prefs = App.getInstance().getSharedPreferences("rcpblg", Context.MODE_PRIVATE);
 
                             nameValuePairs.add(new BasicNameValuePair("rcpb_token", prefs.getString("id", "")));
                             nameValuePairs.add(new BasicNameValuePair("rcpb_id", prefs.getString("ky", "")));
@@ -450,10 +451,10 @@ public class AsynchronousUpload extends Service {
 
         ClientFactory factory = EvernoteSession.getInstance(App.getInstance().getApplicationContext(), consumerKey, consumerSecret, EvernoteConfig.EVERNOTE_SERVICE, false).getClientFactory();
 
-        SharedPreferences prefs = App.getInstance().getSharedPreferences("evernote", 0);
+        SharedPreferences prefs = App.getInstance().getSharedPreferences("evernote", Context.MODE_PRIVATE);
 
         try {
-            final SharedPreferences EN = App.getInstance().getApplicationContext().getSharedPreferences("evernote", 0);
+            final SharedPreferences EN = App.getInstance().getApplicationContext().getSharedPreferences("evernote", Context.MODE_PRIVATE);
 
             ArrayList<String> en_tags = new ArrayList<>();
 

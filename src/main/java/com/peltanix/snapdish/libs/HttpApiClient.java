@@ -1,5 +1,6 @@
 package com.peltanix.snapdish.libs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
@@ -125,7 +126,7 @@ public class HttpApiClient {
         }
 
         try {
-            SharedPreferences preferences = App.getInstance().getSharedPreferences(tokenKey, 0);
+            SharedPreferences preferences = App.getInstance().getSharedPreferences(tokenKey, Context.MODE_PRIVATE);
             String token = preferences.getString("token", "");
             Logger2.logDebug(TAG, "token: " + ("".equals(token) ? "(none)" : "(set)") );
             if (token.equals("") ) {
