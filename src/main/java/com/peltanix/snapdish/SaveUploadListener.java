@@ -3,7 +3,8 @@ package com.peltanix.snapdish;
 import android.content.DialogInterface;
 
 /**
- * Retry button: hands the current values back through returnResult, then closes the dialog.
+ * Yes button of the save-changes dialog: hands the current values back through returnResult, then
+ * closes the dialog.
  */
 class SaveUploadListener implements DialogInterface.OnClickListener
 {
