@@ -38,10 +38,16 @@ public class DownloadFileTask extends AsyncTask {
             return false;
         }
         
-        // A failed refresh cancels the task, so onPostExecute and the finish never run.
+        // A failed refresh cancels the task, so onPostExecute and the finish never run. This is the
+        // worker thread, so the log-in is offered on the UI thread.
         if (!browser.client.refreshAuth()) {
             cancel(true);
-            browser.showAuthError(true);
+            browser.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    browser.showAuthError(true);
+                }
+            });
             return false;
         }
         

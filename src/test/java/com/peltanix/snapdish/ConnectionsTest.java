@@ -380,6 +380,26 @@ public class ConnectionsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aPhotoPickedAfterThePhotoCollectionTokenIsLostAsksToConnectAgain() {
+		member("hanako");
+		keepAccount(SocialService.DOCOMO, "hanako");
+		DocomoRemoteFileBrowser browser = Robolectric.buildActivity(DocomoRemoteFileBrowser.class).setup().get();
+		waitFor("the photos", () -> !browser.files.isEmpty());
+		SocialAccount account = new SocialAccount(SocialService.DOCOMO).load();
+		account.setKey("");
+		account.save();
+
+		// The token can't be renewed while the photo downloads: the browser asks to connect again.
+		GridView grid = (GridView) browser.findViewById(R.id.grid);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		waitFor("the log-in", () -> shadowOf(browser).peekNextStartedActivityForResult() != null);
+		IntentForResult login = shadowOf(browser).getNextStartedActivityForResult();
+		assertEquals(ConnectionDocomo.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(702, login.requestCode);
+		assertEquals(text(R.string.authentication_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void tumblrLogInNeedsBothFieldsAndAnAnswerFromTheServer() {
 		member("yuna");
 		Connection connections = Robolectric.buildActivity(Connection.class).setup().get();
