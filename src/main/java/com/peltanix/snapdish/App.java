@@ -81,7 +81,8 @@ import org.json.JSONObject;
 public class App extends Application implements EvernoteConfig {
 
     /**
-     * Pending action.
+     * The serial stories' caption, which PromotionsRequest keeps from the discover reply
+     * ("serial_caption") for the section title.
      */
     public static String pendingAction = "";
 

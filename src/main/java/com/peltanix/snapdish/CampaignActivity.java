@@ -167,24 +167,32 @@ public class CampaignActivity extends BaseActivity {
 			
 			selectFriends.setText(R.string.invite);
 			View web = createWebView();
-			((ViewGroup)findViewById(R.id.layout_group)).addView(web);
-			web.findViewById(R.id.toggle_expand).setVisibility(View.GONE);
+			if (web != null) {
+				((ViewGroup)findViewById(R.id.layout_group)).addView(web);
+				web.findViewById(R.id.toggle_expand).setVisibility(View.GONE);
+			}
 			
 			break;
 		}
 		
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("api_key", App.apiKey));
 		params.add(new BasicNameValuePair("api_secret", App.apiSecret));
 
-		String userUrl = "https://api.foodshare.example/profile/" + userId + ".json";
-		String result = App.httpGet(userUrl, params);
-		try {
-			followType = new JSONObject(result).getInt("fl");
-		} catch (Exception e) {
-			e.printStackTrace();
-			Tracker.reportException(e);
-		}
+		final String userUrl = "https://api.foodshare.example/profile/" + userId + ".json";
+		// The follow state is fetched off the main thread; the dialog reads it when it opens.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = App.httpGet(userUrl, params);
+				try {
+					followType = new JSONObject(result).getInt("fl");
+				} catch (Exception e) {
+					e.printStackTrace();
+					Tracker.reportException(e);
+				}
+			}
+		}).start();
 		
 	}
 	

@@ -7,8 +7,9 @@ import com.android.volley.VolleyError;
 import com.peltanix.snapdish.api.ErrorLogListener;
 
 /**
- * Undoes the early star change when adding a star fails, puts the active icon back and shows a
- * connection error.
+ * Undoes the early star change when removing a star fails (ViewRecipe passes it to
+ * deleteDishStar): marks the dish starred again, puts the active icon back and shows a connection
+ * error.
  */
 class StarAddErrorListener extends ErrorLogListener
 {

@@ -9,7 +9,8 @@ import com.peltanix.snapdish.api.ApiError;
 import com.peltanix.snapdish.libs.Tracking;
 
 /**
- * Undoes a failed star removal: restores the default icon and marks the dish as not starred.
+ * Undoes the early star change when adding a star fails (ViewRecipe passes it to addDishStar):
+ * restores the default icon and marks the dish as not starred.
  */
 class StarRemoveErrorListener implements Response.ErrorListener
 {
